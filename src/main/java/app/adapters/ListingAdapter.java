@@ -1,0 +1,200 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.pelvorix.sports.R;
+import com.pelvorix.sports.allactivities.DetailPDFActivityTwo;
+import com.pelvorix.sports.datamodel.PdfItem;
+import com.pelvorix.sports.utilities.AdManager;
+import com.pelvorix.sports.utilities.AppUtils;
+import com.pelvorix.sports.utilities.FontUtils;
+import com.pelvorix.sports.utilities.ServiceLocator;
+
+import app.analytics.AnalyticsTracker;
+import app.constants.AppConstants;
+import app.network.ApiService;
+
+import java.util.ArrayList;
+
+/**
+ * PDF listing with a header row. Position 0 always shows headerTitle and headerDescription, and
+ * items.get(0) is never displayed. The list must therefore start with a placeholder entry: 5 items
+ * give a header and 4 PDF rows.
+ */
+public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingViewHolder> {
+    private ArrayList<PdfItem> items;
+    private c.c.a.b.d_2 imageLoader;
+    private Typeface titleFont;
+    private Typeface descriptionFont;
+    private int headerViewType = 101;
+    private int itemViewType = 102;
+    private Context context;
+    private Activity activity;
+    private ApiService adSettings;
+
+    private String headerTitle;
+    private String headerDescription;
+
+    public ListingAdapter(ArrayList<PdfItem> items, Context context, Activity activity, String headerTitle, String headerDescription) {
+        this.items = items;
+        this.context = context;
+        this.activity = activity;
+        titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
+        descriptionFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
+        imageLoader = c.c.a.b.d_2.h();
+        c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
+        builder.w(true);
+        builder.A(c.c.a.b.j.d_2.EXACTLY);
+        builder.t(Bitmap.Config.RGB_565);
+        builder.z(new c.c.a.b.l.b_2(AppConstants.CORNER_RADIUS));
+        builder.y(true);
+        builder.u();
+        AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
+        adSettings = ServiceLocator.getInstance(context).create(ApiService.class);
+        this.headerTitle = headerTitle;
+        this.headerDescription = headerDescription;
+    }
+
+    @Override
+    public void onBindViewHolder(ListingViewHolder holder, int position) {
+        if (position == 0) {
+            holder.headerTitleView.setText(headerTitle);
+            holder.headerDescriptionView.setText(headerDescription);
+            holder.headerTitleView.setTypeface(FontUtils.getTitleTypeface(context));
+            holder.headerDescriptionView.setTypeface(FontUtils.getBodyTypeface(context));
+        } else {
+            // Titles use Lato-Regular (descriptionFont) and descriptions use Lato-Light
+            // (titleFont).
+            holder.titleView.setText(items.get(position).getTitle());
+            holder.titleView.setTypeface(descriptionFont);
+            holder.descriptionView.setTypeface(titleFont);
+            holder.descriptionView.setText(items.get(position).getDescription());
+            // The URL is main_url, then PDF_IMAGE_PATH, then the image name. Any URL containing
+            // ".gif" takes the first branch.
+            String url = this.context.getApplicationContext().getResources().getString(R.string.main_url) +
+                    AppConstants.PDF_IMAGE_PATH + items.get(position).getImage();
+            if (url.contains(".gif")) {
+                c.a.a.f_2<String> glideRequestBuilder = c.a.a.g_2.t(context)
+                        .q(url)
+                        .H();
+                glideRequestBuilder.D(R.mipmap.ic_defult_banner_image);
+                glideRequestBuilder.B();
+                glideRequestBuilder.m(holder.thumbView);
+            }
+            else {
+                imageLoader.e(url, holder.thumbView, new c.c.a.b.o.a_2() {
+                    @Override
+                    public void a(String imageUri, View view) {
+
+                    }
+
+                    @Override
+                    public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+
+                    }
+
+                    @Override
+                    public void b(String s, View view, Bitmap bitmap) {
+                        holder.thumbView.setImageBitmap(bitmap);
+                        holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    }
+
+                    @Override
+                    public void d(String imageUri, View view) {
+
+                    }
+                });
+            }
+            holder.contentLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, DetailPDFActivityTwo.class);
+                    // Only the source name is passed, and the detail screen gets nothing else
+                    // about the item.
+                    intent.putExtra("sourceName", items.get(position).getSourceName());
+                    // every few opens an interstitial is shown first and the detail screen follows it
+                    AppUtils.selectedPosition++;
+                    if (AppUtils.selectedPosition >= AppConstants.AD_CLICK_INTERVAL) {
+                        InterstitialAd fullScreenInstertialAd = AdManager.getInterstitialAd();
+                        // With no ad available the counter is not reset. It stays at or above the
+                        // interval, so every later click tries again.
+                        if (fullScreenInstertialAd != null) {
+                            AppUtils.selectedPosition = 0;
+                            fullScreenInstertialAd.show(activity);
+                            AdManager.setPendingIntent(intent);
+                        } else {
+                            context.startActivity(intent);
+                        }
+                    } else
+                        context.startActivity(intent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position == 0)
+            return headerViewType;
+        else
+            return itemViewType;
+    }
+
+    @Override
+    public ListingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // getItemViewType only returns 101 or 102, so one of the branches always sets itemView.
+        View itemView = null;
+        if (viewType == headerViewType) {
+            itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.video_listing_item_view_header_layout, parent, false);
+        } else if (viewType == itemViewType) {
+            itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.pdf_listing_item_layout, parent, false);
+        }
+        return new ListingViewHolder(itemView, viewType);
+    }
+
+    /**
+     * Only the views of its own type are looked up and the rest stay null. Header holders must not
+     * touch thumbView, titleView, descriptionView or contentLayout.
+     */
+    class ListingViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbView;
+        TextView headerTitleView;
+        TextView headerDescriptionView;
+        public TextView titleView;
+        public TextView descriptionView;
+        public LinearLayout contentLayout;
+
+        public ListingViewHolder(View itemView, int viewType) {
+            super(itemView);
+            if (viewType == headerViewType) {
+                headerTitleView = (TextView) itemView.findViewById(R.id.video_listing_title);
+                headerDescriptionView = (TextView) itemView.findViewById(R.id.video_listing_description);
+            } else if (viewType == itemViewType) {
+                thumbView = (ImageView) itemView.findViewById(R.id.pdfThumb);
+                titleView = (TextView) itemView.findViewById(R.id.pdfTitle);
+                descriptionView = (TextView) itemView.findViewById(R.id.pdfDiscription);
+                contentLayout = (LinearLayout) itemView.findViewById(R.id.contentLinearlayout);
+            }
+        }
+    }
+}

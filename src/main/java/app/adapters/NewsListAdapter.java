@@ -1,0 +1,190 @@
+package app.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.constants.AppConstants;
+import app.viewholders.ItemViewHolder;
+
+import com.pelvorix.sports.R;
+import com.pelvorix.sports.datamodel.NewsItem;
+import com.pelvorix.sports.utilities.FontUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for news panel listings.
+ * View type 2 is a single panel item, view type 6 a two-panel item.
+ */
+public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+    private Context context;
+    private ArrayList<NewsItem> items;
+    private LayoutInflater inflater;
+    private c.c.a.b.d_2 imageLoader;
+    private c.c.a.b.c_2 imageOptions;
+    /**
+     * Zero means no preferred size. The two-panel sizing below applies only when both values are
+     * nonzero.
+     */
+    private int itemWidth = 0;
+    private int itemHeight = 0;
+
+    /**
+     * Constructor for adapter for news panel listing
+     *
+     * @param subItems panel items
+     * @param ctx      context
+     */
+    public NewsListAdapter(ArrayList<NewsItem> subItems, Context ctx) {
+        super();
+        this.items = subItems;
+        this.context = ctx;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        itemWidth = 0;
+        itemHeight = 0;
+        imageLoader = c.c.a.b.d_2.h();
+        c.c.a.b.c_2.b_2 displayOptionsBuilder = new c.c.a.b.c_2.b_2();
+        displayOptionsBuilder.w(true);
+        displayOptionsBuilder.B(true);
+        displayOptionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
+        displayOptionsBuilder.t(Bitmap.Config.RGB_565);
+        displayOptionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.FADE_DURATION_MS));
+        displayOptionsBuilder.y(true);
+        this.imageOptions = displayOptionsBuilder.u();
+    }
+
+    /**
+     * Constructor for adapter for news two panel listing
+     *
+     * @param subItems   panel items
+     * @param ctx        context
+     * @param itemHeight preferred item height
+     * @param itemWidth  preferred item width
+     */
+    public NewsListAdapter(ArrayList<NewsItem> subItems, Context ctx, int itemHeight, int itemWidth) {
+        super();
+        this.items = subItems;
+        this.context = ctx;
+        this.itemHeight = itemHeight;
+        this.itemWidth = itemWidth;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        imageLoader = c.c.a.b.d_2.h();
+        c.c.a.b.c_2.b_2 displayOptionsBuilder = new c.c.a.b.c_2.b_2();
+        displayOptionsBuilder.w(true);
+        displayOptionsBuilder.B(true);
+        displayOptionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
+        displayOptionsBuilder.t(Bitmap.Config.RGB_565);
+        // Same display options as the other constructor, except it has no fade step.
+        displayOptionsBuilder.y(true);
+        this.imageOptions = displayOptionsBuilder.u();
+    }
+
+    /**
+     * Every item's type must be 2 or 6. Only those two types set imageUrl and have a layout in
+     * onCreateViewHolder.
+     */
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, final int i) {
+        String imageUrl = null;
+        if (this.items.get(i).getType() == 2) {
+            holder.title.setText(this.items.get(i).getTitle());
+            holder.title.setTypeface(FontUtils.getRegularFont(context));
+            holder.description.setText(this.items.get(i).getDescription());
+            holder.description.setTypeface(FontUtils.getRegularFont(context));
+            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_PATH
+                    + this.items.get(i).getImagePath();
+        } else if (this.items.get(i).getType() == 6) {
+            ViewGroup.LayoutParams params = holder.thumb.getLayoutParams();
+            ViewGroup.LayoutParams params1 = holder.title.getLayoutParams();
+            // Both dimensions must be set. The title is given the thumbnail's width, and its
+            // height wraps its text.
+            if (itemWidth != 0 && itemHeight != 0) {
+                params.height = itemHeight;
+                params.width = itemWidth;
+                params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                params1.width = itemWidth;
+                holder.thumb.setLayoutParams(params);
+                holder.title.setLayoutParams(params1);
+            }
+            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_PATH
+                    + this.items.get(i).getImagePath();
+            holder.title.setText(this.items.get(i).getTitle());
+            holder.title.setTypeface(FontUtils.getRegularFont(context));
+            // Only two-panel items are reset to a transparent placeholder before loading.
+            holder.thumb.setImageResource(R.mipmap.transparent);
+        }
+        final ItemViewHolder holder2 = holder;
+
+        // A ".gif" anywhere in the URL routes it to the other loader.
+        if (imageUrl.contains(".gif")) {
+            c.a.a.f_2<String> requestBuilder = c.a.a.g_2.t(context)
+                    .q(imageUrl)
+                    .H();
+            requestBuilder.B();
+            requestBuilder.m(holder.thumb);
+        } else {
+            imageLoader.c(imageUrl,
+                    holder.thumb, this.imageOptions, new c.c.a.b.o.c_2() {
+
+                        @Override
+                        public void a(String imageUri, View targetView) {
+                        }
+
+                        @Override
+                        public void b(String imageUri, View targetView,
+                                      Bitmap loadedImage) {
+                            holder2.thumb.setImageBitmap(loadedImage);
+                            // CENTER_CROP fills the thumbnail and trims the edges instead of
+                            // distorting the image.
+                            holder2.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        }
+
+                        @Override
+                        public void c(String imageUri, View targetView,
+                                      c.c.a.b.j.b_2 failReason) {
+                        }
+
+                        @Override
+                        public void d(String imageUri, View targetView) {
+                        }
+
+                    });
+        }
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        View view = null;
+        if (type == 2) {
+            view = inflater.inflate(R.layout.news_panel_list_item_layout, null);
+        } else if (type == 6) {
+            view = inflater.inflate(R.layout.news_two_panel_item_layout, null);
+        }
+        return new ItemViewHolder(view, type);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The view type is the item's own type value, so onCreateViewHolder receives 2 or 6.
+        return this.items.get(position).getType();
+
+    }
+
+    @Override
+    public long getItemId(int index) {
+        // The id is the position, not the item, so ids change when items move.
+        return index;
+    }
+
+}

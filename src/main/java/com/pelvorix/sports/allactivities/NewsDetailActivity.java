@@ -1,0 +1,423 @@
+package com.pelvorix.sports.allactivities;
+
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.NewsListAdapter;
+import app.adapters.PromotionGridAdapter;
+import app.sports.core.constants.AppConstants;
+import app.sports.core.network.ApiService;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.pelvorix.sports.R;
+import com.pelvorix.sports.datamodel.AdSenseAccess;
+import com.pelvorix.sports.datamodel.HomePageData;
+import com.pelvorix.sports.datamodel.NewsItem;
+import com.pelvorix.sports.datamodel.NewsResponse;
+import com.pelvorix.sports.datamodel.ThemeConfig;
+import com.pelvorix.sports.utilities.AdManager;
+import com.pelvorix.sports.utilities.AdViewFactory;
+import com.pelvorix.sports.utilities.AppUtils;
+import com.pelvorix.sports.utilities.ExpandableHeightGridView;
+import com.pelvorix.sports.utilities.FontUtils;
+import com.pelvorix.sports.utilities.NetworkUtils;
+import com.pelvorix.sports.utilities.RecyclerTouchListener;
+import com.pelvorix.sports.utilities.ServiceLocator;
+import com.pelvorix.sports.utilities.SpacingDecoration;
+
+import i.l;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import uk.co.deanwild.flowtextview.FlowTextView;
+
+public class NewsDetailActivity extends AppCompatActivity {
+
+    private c.c.a.b.d_2 imageLoader;
+    NewsListAdapter newsAdapter;
+    private FlowTextView newsText;
+    private TextView panelNameView;
+    private TextView gridPanelNameView;
+    private ImageView newsImage;
+    private TextView titleView;
+    private NewsItem news;
+    private RecyclerView panelRecyclerView;
+    private SpacingDecoration spacingDecoration;
+    private ThemeConfig theme;
+    private ExpandableHeightGridView gridView;
+    private RelativeLayout panelLayout;
+    private RelativeLayout gridPanelLayout;
+    private ArrayList<NewsItem> newsList;
+    private PromotionGridAdapter panelAdapter;
+    private ArrayList<HomePageData> panelList;
+    private ApiService apiService;
+    private LinearLayout adBannerLayout;
+    private AdSenseAccess adSenseAccess;
+    private ProgressDialog progressDialog;
+    private AdManager adManager;
+    private c.c.a.b.c_2 displayOptions;
+
+
+    /**
+     * The related sections are left alone here; the response handler sets them from their list
+     * sizes.
+     */
+    public void showContent() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        titleView.setVisibility(View.VISIBLE);
+        newsText.setVisibility(View.VISIBLE);
+        panelNameView.setVisibility(View.VISIBLE);
+        adBannerLayout.setVisibility(View.VISIBLE);
+        newsImage.setVisibility(View.VISIBLE);
+        gridView.setVisibility(View.VISIBLE);
+        panelRecyclerView.setVisibility(View.VISIBLE);
+
+    }
+
+
+    /**
+     * Hides everything, including both related sections, until the response arrives.
+     */
+    public void showLoading() {
+        progressDialog.show();
+
+        titleView.setVisibility(View.GONE);
+        newsText.setVisibility(View.GONE);
+        panelNameView.setVisibility(View.GONE);
+        adBannerLayout.setVisibility(View.GONE);
+        newsImage.setVisibility(View.GONE);
+        gridView.setVisibility(View.GONE);
+        panelRecyclerView.setVisibility(View.GONE);
+        panelLayout.setVisibility(View.GONE);
+        gridPanelLayout.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.news_activity);
+        // The whole screen depends on this extra. Its title, description, image and id are read
+        // below.
+        news = (NewsItem) getIntent().getSerializableExtra("news");
+
+        getSupportActionBar().u(true);
+        getSupportActionBar().v(true);
+        AppUtils.setupActivity(this);
+
+        theme = AppUtils.getObjectPref(getApplicationContext(), AppConstants.THEME_PREFS, "theme", ThemeConfig.class);
+
+        if (theme != null) {
+            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getThemeColor())));
+        }
+
+        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+
+
+        imageLoader = c.c.a.b.d_2.h();
+
+        c.c.a.b.c_2.b_2 displayOptionsBuilder = new c.c.a.b.c_2.b_2();
+        displayOptionsBuilder.w( true);
+        displayOptionsBuilder.B(true);
+        displayOptionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
+        // RGB_565 uses 2 bytes per pixel with no alpha, against 4 for ARGB_8888. A 400×300 image
+        // takes 240,000 bytes instead of 480,000.
+        displayOptionsBuilder.t(Bitmap.Config.RGB_565);
+        displayOptionsBuilder.y(true);
+        displayOptions = displayOptionsBuilder.u();
+
+        spacingDecoration = new SpacingDecoration((int) getResources().getDimension(R.dimen.news_panel_cat_left_space));
+
+        apiService = ServiceLocator.getClient(this).d(ApiService.class);
+
+        adSenseAccess = AppUtils.getObjectPref(NewsDetailActivity.this, AppConstants.ADS_PREFS, "adsensaccess", AdSenseAccess.class);
+
+
+        newsText = (FlowTextView) findViewById(R.id.flow_news_text_view);
+        panelNameView = (TextView) findViewById(R.id.news_detail_panel_name);
+        panelRecyclerView = (RecyclerView) findViewById(R.id.news_detail_panel_RV);
+
+        titleView = (TextView) findViewById(R.id.detail_news_title);
+        newsImage = (ImageView) findViewById(R.id.news_detail_image);
+        gridPanelNameView = (TextView) findViewById(R.id.news_detail_panel_name_grid);
+
+        gridView = (ExpandableHeightGridView) findViewById(R.id.news_detail_panel_Grid_view);
+        panelLayout = (RelativeLayout) findViewById(R.id.news_detail_complete_panel);
+        gridPanelLayout = (RelativeLayout) findViewById(R.id.news_detail_complete_panel_grid);
+
+
+        ProgressBar spinnerBar = (ProgressBar) findViewById(R.id.news_detail_related_promotional_progress_bar);
+        adBannerLayout = (LinearLayout) findViewById(R.id.news_detail_page_banner_ad);
+
+        progressDialog = new ProgressDialog(NewsDetailActivity.this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading Data...");
+
+        titleView.setText(news.getTitle());
+
+
+        titleView.setTypeface(FontUtils.getFont(this));
+
+        // The description is parsed as HTML into styled text.
+        Spanned methodsText = Html.fromHtml(news.getDescription());
+        newsText.setText(methodsText);
+
+        newsText.setTypeface(FontUtils.getRegularFont(this));
+        newsText.setTextSize(getResources().getDimension(R.dimen.news_detail_text_description_size));
+
+        // A transparent placeholder is set first so the view is blank until the remote image
+        // arrives.
+        newsImage.setImageResource(R.mipmap.transparent);
+
+        // The image URL is main_url, then NEWS_IMAGE_PATH, then the item's image name. The
+        // listener methods are empty.
+        imageLoader.c( getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH + news.getImage(), newsImage, displayOptions, new c.c.a.b.o.a_2() {
+
+            @Override
+            public void b(String imageURI, View view, Bitmap loadedImage) {
+            }
+
+            @Override
+            public void d(String imageURI, View view) {
+
+            }
+
+            @Override
+            public void c(String imageURI, View view, c.c.a.b.j.b_2 failReason) {
+
+            }
+
+            @Override
+            public void a(String imageURI, View view) {
+
+            }
+        });
+
+
+        panelNameView.setTypeface(FontUtils.getFont(this));
+        gridPanelNameView.setTypeface(FontUtils.getFont(this));
+
+
+
+        // The interstitial is preloaded only when it is enabled and its type is 1. launchWithAd
+        // reads it back through AdManager.getInterstitialAd().
+        if (adSenseAccess != null && adSenseAccess.isInterstitialEnabled()) {
+            if (adSenseAccess.getInterstitialType() == 1) {
+                adManager = new AdManager(NewsDetailActivity.this);
+                adManager.loadInterstitial();
+
+            }
+        }
+
+
+        if (NetworkUtils.isNetworkAvailable(NewsDetailActivity.this)) {
+
+            showLoading();
+            loadNews();
+        } else {
+            // Offline, showLoading is skipped, so the article from the intent stays visible and
+            // only the related sections are hidden.
+            panelLayout.setVisibility(View.GONE);
+            gridPanelLayout.setVisibility(View.GONE);
+        }
+
+
+
+        panelRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), panelRecyclerView, new RecyclerTouchListener.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+
+                Intent newsDetailIntent = new Intent(getApplicationContext(), NewsDetailActivity.class);
+                // Position indexes newsList, the same list the row's adapter was built from.
+                newsDetailIntent.putExtra("news", (Serializable) newsList.get(position));
+                launchWithAd(newsDetailIntent);
+
+
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HomePageData homePageItem = panelList.get(position);
+                AppUtils.openLink(homePageItem.getLink(), NewsDetailActivity.this);
+            }
+        });
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.detail_activity_menu, menu);
+
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+
+        return super.onOptionsItemSelected(item);
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    public void loadNews() {
+
+        apiService.getNewsDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), news.getId(), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.REQUEST_PARAM_PREF_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.REQUEST_EXTRA_PREF_KEY)).h(new i.d_2<NewsResponse>() {
+            @Override
+            public void a(i.b_2<NewsResponse> call, Throwable t) {
+                // On failure the article from the intent is still shown, but both related sections
+                // stay hidden.
+                showContent();
+                panelLayout.setVisibility(View.GONE);
+                gridPanelLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void b(i.b_2<NewsResponse> call, l<NewsResponse> response) {
+
+                newsList = response.a().getRelatedNews();
+                panelList = response.a().getPanels();
+
+                int itemImageWidth = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_width);
+                int itemImageHeight = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_height);
+
+                // Every related item is forced to view type 6 before the adapter is built,
+                // whatever type it arrived with.
+                for (NewsItem item : newsList) {
+                    item.setViewType(6);
+                }
+
+
+                newsAdapter = new NewsListAdapter(newsList, getApplicationContext(), itemImageHeight, itemImageWidth);
+                // Related news is shown as a single horizontal row.
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+                ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+                panelRecyclerView.setLayoutManager(mLayoutManager);
+                // Removing before adding keeps one spacing decoration even when this response
+                // handler runs more than once.
+                panelRecyclerView.removeItemDecoration(spacingDecoration);
+                panelRecyclerView.addItemDecoration(spacingDecoration);
+
+                panelRecyclerView.setAdapter(newsAdapter);
+
+                // Each related section is shown only when its list has items.
+                if (newsList.size() <= 0) {
+
+                    panelLayout.setVisibility(View.GONE);
+                } else {
+
+                    panelLayout.setVisibility(View.VISIBLE);
+                }
+
+                panelAdapter = new PromotionGridAdapter(panelList, getApplicationContext());
+
+                gridView.setAdapter(panelAdapter);
+                gridView.setExpanded(true);
+
+                if (panelList.size() <= 0) {
+
+                    gridPanelLayout.setVisibility(View.GONE);
+                } else {
+                    gridPanelLayout.setVisibility(View.VISIBLE);
+                }
+
+
+                // Only banner type 1 adds a view.
+                if (adSenseAccess != null && adSenseAccess.isNewsBannerEnabled()) {
+                    if (adSenseAccess.getNewsBannerType() == 1) {
+                        adBannerLayout.addView(AdViewFactory.createBannerView(NewsDetailActivity.this.getApplicationContext()));
+                    }
+
+                }
+
+                showContent();
+            }
+        });
+    }
+
+
+    /**
+     * Every item click counts toward an interstitial through the static AppUtils.selectedPosition,
+     * which is shared with other screens. Once the count reaches INTERSTITIAL_CLICK_THRESHOLD and
+     * an interstitial is loaded, the count resets to 0 and the ad is shown. The intent is then
+     * only stored with AdManager; it is not started here, and this screen stays open. With no ad
+     * loaded, the count is not reset, so every later click tries again. For example, with a
+     * threshold of 3, clicks 1 and 2 open directly and click 3 shows the ad.
+     */
+    public void launchWithAd(Intent intent) {
+        AppUtils.selectedPosition = AppUtils.selectedPosition + 1;
+
+        if (AppUtils.selectedPosition >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
+
+            InterstitialAd interstitialAd = AdManager.getInterstitialAd();
+
+            if (interstitialAd != null) {
+                AppUtils.selectedPosition = 0;
+                interstitialAd.show(NewsDetailActivity.this);
+                AdManager.setPendingIntent(intent);
+            } else {
+                // The new article replaces this one rather than stacking on top of it.
+                startActivity(intent);
+                finish();
+            }
+        } else {
+            startActivity(intent);
+            finish();
+        }
+    }
+
+
+}

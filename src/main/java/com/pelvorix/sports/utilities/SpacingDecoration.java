@@ -1,0 +1,21 @@
+package com.pelvorix.sports.utilities;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+//A class responsible for drwing spacing between items
+public class SpacingDecoration extends RecyclerView.ItemDecoration{
+
+  private int spacing;
+  public SpacingDecoration(int leftSpacing){
+   spacing=leftSpacing;
+  }
+
+  @Override
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+      // The gap goes on each item's right edge only, the last item included.
+      outRect.right=spacing;
+  }
+}
