@@ -78,7 +78,7 @@ public class AudioListAdapter extends BaseAdapter {
         b.cacheOnDisk(true);
         b.imageScaleType(ImageScaleType.EXACTLY);
         b.bitmapConfig(Bitmap.Config.RGB_565);
-        b.displayer(new FadeInBitmapDisplayer(AppConstants.IMAGE_FADE_DURATION));
+        b.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         b.considerExifParams(true);
         DisplayImageOptions build = b.build();
 
@@ -163,10 +163,10 @@ public class AudioListAdapter extends BaseAdapter {
         // as given.
         if (audioItems.get(position).isAbsoluteUrl()) {
 
-            imageUrl = audioItems.get(position).getImage();
+            imageUrl = audioItems.get(position).getImageUrl();
         } else {
 
-            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.AUDIO_IMAGE_PATH + audioItems.get(position).getImage();
+            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.AUDIO_IMAGE_PATH + audioItems.get(position).getImageUrl();
         }
 
 

@@ -59,8 +59,8 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
     private int typeSong = 102;
     private int typePlayAll = 103;
     private ApiService settings;
-    private c.c.a.b.d_2 imageLoader;
-    private c.c.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     public AudioListAdapter2(ArrayList<AudioItem> newsItems, Context context, Activity activity, String title, String description) {
         this.songs = newsItems;
@@ -68,15 +68,15 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         this.activity = activity;
         new ProgressDialog(context);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        this.imageLoader = c.c.a.b.d_2.h();
-        settings = ServiceLocator.get(context).getService(ApiService.class);
-        c.c.a.b.c_2.b_2 displayOptionsBuilder = new c.c.a.b.c_2.b_2();
-        displayOptionsBuilder.w(true);
-        displayOptionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
-        displayOptionsBuilder.t(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.y(true);
-        displayOptionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.FADE_DURATION_MS));
-        this.imageOptions = displayOptionsBuilder.u();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        settings = ServiceLocator.getClient(context).create(ApiService.class);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptionsBuilder.considerExifParams(true);
+        displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        this.imageOptions = displayOptionsBuilder.build();
         new AnalyticsTracker(context);
         this.title = title;
         this.description = description;
@@ -168,7 +168,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 holder.description.setVisibility(View.VISIBLE);
                 holder.description.setText(description);
             }
-            holder.title.setTypeface(FontUtils.getTitleFont(context));
+            holder.title.setTypeface(FontUtils.getRegularFont(context));
             holder.description.setTypeface(FontUtils.getRegularFont(context));
         } else if (position == 1) {
             holder.playAllButton.setTypeface(FontUtils.getRegularFont(context));
@@ -202,13 +202,13 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
             });
             holder.playButton.setImageResource(R.mipmap.ic_new_play);
             String imagePath;
-            // An absolute URL is used as given. Otherwise main_url, AUDIO_PATH and the item's path
-            // are concatenated with no separator added, so "a.jpg" becomes main_url + AUDIO_PATH +
+            // An absolute URL is used as given. Otherwise main_url, AUDIO_IMAGE_PATH and the item's path
+            // are concatenated with no separator added, so "a.jpg" becomes main_url + AUDIO_IMAGE_PATH +
             // "a.jpg".
             if (songs.get(position).isAbsoluteUrl()) {
                 imagePath = songs.get(position).getImageUrl();
             } else {
-                imagePath = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.AUDIO_PATH
+                imagePath = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.AUDIO_IMAGE_PATH
                         + songs.get(position).getImageUrl();
             }
             // Only an absolute item with no URL can reach the default icon. The concatenated path
@@ -216,34 +216,34 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
             if (imagePath != null) {
                 // The check matches ".gif" anywhere in the path, not just as a suffix.
                 if (imagePath.contains(".gif")) {
-                    c.a.a.f_2<String> requestBuilder = c.a.a.g_2.t(context)
-                            .q(imagePath)
-                            .H();
-                    requestBuilder.D(R.mipmap.ic_default_music);
-                    requestBuilder.B();
-                    requestBuilder.m(holder.thumb);
+                    com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context)
+                            .load(imagePath)
+                            .asGif();
+                    requestBuilder.placeholder(R.mipmap.ic_default_music);
+                    requestBuilder.dontAnimate();
+                    requestBuilder.into(holder.thumb);
                 } else {
-                    imageLoader.c(imagePath,
-                            holder.thumb, imageOptions, new c.c.a.b.o.a_2() {
+                    imageLoader.displayImage(imagePath,
+                            holder.thumb, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                                 @Override
-                                public void a(String imageUri, View targetView) {
+                                public void onLoadingCancelled(String imageUri, View targetView) {
                                 }
 
                                 @Override
-                                public void b(String imageUri, View targetView,
+                                public void onLoadingComplete(String imageUri, View targetView,
                                               Bitmap loadedImage) {
                                     holder.thumb.setImageBitmap(loadedImage);
                                     holder.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 }
 
                                 @Override
-                                public void c(String imageUri, View targetView,
-                                              c.c.a.b.j.b_2 failReason) {
+                                public void onLoadingFailed(String imageUri, View targetView,
+                                              com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 }
 
                                 @Override
-                                public void d(String imageUri, View targetView) {
+                                public void onLoadingStarted(String imageUri, View targetView) {
                                 }
 
                             });
@@ -272,7 +272,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                 @Override
                 public void onClick(View v) {
                     String message = null;
-                    if (NetworkUtils.isConnected(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         if (!isServiceRunning(SongService.class)) {
                             AppState.isLoaded = true;
                             SystemUtils.videoList.clear();

@@ -22,10 +22,10 @@ import com.pelvorix.sports.allactivities.SearchCategoriesActivity;
 import com.pelvorix.sports.datamodel.Banner;
 import com.pelvorix.sports.utilities.AppUtils;
 
-import c.a.a.f_2;
-import c.a.a.g_2;
-import c.c.a.b.l.b_2;
-import c.c.a.b.o.c_2;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.constants.AppConstants;
 
 import java.util.ArrayList;
@@ -60,11 +60,11 @@ public class BannerPagerAdapter extends PagerAdapter {
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. For example, a 1080x400
         // banner takes 864,000 bytes rather than 1,728,000. EXACTLY scales the decode down to the
         // target view size.
-        displayOptionsBuilder.w(true)
+        displayOptionsBuilder.cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .y(true)
-                .displayer(new b_2(AppConstants.BITMAP_DISPLAYER_VALUE));
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         imageOptions = displayOptionsBuilder.build();
     }
 
@@ -72,12 +72,12 @@ public class BannerPagerAdapter extends PagerAdapter {
      * Removes the page view that instantiateItem added, so dropped pages do not stay attached.
      */
     @Override
-    public void a(View container, final int position, Object object) {
+    public void destroyItem(View container, final int position, Object object) {
         ((ViewPager)container).removeView((View)object);
     }
 
     @Override
-    public void c(View container) {
+    public void finishUpdate(View container) {
 
     }
 
@@ -106,18 +106,18 @@ public class BannerPagerAdapter extends PagerAdapter {
             // Any URL containing ".gif" anywhere, such as ".../promo.gif", takes the separate
             // request below instead of ImageLoader.
             if (bannerUrl.contains(".gif")) {
-                f_2<String> gifUrlRequest = g_2.t(context)
-                        .q(bannerUrl)
-                        .H();
-                gifUrlRequest.D(R.mipmap.ic_defult_banner_image);
-                gifUrlRequest.B();
-                gifUrlRequest.m(bannerImage);
+                GifTypeRequest<String> gifUrlRequest = Glide.with(context)
+                        .load(bannerUrl)
+                        .asGif();
+                gifUrlRequest.placeholder(R.mipmap.ic_defult_banner_image);
+                gifUrlRequest.dontAnimate();
+                gifUrlRequest.into(bannerImage);
             } else {
 
-                imageLoader.displayImage(bannerUrl, bannerImage, imageOptions, new c_2() {
+                imageLoader.displayImage(bannerUrl, bannerImage, imageOptions, new SimpleImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
@@ -135,7 +135,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
@@ -149,7 +149,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // The item is read at tap time. A search banner opens the search screen with its
                 // link as keyword. Otherwise a link containing "http" opens as a link, any other
-                // non-empty link opens as a store page, and an empty link does nothing.
+                // non-empty link opens that app or its store page, and an empty link does nothing.
                 if (banners.get(position).isSearchBanner()) {
                     Intent intent = new Intent();
                     intent.setClass(context, SearchCategoriesActivity.class);
@@ -157,9 +157,9 @@ public class BannerPagerAdapter extends PagerAdapter {
                     activity.startActivity(intent);
                 } else if (!banners.get(position).getLink().isEmpty()) {
                     if (banners.get(position).getLink().contains("http")) {
-                        AppUtils.openLink(banners.get(position).getLink(), activity);
+                        AppUtils.openInBrowser(banners.get(position).getLink(), activity);
                     } else {
-                        AppUtils.openStorePage(banners.get(position).getLink(), activity);
+                        AppUtils.openAppOrStore(banners.get(position).getLink(), activity);
                     }
                 }
 
@@ -188,7 +188,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void q(View container) {
+    public void startUpdate(View container) {
 
     }
 }

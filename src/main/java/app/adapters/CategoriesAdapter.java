@@ -40,7 +40,7 @@ import app.home.CategoryMoreFragment;
 import app.home.VideoListFragment;
 import app.home.VideoListingFragment;
 import app.home.WebPageFragment;
-import app.network.ApiService;
+import app.api.ApiService;
 
 import java.util.ArrayList;
 
@@ -61,8 +61,8 @@ class CategoriesAdapter
     private String titleColor;
     Fragment fragment=null;
     private ContentItem currentItem;
-    private c.c.a.b.d_2 imageLoader;
-    private c.c.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     /**
      * This field is static, so every instance shares it. Each constructor call overwrites it with
      * R.string.main_url, and binds build image URLs from it.
@@ -89,24 +89,24 @@ class CategoriesAdapter
         this.items = items;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
-        imageLoader = c.c.a.b.d_2.h();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         navigator = new ActivityNavigator(this.activity);
-        c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.c.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.c.a.b.l.b_2(AppConstants.CORNER_RADIUS));
-        builder.y(true);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.considerExifParams(true);
         // Built once here and shared by every bind, so all non-".gif" images in this adapter use
         // the same options.
-        displayOptions = builder.u();
+        displayOptions = builder.build();
         new AnalyticsTracker(context);
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        settings = ServiceLocator.getInstance(context).create(ApiService.class);
-        AdSenseAccess adSenseAccess = AppUtils.getStoredObject(context, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
+        settings = ServiceLocator.getClient(context).create(ApiService.class);
+        AdSenseAccess adSenseAccess = AppUtils.getObjectPref(context, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
         baseUrl = this.context.getApplicationContext().getResources().getString(R.string.main_url);
         this.pageTitle = pageTitle;
         this.pageSubtitle = pageSubtitle;
@@ -124,7 +124,7 @@ class CategoriesAdapter
     private void openCategory(Category category) {
         try {
             Intent intent = new Intent();
-            c.b.d.f_2 parser = new c.b.d.f_2();
+            com.google.gson.Gson parser = new com.google.gson.Gson();
             // The listing screens and fragments get the category as this JSON string, not as the
             // object.
             String categoryJson = parser.toJson(category);
@@ -237,8 +237,8 @@ class CategoriesAdapter
                     try {
                         // Arguments reach CategoryMoreFragment in the order subsection, then
                         // section.
-                        AdManager.setPendingFragment(new CategoryMoreFragment(items.get(position).getMoreData(), pageTitle, pageSubtitle, subsection, section));
-                        AdManager.openPendingFragment(activity);
+                        AdManager.showAdAndOpenFragment(new CategoryMoreFragment(items.get(position).getMoreData(), pageTitle, pageSubtitle, subsection, section));
+                        AdManager.showPendingAd(activity);
 
                     } catch (Exception e) {
                         AppUtils.submitForm(context, context.getResources().getString(R.string.app_uname),
@@ -263,36 +263,36 @@ class CategoriesAdapter
                 // This uses contains, not a suffix test, so any URL with ".gif" anywhere takes
                 // this branch. All others go through imageLoader with displayOptions.
                 if (imageUrl.contains(".gif")) {
-                    c.a.a.f_2<String> glideRequestBuilder = c.a.a.g_2.t(context)
-                            .q(imageUrl)
-                            .H();
-                    glideRequestBuilder.D(R.mipmap.ic_default_category);
-                    glideRequestBuilder.B();
-                    glideRequestBuilder.m(holder.thumbView);
+                    com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+                            .load(imageUrl)
+                            .asGif();
+                    glideRequestBuilder.placeholder(R.mipmap.ic_default_category);
+                    glideRequestBuilder.dontAnimate();
+                    glideRequestBuilder.into(holder.thumbView);
                 }
                 else {
                     // The callback that gets only a URI shows the default category icon centred.
                     // The one that gets a bitmap replaces it, stretched with FIT_XY.
-                    imageLoader.c(imageUrl, holder.thumbView, displayOptions, new c.c.a.b.o.c_2() {
+                    imageLoader.displayImage(imageUrl, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             holder.thumbView.setImageResource(R.mipmap.ic_default_category);
                             holder.thumbView.setScaleType(ImageView.ScaleType.CENTER);
                         }
 
                         @Override
-                        public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             holder.thumbView.setImageBitmap(bitmap);
                             holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
                         @Override
-                        public void d(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
@@ -325,7 +325,7 @@ class CategoriesAdapter
                 } else {
                     holder.descriptionView.setTextColor(Color.WHITE);
                 }
-                holder.descriptionView.setTypeface(FontUtils.getBodyTypeface(context));
+                holder.descriptionView.setTypeface(FontUtils.getLightFont(context));
                 // Both the name and the thumbnail open the item.
                 holder.descriptionView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -336,61 +336,61 @@ class CategoriesAdapter
                 imageUrl = baseUrl + AppConstants.CATEGORY_IMAGE_PATH + items.get(position).getCategory().getImage();
                 // The banner comes from the item's own banner image, not the category's. It is
                 // shown in titleView, which this holder treats as an ImageView.
-                bannerUrl = baseUrl + AppConstants.CATEGORY_BANNER_PATH + items.get(position).getBannerImage();
+                bannerUrl = baseUrl + AppConstants.CATEGORY_BANNER_PATH + items.get(position).getThumbnail();
                 if (imageUrl.contains(".gif")) {
-                    c.a.a.f_2<String> glideRequestBuilder = c.a.a.g_2.t(context)
-                            .q(imageUrl)
-                            .H();
-                    glideRequestBuilder.D(R.mipmap.ic_default_category);
-                    glideRequestBuilder.B();
-                    glideRequestBuilder.m(holder.thumbView);
+                    com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+                            .load(imageUrl)
+                            .asGif();
+                    glideRequestBuilder.placeholder(R.mipmap.ic_default_category);
+                    glideRequestBuilder.dontAnimate();
+                    glideRequestBuilder.into(holder.thumbView);
                 }
                 else {
-                    imageLoader.c(imageUrl, holder.thumbView, displayOptions, new c.c.a.b.o.c_2() {
+                    imageLoader.displayImage(imageUrl, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             holder.thumbView.setImageResource(R.mipmap.ic_default_category);
                             holder.thumbView.setScaleType(ImageView.ScaleType.CENTER);
                         }
 
                         @Override
-                        public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             holder.thumbView.setImageBitmap(bitmap);
                             holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
                         @Override
-                        public void d(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                     });
                 }
                 // Only a loaded bitmap changes the banner, and no default image is set for it.
-                imageLoader.c(bannerUrl, holder.titleView, displayOptions, new c.c.a.b.o.c_2() {
+                imageLoader.displayImage(bannerUrl, holder.titleView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                     }
 
                     @Override
-                    public void b(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         holder.titleView.setImageBitmap(bitmap);
                         holder.titleView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void d(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 

@@ -57,11 +57,11 @@ public class CategoryAdapter extends BaseAdapter {
      */
     CategoryViewHolder holder = null;
     private ArrayList<Category> items;
-    private c.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private Context context;
     private Activity activity;
     private LayoutInflater inflater;
-    private c.c.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     Typeface typeface;
     private String imageUrl;
     private ActivityNavigator navigator;
@@ -74,24 +74,24 @@ public class CategoryAdapter extends BaseAdapter {
         this.activity = act;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = c.c.a.b.d_2.h();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         navigator = new ActivityNavigator(activity);
-        c.c.a.b.c_2.b_2 optionsBuilder = new c.c.a.b.c_2.b_2();
-        optionsBuilder.w(true);
-        optionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, so decoded bitmaps use half
         // the memory but lose alpha.
-        optionsBuilder.t(Bitmap.Config.RGB_565);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
 
-        optionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.BITMAP_DISPLAYER_PARAM));
-        optionsBuilder.y(true);
-        this.displayOptions = optionsBuilder.u();
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        optionsBuilder.considerExifParams(true);
+        this.displayOptions = optionsBuilder.build();
 
       Typeface  type_panton_One = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
         new AnalyticsTracker(context);
-        dataService = ServiceLocator.getInstance(context).create(ApiService.class);
+        dataService = ServiceLocator.getClient(context).create(ApiService.class);
         mainUrl = context.getApplicationContext().getResources().getString(R.string.main_url);
 
     }
@@ -121,7 +121,7 @@ public class CategoryAdapter extends BaseAdapter {
             } else {
                 intent.setClass(context, AudioListingActivity.class);
             }
-        } else if (category.getType() == CategoryType.LINK) {
+        } else if (category.getType() == CategoryType.WEB) {
 
             // A link containing "VideoID" is played full-page using the id taken from it. Any
             // other link opens in a web page fragment. A null link throws NullPointerException
@@ -203,24 +203,24 @@ public class CategoryAdapter extends BaseAdapter {
             // Any URL containing ".gif" anywhere goes through the second image chain. All others
             // go through imageLoader with displayOptions.
             if (imageUrl.contains(".gif")) {
-                c.a.a.f_2<String> gifRequest = c.a.a.g_2.t(context).q(mainUrl + AppConstants.APP_IMAGE_PATH + this.items.get(position).getImage()).H();
-                gifRequest.D(R.mipmap.ic_default_category);
-                gifRequest.B();
-                gifRequest.m(categoryHolder.categoryImage);
+                com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(mainUrl + AppConstants.APP_IMAGE_PATH + this.items.get(position).getImage()).asGif();
+                gifRequest.placeholder(R.mipmap.ic_default_category);
+                gifRequest.dontAnimate();
+                gifRequest.into(categoryHolder.categoryImage);
             } else {
-                imageLoader.c(imageUrl, categoryHolder.categoryImage,
-                        displayOptions, new c.c.a.b.o.c_2() {
+                imageLoader.displayImage(imageUrl, categoryHolder.categoryImage,
+                        displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                             @Override
-                            public void a(String arg0, View view) {
-                                // In a, the tile shows the default category image centred. In b,
-                                // the loaded bitmap replaces it, stretched with FIT_XY.
+                            public void onLoadingCancelled(String arg0, View view) {
+                                // On cancel, the tile shows the default category image centred. On
+                                // completion, the loaded bitmap is shown, stretched with FIT_XY.
                                 categoryHolder.categoryImage.setImageResource(R.mipmap.ic_default_category);
                                 categoryHolder.categoryImage.setScaleType(ImageView.ScaleType.CENTER);
                             }
 
                             @Override
-                            public void b(String arg0, View view,
+                            public void onLoadingComplete(String arg0, View view,
                                           Bitmap loadedImage) {
                                 categoryHolder.categoryImage.setImageBitmap(loadedImage);
 
@@ -228,13 +228,13 @@ public class CategoryAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void c(String imageUri, View view,
-                                          c.c.a.b.j.b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view,
+                                          com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
@@ -250,6 +250,9 @@ public class CategoryAdapter extends BaseAdapter {
             return convertView;
         }
 
+        // A recycled APP tile left these hidden.
+        holder.titleText.setVisibility(View.VISIBLE);
+        holder.iconImage.setVisibility(View.VISIBLE);
         holder.titleText.setText(this.items.get(position).getTitle());
         holder.titleText.setTextColor(Color.WHITE);
         holder.titleText.setTypeface(typeface);
@@ -266,22 +269,22 @@ public class CategoryAdapter extends BaseAdapter {
                 + this.items.get(position).getIcon();
         final CategoryViewHolder categoryHolder = holder;
         if (this.imageUrl.contains(".gif")) {
-            c.a.a.f_2<String> gifRequest = c.a.a.g_2.t(context).q(imageUrl).H();
-            gifRequest.D(R.mipmap.ic_default_category);
-            gifRequest.B();
-            gifRequest.m(holder.categoryImage);
+            com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            gifRequest.placeholder(R.mipmap.ic_default_category);
+            gifRequest.dontAnimate();
+            gifRequest.into(holder.categoryImage);
         } else {
-            imageLoader.c(imageUrl, holder.categoryImage,
-                    displayOptions, new c.c.a.b.o.c_2() {
+            imageLoader.displayImage(imageUrl, holder.categoryImage,
+                    displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String arg0, View view) {
+                        public void onLoadingCancelled(String arg0, View view) {
                             categoryHolder.categoryImage.setImageResource(R.mipmap.ic_default_category);
                             categoryHolder.categoryImage.setScaleType(ImageView.ScaleType.CENTER);
                         }
 
                         @Override
-                        public void b(String arg0, View view,
+                        public void onLoadingComplete(String arg0, View view,
                                       Bitmap loadedImage) {
                             categoryHolder.categoryImage.setImageBitmap(loadedImage);
 
@@ -289,40 +292,40 @@ public class CategoryAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void c(String imageUri, View view,
-                                      c.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                     });
         }
 
-        imageLoader.c(imageUrl2, holder.iconImage,
-                displayOptions, new c.c.a.b.o.c_2() {
+        imageLoader.displayImage(imageUrl2, holder.iconImage,
+                displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                     @Override
-                    public void a(String arg0, View view) {
+                    public void onLoadingCancelled(String arg0, View view) {
 
                     }
 
                     @Override
-                    public void b(String arg0, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String arg0, View view, Bitmap loadedImage) {
 
                     }
 
                     @Override
-                    public void c(String imageUri, View view,
-                                  c.c.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                  com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 

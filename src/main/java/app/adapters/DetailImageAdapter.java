@@ -56,7 +56,7 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailItemHolder> {
         b.cacheOnDisk(true);
         b.imageScaleType(ImageScaleType.EXACTLY);
         b.bitmapConfig(Bitmap.Config.RGB_565);
-        b.displayer(new FadeInBitmapDisplayer(AppConstants.IMAGE_FADE_DURATION));
+        b.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         b.considerExifParams(true);
         DisplayImageOptions build = b.build();
 
@@ -69,7 +69,7 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailItemHolder> {
     public void onBindViewHolder(final DetailItemHolder holder, final int position) {
 
         // FontUtils supplies the typeface on every bind.
-        holder.titleView.setTypeface(FontUtils.getTypeface(context));
+        holder.titleView.setTypeface(FontUtils.getRegularFont(context));
 
         holder.titleView.setText(items.get(position).getTitle());
 
@@ -86,10 +86,10 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailItemHolder> {
         // "a.jpg".
         if (items.get(position).isAbsoluteUrl()) {
 
-            imageUrl = items.get(position).getImage();
+            imageUrl = items.get(position).getImageUrl();
         } else {
 
-            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.AUDIO_IMAGE_PATH + items.get(position).getImage();
+            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.AUDIO_IMAGE_PATH + items.get(position).getImageUrl();
         }
 
         // GIF images are loaded with Glide, all others with the image loader.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvorix.sports.R;
-import com.pelvorix.sports.datamodel.ImageItem2;
+import com.pelvorix.sports.datamodel.Wallpaper;
 
 import app.constants.AppConstants;
 import app.holders.ImageViewHolder;
@@ -23,24 +23,24 @@ import java.util.ArrayList;
  */
 public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     private LayoutInflater inflater;
-    private c.c.a.b.d_2 imageLoader;
-    private c.c.a.b.c_2 displayOptions;
-    private ArrayList<ImageItem2> items;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private ArrayList<Wallpaper> items;
     private Context context;
     private Typeface titleFont;
-    public ImageCategoryAdapter(ArrayList<ImageItem2> items, Context context) {
+    public ImageCategoryAdapter(ArrayList<Wallpaper> items, Context context) {
         this.items = items;
         this.context = context;
         // The inflater comes from the constructor's context and is reused for every cell.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = c.c.a.b.d_2.h();
-        c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.c.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.c.a.b.l.b_2(AppConstants.CORNER_RADIUS));
-        displayOptions = builder.u();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        displayOptions = builder.build();
 
         Typeface titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         // Item titles use Lato-Regular from this field.
@@ -62,38 +62,38 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageViewHolder> 
         // A URL containing ".gif" anywhere takes this branch, which sets no default image. All
         // others go through imageLoader with displayOptions.
         if (url.contains(".gif")) {
-            c.a.a.f_2<String> glideRequestBuilder = c.a.a.g_2.t(context)
-                    .q(url)
-                    .H();
-            glideRequestBuilder.B();
-            glideRequestBuilder.m(holder.thumbView);
+            com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .asGif();
+            glideRequestBuilder.dontAnimate();
+            glideRequestBuilder.into(holder.thumbView);
         }
         else {
-            imageLoader.d(url, holder.thumbView, displayOptions, new c.c.a.b.o.a_2() {
+            imageLoader.displayImage(url, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     // The loaded bitmap is centre-cropped to fill the cell.
                     holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.thumbView.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
-            }, new c.c.a.b.o.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a(String s, View view, int i, int i2) {
+                public void onProgressUpdate(String s, View view, int i, int i2) {
 
                 }
             });

@@ -101,7 +101,7 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
         b.imageScaleType(ImageScaleType.EXACTLY);
         b.bitmapConfig(Bitmap.Config.RGB_565);
         b.considerExifParams(true);
-        b.displayer(new FadeInBitmapDisplayer(AppConstants.IMAGE_FADE_DURATION));
+        b.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         DisplayImageOptions build = b.build();
 
         this.imageOptions = build;
@@ -139,10 +139,10 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
         ++AppUtils.selectedPosition;
 
         // AppUtils.selectedPosition counts detail opens across all callers. When it reaches
-        // INTERSTITIAL_INTERVAL, an ad is shown if one is loaded. The counter is reset only when
+        // AD_INTERVAL, an ad is shown if one is loaded. The counter is reset only when
         // an ad is shown. If none is ready, it keeps growing and every later tap tries again. With
         // an interval of 3, the third open is the first that can show an ad.
-        if (AppUtils.selectedPosition >= AppConstants.INTERSTITIAL_INTERVAL) {
+        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
 
 
             InterstitialAd mInterstitialAd = AdManager.getInterstitialAd();

@@ -25,7 +25,7 @@ import com.pelvorix.sports.utilities.ServiceLocator;
 
 import app.analytics.AnalyticsTracker;
 import app.constants.AppConstants;
-import app.network.ApiService;
+import app.api.ApiService;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingViewHolder> {
     private ArrayList<PdfItem> items;
-    private c.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private Typeface titleFont;
     private Typeface descriptionFont;
     private int headerViewType = 101;
@@ -54,16 +54,16 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         this.activity = activity;
         titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         descriptionFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        imageLoader = c.c.a.b.d_2.h();
-        c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.c.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.c.a.b.l.b_2(AppConstants.CORNER_RADIUS));
-        builder.y(true);
-        builder.u();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.considerExifParams(true);
+        builder.build();
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
-        adSettings = ServiceLocator.getInstance(context).create(ApiService.class);
+        adSettings = ServiceLocator.getClient(context).create(ApiService.class);
         this.headerTitle = headerTitle;
         this.headerDescription = headerDescription;
     }
@@ -73,8 +73,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         if (position == 0) {
             holder.headerTitleView.setText(headerTitle);
             holder.headerDescriptionView.setText(headerDescription);
-            holder.headerTitleView.setTypeface(FontUtils.getTitleTypeface(context));
-            holder.headerDescriptionView.setTypeface(FontUtils.getBodyTypeface(context));
+            holder.headerTitleView.setTypeface(FontUtils.getRegularFont(context));
+            holder.headerDescriptionView.setTypeface(FontUtils.getLightFont(context));
         } else {
             // Titles use Lato-Regular (descriptionFont) and descriptions use Lato-Light
             // (titleFont).
@@ -87,33 +87,33 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             String url = this.context.getApplicationContext().getResources().getString(R.string.main_url) +
                     AppConstants.PDF_IMAGE_PATH + items.get(position).getImage();
             if (url.contains(".gif")) {
-                c.a.a.f_2<String> glideRequestBuilder = c.a.a.g_2.t(context)
-                        .q(url)
-                        .H();
-                glideRequestBuilder.D(R.mipmap.ic_defult_banner_image);
-                glideRequestBuilder.B();
-                glideRequestBuilder.m(holder.thumbView);
+                com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+                        .load(url)
+                        .asGif();
+                glideRequestBuilder.placeholder(R.mipmap.ic_defult_banner_image);
+                glideRequestBuilder.dontAnimate();
+                glideRequestBuilder.into(holder.thumbView);
             }
             else {
-                imageLoader.e(url, holder.thumbView, new c.c.a.b.o.a_2() {
+                imageLoader.displayImage(url, holder.thumbView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                     }
 
                     @Override
-                    public void b(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         holder.thumbView.setImageBitmap(bitmap);
                         holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
                 });
@@ -127,7 +127,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     intent.putExtra("sourceName", items.get(position).getSourceName());
                     // every few opens an interstitial is shown first and the detail screen follows it
                     AppUtils.selectedPosition++;
-                    if (AppUtils.selectedPosition >= AppConstants.AD_CLICK_INTERVAL) {
+                    if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
                         InterstitialAd fullScreenInstertialAd = AdManager.getInterstitialAd();
                         // With no ad available the counter is not reset. It stays at or above the
                         // interval, so every later click tries again.

@@ -26,8 +26,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private Context context;
     private ArrayList<NewsItem> items;
     private LayoutInflater inflater;
-    private c.c.a.b.d_2 imageLoader;
-    private c.c.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     /**
      * Zero means no preferred size. The two-panel sizing below applies only when both values are
      * nonzero.
@@ -48,15 +48,15 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemWidth = 0;
         itemHeight = 0;
-        imageLoader = c.c.a.b.d_2.h();
-        c.c.a.b.c_2.b_2 displayOptionsBuilder = new c.c.a.b.c_2.b_2();
-        displayOptionsBuilder.w(true);
-        displayOptionsBuilder.B(true);
-        displayOptionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
-        displayOptionsBuilder.t(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.FADE_DURATION_MS));
-        displayOptionsBuilder.y(true);
-        this.imageOptions = displayOptionsBuilder.u();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.resetViewBeforeLoading(true);
+        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        displayOptionsBuilder.considerExifParams(true);
+        this.imageOptions = displayOptionsBuilder.build();
     }
 
     /**
@@ -74,15 +74,15 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         this.itemHeight = itemHeight;
         this.itemWidth = itemWidth;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = c.c.a.b.d_2.h();
-        c.c.a.b.c_2.b_2 displayOptionsBuilder = new c.c.a.b.c_2.b_2();
-        displayOptionsBuilder.w(true);
-        displayOptionsBuilder.B(true);
-        displayOptionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
-        displayOptionsBuilder.t(Bitmap.Config.RGB_565);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.resetViewBeforeLoading(true);
+        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         // Same display options as the other constructor, except it has no fade step.
-        displayOptionsBuilder.y(true);
-        this.imageOptions = displayOptionsBuilder.u();
+        displayOptionsBuilder.considerExifParams(true);
+        this.imageOptions = displayOptionsBuilder.build();
     }
 
     /**
@@ -97,8 +97,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             holder.title.setTypeface(FontUtils.getRegularFont(context));
             holder.description.setText(this.items.get(i).getDescription());
             holder.description.setTypeface(FontUtils.getRegularFont(context));
-            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_PATH
-                    + this.items.get(i).getImagePath();
+            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH
+                    + this.items.get(i).getImage();
         } else if (this.items.get(i).getType() == 6) {
             ViewGroup.LayoutParams params = holder.thumb.getLayoutParams();
             ViewGroup.LayoutParams params1 = holder.title.getLayoutParams();
@@ -112,8 +112,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 holder.thumb.setLayoutParams(params);
                 holder.title.setLayoutParams(params1);
             }
-            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_PATH
-                    + this.items.get(i).getImagePath();
+            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH
+                    + this.items.get(i).getImage();
             holder.title.setText(this.items.get(i).getTitle());
             holder.title.setTypeface(FontUtils.getRegularFont(context));
             // Only two-panel items are reset to a transparent placeholder before loading.
@@ -123,21 +123,21 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
         // A ".gif" anywhere in the URL routes it to the other loader.
         if (imageUrl.contains(".gif")) {
-            c.a.a.f_2<String> requestBuilder = c.a.a.g_2.t(context)
-                    .q(imageUrl)
-                    .H();
-            requestBuilder.B();
-            requestBuilder.m(holder.thumb);
+            com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context)
+                    .load(imageUrl)
+                    .asGif();
+            requestBuilder.dontAnimate();
+            requestBuilder.into(holder.thumb);
         } else {
-            imageLoader.c(imageUrl,
-                    holder.thumb, this.imageOptions, new c.c.a.b.o.c_2() {
+            imageLoader.displayImage(imageUrl,
+                    holder.thumb, this.imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View targetView) {
+                        public void onLoadingCancelled(String imageUri, View targetView) {
                         }
 
                         @Override
-                        public void b(String imageUri, View targetView,
+                        public void onLoadingComplete(String imageUri, View targetView,
                                       Bitmap loadedImage) {
                             holder2.thumb.setImageBitmap(loadedImage);
                             // CENTER_CROP fills the thumbnail and trims the edges instead of
@@ -146,12 +146,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                         }
 
                         @Override
-                        public void c(String imageUri, View targetView,
-                                      c.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View targetView,
+                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         }
 
                         @Override
-                        public void d(String imageUri, View targetView) {
+                        public void onLoadingStarted(String imageUri, View targetView) {
                         }
 
                     });

@@ -111,7 +111,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
      * The caller's list is held by reference, not copied, so changes made to it show up on the
      * next count or bind.
      */
-    public PanelRecyclerAdapter(final Context context, Activity activity, ArrayList<Panel> mPanels, b.t.a.c_2 listener) {
+    public PanelRecyclerAdapter(final Context context, Activity activity, ArrayList<Panel> mPanels, androidx.swiperefreshlayout.widget.SwipeRefreshLayout listener) {
         this.panels = new ArrayList<>();
         this.context = context;
         this.activity = activity;
@@ -121,13 +121,13 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.w(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         // RGB_565 stores 2 bytes per pixel against 4 for ARGB_8888 and has no alpha channel. A
         // 1080x200 bitmap takes 432,000 bytes instead of 864,000.
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new c.c.a.b.l.b_2(AppConstants.CORNER_RADIUS));
-        builder.y(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.considerExifParams(true);
         displayOptions = builder.build();
         AdSenseAccess adSenseAccess = AppUtils.getObjectPref(context, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
@@ -168,7 +168,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 intent.putExtra("CatgeroryObject", data);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.VIDEO) {
-                if (!category.isPlaylist()) {
+                if (!category.isExternalSource()) {
                     VideoListingFragment fv = new VideoListingFragment(data, 200);
                     fr = fv;
                 } else {
@@ -186,12 +186,12 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 if (category.getType() != CategoryType.AUDIO) {
                     if (category.getType() == CategoryType.WEB) {
                         // This also goes into the shared fragment field; see the VIDEO branch.
-                        fragment = new WebPageFragment(category.getValue());
+                        fragment = new WebPageFragment(category.getLink());
                     } else if (category.getType() == CategoryType.SEARCH) {
                         intent.setClass(context, SearchCategoriesActivity.class);
-                        intent.putExtra("searchKeyword", category.getValue());
+                        intent.putExtra("searchKeyword", category.getLink());
                     }
-                } else if (category.isPlaylist()) {
+                } else if (category.isExternalSource()) {
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                     intent.putExtra("CatgeroryObject", data);
                     intent.putExtra("source", 200);
@@ -201,7 +201,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     intent.putExtra("source", 200);
                 }
             }
-            intentLauncher.launchIntent(intent);
+            intentLauncher.navigate(intent, fragment);
         } catch (Exception e) {
             AppUtils.submitForm(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), e.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }
@@ -245,7 +245,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         // An interstitial is shown once the open counter reaches the interval
         if (++AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
             InterstitialAd mInterstitialAd = AdManager.getInterstitialAd();
-            MaxInterstitialAd maxInterstitial = MaxAdHelper.getMaxInterstitial();
+            MaxInterstitialAd maxInterstitial = MaxAdHelper.getInterstitialAd();
 
             // A non-null Google interstitial wins even when a MAX ad is also loaded.
             if (mInterstitialAd != null) {
@@ -261,7 +261,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         if (fragment != null) {
                             AdManager.showAdAndOpenFragment(fragment);
                         } else {
-                            AdManager.showAdAndLaunch(intent);
+                            AdManager.setPendingIntent(intent);
                         }
                     }
                 });
@@ -282,7 +282,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                             if (fragment != null) {
                                 MaxAdHelper.showMaxAdAndOpenFragment(fragment);
                             } else {
-                                MaxAdHelper.showMaxAdAndLaunch(intent);
+                                MaxAdHelper.setPendingIntent(intent);
                             }
                         }
                     });
@@ -375,7 +375,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     holder.moreText.setBackground(gd);
                 }
 
-                holder.titleText.setTypeface(FontUtils.getTitleFont(context));
+                holder.titleText.setTypeface(FontUtils.getRegularFont(context));
                 holder.moreText.setTypeface(FontUtils.getRegularFont(context));
                 CategoriesAdapter categoriesAdapter;
                 if (position == 0) {
@@ -477,7 +477,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 holder.titleText.setText(this.panels.get(position).getCategory().getTitle());
                 if (this.panels.get(position).getTitleColor() != null)
                     holder.titleText.setTextColor(Color.parseColor(this.panels.get(position).getTitleColor()));
-                holder.titleText.setTypeface(FontUtils.getTitleFont(context));
+                holder.titleText.setTypeface(FontUtils.getRegularFont(context));
                 holder.subtitleText.setText(this.panels.get(position).getCategory().getSubtitle());
                 holder.subtitleText.setTypeface(FontUtils.getRegularFont(context));
                 if (this.panels.get(position).getSubtitleColor() != null)
@@ -527,7 +527,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 // Type 4 converts albums to video items and lists them vertically. Tapping any row
                 // and tapping View All both open the category's content category, and the tapped
                 // index is ignored.
-                holder.titleText.setTypeface(FontUtils.getTitleFont(context));
+                holder.titleText.setTypeface(FontUtils.getRegularFont(context));
                 holder.subtitleText.setTypeface(FontUtils.getRegularFont(context));
                 holder.titleText.setText(this.panels.get(position).getCategory().getTitle());
                 holder.subtitleText.setText(this.panels.get(position).getCategory().getSubtitle());
@@ -565,7 +565,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     }
                 });
             } else if (this.panels.get(position).getCategory().getLayoutType() == 3) {
-                holder.titleText.setTypeface(FontUtils.getTitleFont(context));
+                holder.titleText.setTypeface(FontUtils.getRegularFont(context));
                 holder.subtitleText.setTypeface(FontUtils.getRegularFont(context));
                 holder.titleText.setText(this.panels.get(position).getCategory().getTitle());
                 if (this.panels.get(position).getTitleColor() != null)
@@ -580,7 +580,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 String vidoeURL = mainUrl + AppConstants.VIDEO_THUMB_URL + this.panels.get(position).getCategory().getContent().getVideo().getThumbnail();
 
                 imageLoader.displayImage(vidoeURL, holder.videoThumbnail, this.displayOptions, new ImageLoadingListener() {
-                    public void a(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
 
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -593,7 +593,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
                     }
 
-                    public void d(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
                 }, new ImageLoadingProgressListener() {
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -612,7 +612,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                             intent = new Intent(activity, YouTubePlayerWebviewActivity.class);
                             intent.putExtra("url", ApiConfig.currentPlaylist.replace("{VideoID}", panels.get(position).getCategory().getContent().getVideo().getVideoId()));
                         }
-                        intentLauncher.launchIntent(intent);
+                        intentLauncher.navigate(intent, null);
                     }
                 });
             } else if (this.panels.get(position).getCategory().getLayoutType() == 5) {
@@ -621,7 +621,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 holder.wallpaperTitle.setText(this.panels.get(position).getCategory().getTitle());
                 if (this.panels.get(position).getTitleColor() != null)
                     holder.wallpaperTitle.setTextColor(Color.parseColor(this.panels.get(position).getTitleColor()));
-                holder.wallpaperTitle.setTypeface(FontUtils.getTitleFont(context));
+                holder.wallpaperTitle.setTypeface(FontUtils.getRegularFont(context));
                 holder.subtitleText.setText(this.panels.get(position).getCategory().getSubtitle());
                 holder.subtitleText.setTypeface(FontUtils.getRegularFont(context));
                 // This is the only branch where a bad color string is swallowed; the panel then
@@ -644,15 +644,15 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     if (images != null && !images.isEmpty()) {
                         // Index k selects one of five fixed image views; files past index 4 fall
                         // to the default case and are ignored.
-                        for (int k = 0; k < images.get(0).getFileNames().size(); k++) {
+                        for (int k = 0; k < images.get(0).getImages().size(); k++) {
                             // This is built from the same main_url resource as mainUrl: main_url +
-                            // IMAGE_FOLDER + folder + "/" + file name.
-                            String imageUrl = context.getResources().getString(R.string.main_url) + AppConstants.IMAGE_FOLDER + folderName + "/" + images.get(0).getFileNames().get(k);
+                            // WALLPAPER_IMAGE_PATH + folder + "/" + file name.
+                            String imageUrl = context.getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_IMAGE_PATH + folderName + "/" + images.get(0).getImages().get(k);
                             switch (k) {
                                 case 0:
                                     holder.wallpaperImageOne.setVisibility(View.VISIBLE);
                                     this.imageLoader.displayImage(imageUrl, holder.wallpaperImageOne, this.displayOptions, new ImageLoadingListener() {
-                                        public void a(String s, View view) {
+                                        public void onLoadingCancelled(String s, View view) {
                                         }
 
                                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -663,7 +663,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         }
 
-                                        public void d(String s, View view) {
+                                        public void onLoadingStarted(String s, View view) {
                                         }
                                     }, new ImageLoadingProgressListener() {
                                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -673,7 +673,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                 case 1:
                                     holder.wallpaperImageTwo.setVisibility(View.VISIBLE);
                                     this.imageLoader.displayImage(imageUrl, holder.wallpaperImageTwo, this.displayOptions, new ImageLoadingListener() {
-                                        public void a(String s, View view) {
+                                        public void onLoadingCancelled(String s, View view) {
                                         }
 
                                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -684,7 +684,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         }
 
-                                        public void d(String s, View view) {
+                                        public void onLoadingStarted(String s, View view) {
                                         }
                                     }, new ImageLoadingProgressListener() {
                                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -694,7 +694,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                 case 2:
                                     holder.wallpaperImageThree.setVisibility(View.VISIBLE);
                                     this.imageLoader.displayImage(imageUrl, holder.wallpaperImageThree, this.displayOptions, new ImageLoadingListener() {
-                                        public void a(String s, View view) {
+                                        public void onLoadingCancelled(String s, View view) {
                                         }
 
                                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -705,7 +705,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         }
 
-                                        public void d(String s, View view) {
+                                        public void onLoadingStarted(String s, View view) {
                                         }
                                     }, new ImageLoadingProgressListener() {
                                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -715,7 +715,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                 case 3:
                                     holder.wallpaperImageFour.setVisibility(View.VISIBLE);
                                     this.imageLoader.displayImage(imageUrl, holder.wallpaperImageFour, this.displayOptions, new ImageLoadingListener() {
-                                        public void a(String s, View view) {
+                                        public void onLoadingCancelled(String s, View view) {
                                         }
 
                                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -726,7 +726,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         }
 
-                                        public void d(String s, View view) {
+                                        public void onLoadingStarted(String s, View view) {
                                         }
                                     }, new ImageLoadingProgressListener() {
                                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -736,7 +736,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                 case 4:
                                     holder.wallpaperImageFive.setVisibility(View.VISIBLE);
                                     this.imageLoader.displayImage(imageUrl, holder.wallpaperImageFive, this.displayOptions, new ImageLoadingListener() {
-                                        public void a(String s, View view) {
+                                        public void onLoadingCancelled(String s, View view) {
                                         }
 
                                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -747,7 +747,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         }
 
-                                        public void d(String s, View view) {
+                                        public void onLoadingStarted(String s, View view) {
                                         }
                                     }, new ImageLoadingProgressListener() {
                                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -762,27 +762,27 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         // reads the file at its own index, 0 to 4, when clicked.
                         holder.wallpaperImageOne.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                openWallpaperDetail(context, images.get(0).getFileNames().get(0), albumItems.get(0).getTitle(), folderName, panels.get(position).getCategory().getContent().getId());
+                                openWallpaperDetail(context, images.get(0).getImages().get(0), images.get(0).getImages(), folderName, panels.get(position).getCategory().getContent().getId());
                             }
                         });
                         holder.wallpaperImageTwo.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                openWallpaperDetail(context, images.get(0).getFileNames().get(1), albumItems.get(0).getTitle(), folderName, panels.get(position).getCategory().getContent().getId());
+                                openWallpaperDetail(context, images.get(0).getImages().get(1), images.get(0).getImages(), folderName, panels.get(position).getCategory().getContent().getId());
                             }
                         });
                         holder.wallpaperImageThree.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                openWallpaperDetail(context, images.get(0).getFileNames().get(2), albumItems.get(0).getTitle(), folderName, panels.get(position).getCategory().getContent().getId());
+                                openWallpaperDetail(context, images.get(0).getImages().get(2), images.get(0).getImages(), folderName, panels.get(position).getCategory().getContent().getId());
                             }
                         });
                         holder.wallpaperImageFour.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                openWallpaperDetail(context, images.get(0).getFileNames().get(3), albumItems.get(0).getTitle(), folderName, panels.get(position).getCategory().getContent().getId());
+                                openWallpaperDetail(context, images.get(0).getImages().get(3), images.get(0).getImages(), folderName, panels.get(position).getCategory().getContent().getId());
                             }
                         });
                         holder.wallpaperImageFive.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                openWallpaperDetail(context, images.get(0).getFileNames().get(4), albumItems.get(0).getTitle(), folderName, panels.get(position).getCategory().getContent().getId());
+                                openWallpaperDetail(context, images.get(0).getImages().get(4), images.get(0).getImages(), folderName, panels.get(position).getCategory().getContent().getId());
                             }
                         });
                     }
@@ -796,11 +796,11 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 // type before the list is handed to NewsListAdapter. This changes the shared model
                 // objects themselves.
                 if (this.panels.get(position).getCategory().getLayoutType() == 2) {
-                    holder.titleText.setTypeface(FontUtils.getTitleFont(context));
+                    holder.titleText.setTypeface(FontUtils.getRegularFont(context));
                     holder.titleText.setText(this.panels.get(position).getCategory().getTitle());
                     ArrayList<NewsItem> content = this.panels.get(position).getCategory().getContent().getNews();
                     for (NewsItem item : content) {
-                        item.setViewType(2);
+                        item.setType(2);
                     }
 
                     NewsListAdapter newsListAdapter = new NewsListAdapter(content, context);
@@ -817,7 +817,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                             // ClassCastException. This position is the tapped row inside the panel
                             // and shadows the bound panel position.
                             intent.putExtra("news", (Serializable) finalNews.get(position));
-                            intentLauncher.launchIntent(intent);
+                            intentLauncher.navigate(intent, null);
                         }
 
                         @Override
@@ -827,17 +827,17 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     }));
                     holder.recyclerView.setOnTouchListener(this);
                     prefContext = context;
-                    prefName = AppConstants.ANALYTICS_CATEGORY;
+                    prefName = AppConstants.PREFS_NAME;
                     prefKey = "newspanelone";
                 } else if (this.panels.get(position).getCategory().getLayoutType() == 6) {
-                    holder.titleText.setTypeface(FontUtils.getTitleFont(context));
+                    holder.titleText.setTypeface(FontUtils.getRegularFont(context));
                     holder.titleText.setText(this.panels.get(position).getCategory().getTitle());
                     holder.subtitleText.setText(this.panels.get(position).getCategory().getSubtitle());
                     holder.subtitleText.setTypeface(FontUtils.getRegularFont(context));
 
                     ArrayList<NewsItem> content = this.panels.get(position).getCategory().getContent().getNews();
                     for (NewsItem item : content) {
-                        item.setViewType(6);
+                        item.setType(6);
                     }
                     int width = (int) context.getResources().getDimension(R.dimen.new_second_style_width);
                     int height = (int) context.getResources().getDimension(R.dimen.new_second_style_height);
@@ -857,7 +857,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(context, NewsDetailActivity.class);
                             intent.putExtra("news", (Serializable) finalNews.get(position));
-                            intentLauncher.launchIntent(intent);
+                            intentLauncher.navigate(intent, null);
                         }
 
                         @Override
@@ -867,7 +867,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     }));
                     holder.recyclerView.setOnTouchListener(this);
                     prefContext = context;
-                    prefName = AppConstants.ANALYTICS_CATEGORY;
+                    prefName = AppConstants.PREFS_NAME;
                     prefKey = "newspaneltwo";
                 } else {
 
@@ -912,7 +912,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     if (panels.get(position).getCategory().getLayoutType() == 10) {
                         // Type 10 binds nothing while ads are off. When no native ad is loaded,
                         // the templates keep the visibility from their layout.
-                        if (!HomePageFragment.adsEnabled) {
+                        if (!ApiConfig.isAdsEnabled) {
                             return;
                         }
 
@@ -939,7 +939,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                             return;
                         } else {
 
-                            if (HomePageFragment.adsEnabled) {
+                            if (ApiConfig.isAdsEnabled) {
                                 adManager.loadNativeAd(holder.fbNativeContainer, holder.fbNativeAdLayout);
                             } else {
                                 return;

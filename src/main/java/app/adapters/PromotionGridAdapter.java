@@ -24,23 +24,23 @@ public class PromotionGridAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<HomePageData> promotions;
     private LayoutInflater inflater;
-    private c.c.a.b.d_2 imageLoader;
-    private c.c.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     public PromotionGridAdapter(ArrayList<HomePageData> promotions, Context ctx) {
         super();
         this.promotions = promotions;
         this.context = ctx;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = c.c.a.b.d_2.h();
-        c.c.a.b.c_2.b_2 displayOptionsBuilder = new c.c.a.b.c_2.b_2();
-        displayOptionsBuilder.w(true);
-        displayOptionsBuilder.B(true);
-        displayOptionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
-        displayOptionsBuilder.t(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.FADE_DURATION_MS));
-        displayOptionsBuilder.y(true);
-        this.imageOptions = displayOptionsBuilder.u();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.resetViewBeforeLoading(true);
+        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        displayOptionsBuilder.considerExifParams(true);
+        this.imageOptions = displayOptionsBuilder.build();
     }
 
     @Override
@@ -81,21 +81,21 @@ public class PromotionGridAdapter extends BaseAdapter {
         String imageUrl = context.getResources().getString(R.string.main_url) + AppConstants.PROMOTION_PATH + this.promotions.get(i).getImageUrl();
         // Any URL containing ".gif" takes the other loader path.
         if (imageUrl.contains(".gif")) {
-            c.a.a.f_2<String> requestBuilder = c.a.a.g_2.t(context)
-                    .q(imageUrl)
-                    .H();
-            requestBuilder.B();
-            requestBuilder.m(holder.thumb);
+            com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context)
+                    .load(imageUrl)
+                    .asGif();
+            requestBuilder.dontAnimate();
+            requestBuilder.into(holder.thumb);
         } else {
-            imageLoader.c(imageUrl,
-                    holder.thumb, imageOptions, new c.c.a.b.o.c_2() {
+            imageLoader.displayImage(imageUrl,
+                    holder.thumb, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View targetView) {
+                        public void onLoadingCancelled(String imageUri, View targetView) {
                         }
 
                         @Override
-                        public void b(String imageUri, View targetView,
+                        public void onLoadingComplete(String imageUri, View targetView,
                                       Bitmap loadedImage) {
                             // FIT_XY stretches the bitmap to fill the cell and ignores its aspect
                             // ratio.
@@ -104,12 +104,12 @@ public class PromotionGridAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void c(String imageUri, View targetView,
-                                      c.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View targetView,
+                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         }
 
                         @Override
-                        public void d(String imageUri, View targetView) {
+                        public void onLoadingStarted(String imageUri, View targetView) {
                         }
 
                     });

@@ -81,8 +81,8 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
         navigator = new ActivityNavigator(activity);
 
         //initialize Admob Deatils;
-        AdSenseAccess adSenseAccess = AppUtils.getSavedObject(context,
-                AppConstants.PREFERENCE_NAME,
+        AdSenseAccess adSenseAccess = AppUtils.getObjectPref(context,
+                AppConstants.PREFS_NAME,
                 "adsensaccess",
                 AdSenseAccess.class);
 
@@ -102,7 +102,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
             // under its own event name, with category_id as a parameter.
             analytics.logEvent(category.getName().trim(), firebaseBundle);
 
-            // For VIDEO and WEB_PAGE the intent gets no target class and the fragment carries the
+            // For VIDEO and WEB the intent gets no target class and the fragment carries the
             // destination; the other types fill the intent. A type matching no branch leaves the
             // intent empty. The navigator always receives both.
             Intent intent = new Intent();
@@ -114,7 +114,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 // from here.
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.VIDEO) {
-                if (!category.isExternal()) {
+                if (!category.isExternalSource()) {
                     fragment = new VideoListingFragment(categoryData, 200);
                 } else {
                     fragment = new VideoListFragment(categoryData, 200);
@@ -124,27 +124,27 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 intent.putExtra("CatgeroryObject", categoryData);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (!category.isExternal()) {
+                if (!category.isExternalSource()) {
                     intent.setClass(context, AudioListingActivity.class);
                 } else {
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                 }
                 intent.putExtra("CatgeroryObject", categoryData);
                 intent.putExtra("source", 200);
-            } else if (category.getType() == CategoryType.WEB_PAGE) {
-                // getTarget() goes to the web page fragment here and is the search keyword in the
+            } else if (category.getType() == CategoryType.WEB) {
+                // getLink() goes to the web page fragment here and is the search keyword in the
                 // next branch.
-                fragment = new WebPageFragment(category.getTarget());
+                fragment = new WebPageFragment(category.getLink());
             } else if (category.getType() == CategoryType.SEARCH) {
                 intent.setClass(context, SearchCategoriesActivity.class);
-                intent.putExtra("searchKeyword", category.getTarget());
+                intent.putExtra("searchKeyword", category.getLink());
             }
 
             //for navigation;
             navigator.navigate(intent, fragment);
 
         } catch (Exception exception) {
-            AppUtils.reportException(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass),
+            AppUtils.submitForm(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass),
                     context.getPackageName(), exception.getMessage() +
                             " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }
@@ -153,15 +153,15 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
     //method to listen the click event;
     private void handleItemClick(int position) {
         ContentItem item = items.get(position);
-        // APP_LINK categories leave the app. The panel URL opens the installed app, or its store
+        // APP categories leave the app. The panel URL opens the installed app, or its store
         // page when the check fails. All other types go through openCategory.
-        if (item.getCategory().getType() == CategoryType.APP_LINK) {
+        if (item.getCategory().getType() == CategoryType.APP) {
             Category category = item.getCategory();
-            String panelUrl = category.getPanelUrl();
-            if (AppUtils.isAppInstalled(panelUrl, activity)) {
-                AppUtils.openApp(panelUrl, activity);
+            String panelUrl = category.getPackageName();
+            if (AppUtils.isPackageInstalled(panelUrl, activity)) {
+                AppUtils.launchApp(panelUrl, activity);
             } else {
-                AppUtils.openStorePage(panelUrl, activity);
+                AppUtils.openAppOrStore(panelUrl, activity);
             }
         } else {
             Category category = item.getCategory();
@@ -182,7 +182,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 holder.title.setText("");
 
             //for adding the font style;
-            holder.title.setTypeface(FontUtils.getTypeface(context));
+            holder.title.setTypeface(FontUtils.getRegularFont(context));
 
             // The listener keeps the position of this bind and reads the item again at tap time.
             holder.title.setOnClickListener(new View.OnClickListener() {

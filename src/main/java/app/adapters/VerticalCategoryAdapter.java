@@ -37,10 +37,10 @@ import com.pelvorix.sports.utilities.AppUtils;
 import com.pelvorix.sports.utilities.FontUtils;
 import com.pelvorix.sports.utilities.ServiceLocator;
 
-import c.a.a.f_2;
-import c.a.a.g_2;
-import c.c.a.b.l.b_2;
-import c.c.a.b.o.c_2;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.analytics.AnalyticsTracker;
 import app.api.ApiService;
 import app.constants.AppConstants;
@@ -118,11 +118,11 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. EXACTLY scales the decode
         // down to the target view size.
-        displayOptionsBuilder.w(true)
+        displayOptionsBuilder.cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new b_2(AppConstants.BITMAP_DISPLAYER_VALUE))
-                .y(true);
+                .displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS))
+                .considerExifParams(true);
         imageOptions = displayOptionsBuilder.build();
 
         //for analytics initialize
@@ -136,8 +136,8 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         viewModel = ServiceLocator.getClient(context).create(ApiService.class);
 
         //initialize Admob Deatils;
-        AdSenseAccess adSenseAccess = AppUtils.getSavedObject(context,
-                AppConstants.PREFERENCE_NAME,
+        AdSenseAccess adSenseAccess = AppUtils.getObjectPref(context,
+                AppConstants.PREFS_NAME,
                 "adsensaccess",
                 AdSenseAccess.class);
 
@@ -170,7 +170,7 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 intent.putExtra("CatgeroryObject", categoryData);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.VIDEO) {
-                if (!category.isExternal()) {
+                if (!category.isExternalSource()) {
                     fragment = new VideoListingFragment(categoryData, 200);
                 } else {
                     fragment = new VideoListFragment(categoryData, 200);
@@ -183,23 +183,23 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 // External audio opens the SoundCloud listing and other audio opens
                 // AudioListingActivity. External video likewise picks VideoListFragment over
                 // VideoListingFragment.
-                if (!category.isExternal()) {
+                if (!category.isExternalSource()) {
                     intent.setClass(context, AudioListingActivity.class);
                 } else {
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                 }
                 intent.putExtra("CatgeroryObject", categoryData);
                 intent.putExtra("source", 200);
-            } else if (category.getType() == CategoryType.WEB_PAGE) {
-                fragment = new WebPageFragment(category.getTarget());
+            } else if (category.getType() == CategoryType.WEB) {
+                fragment = new WebPageFragment(category.getLink());
             } else if (category.getType() == CategoryType.SEARCH) {
                 intent.setClass(context, SearchCategoriesActivity.class);
-                intent.putExtra("searchKeyword", category.getTarget());
+                intent.putExtra("searchKeyword", category.getLink());
             }
             navigator.navigate(intent, fragment);
 
         } catch (Exception exception) {
-            AppUtils.reportException(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass),
+            AppUtils.submitForm(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass),
                     context.getPackageName(), exception.getMessage() +
                             " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }
@@ -208,15 +208,15 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     //method to listen the click event;
     private void handleItemClick(int position) {
         ContentItem item = items.get(position);
-        // APP_LINK items open the app behind the panel URL, or its store page when the check
+        // APP items open the app behind the panel URL, or its store page when the check
         // fails. Every other type goes through openCategory.
-        if (item.getCategory().getType() == CategoryType.APP_LINK) {
+        if (item.getCategory().getType() == CategoryType.APP) {
             Category category = item.getCategory();
-            String panelUrl = category.getPanelUrl();
-            if (AppUtils.isAppInstalled(panelUrl, activity)) {
-                AppUtils.openApp(panelUrl, activity);
+            String panelUrl = category.getPackageName();
+            if (AppUtils.isPackageInstalled(panelUrl, activity)) {
+                AppUtils.launchApp(panelUrl, activity);
             } else {
-                AppUtils.openStorePage(panelUrl, activity);
+                AppUtils.openAppOrStore(panelUrl, activity);
             }
         } else {
             Category category = item.getCategory();
@@ -238,27 +238,27 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 holder.container.getLayoutParams().height = itemHeight;
 
                 //check for app link category, shown as image only;
-                if (currentItem.getCategory().getType() == CategoryType.APP_LINK) {
-                    // App link rows show only the image, loaded from APP_LINK_IMAGE_PATH.
+                if (currentItem.getCategory().getType() == CategoryType.APP) {
+                    // App link rows show only the image, loaded from APP_IMAGE_PATH.
                     holder.title.setVisibility(View.GONE);
                     holder.icon.setVisibility(View.GONE);
 
-                    imageUrl = baseUrl + AppConstants.APP_LINK_IMAGE_PATH + items.get(position).getCategory().getImage();
+                    imageUrl = baseUrl + AppConstants.APP_IMAGE_PATH + items.get(position).getCategory().getImage();
 
                     // A URL containing ".gif" anywhere uses the separate request instead of
                     // ImageLoader.
                     if (imageUrl.contains(".gif")) {
-                        f_2<String> gifUrlRequest = g_2.t(context).q(imageUrl).H();
-                        gifUrlRequest.D(R.mipmap.ic_default_category);
-                        gifUrlRequest.B();
-                        gifUrlRequest.m(holder.image);
+                        GifTypeRequest<String> gifUrlRequest = Glide.with(context).load(imageUrl).asGif();
+                        gifUrlRequest.placeholder(R.mipmap.ic_default_category);
+                        gifUrlRequest.dontAnimate();
+                        gifUrlRequest.into(holder.image);
                     } else {
                         //load image using universal image loader;
-                        imageLoader.displayImage(imageUrl, holder.image, imageOptions, new c_2() {
+                        imageLoader.displayImage(imageUrl, holder.image, imageOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
-                                // The default category image is shown centered first;
-                                // onLoadingComplete replaces it with the bitmap stretched by
+                            public void onLoadingCancelled(String imageUri, View view) {
+                                // A cancelled load shows the default category image centered;
+                                // onLoadingComplete shows the bitmap stretched by
                                 // FIT_XY.
                                 holder.image.setImageResource(R.mipmap.ic_default_category);
                                 holder.image.setScaleType(ImageView.ScaleType.CENTER);
@@ -276,7 +276,7 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
                         });
@@ -314,7 +314,7 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                     }
 
                     //for adding the font style;
-                    holder.title.setTypeface(FontUtils.getTypeface(context));
+                    holder.title.setTypeface(FontUtils.getRegularFont(context));
 
                     //handle for click;
                     holder.title.setOnClickListener(new View.OnClickListener() {
@@ -328,18 +328,18 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                     // The large image comes from the category and the icon from the content item.
                     // For example, image "a.png" gives baseUrl + CATEGORY_IMAGE_PATH + "a.png".
                     imageUrl = baseUrl + AppConstants.CATEGORY_IMAGE_PATH + items.get(position).getCategory().getImage();
-                    thumbUrl = baseUrl + AppConstants.CATEGORY_ICON_PATH + items.get(position).getIcon();
+                    thumbUrl = baseUrl + AppConstants.CATEGORY_ICON_PATH + items.get(position).getThumbnail();
 
                     if (imageUrl.contains(".gif")) {
-                        f_2<String> gifUrlRequest = g_2.t(context).q(imageUrl).H();
-                        gifUrlRequest.D(R.mipmap.ic_default_category);
-                        gifUrlRequest.B();
-                        gifUrlRequest.m(holder.image);
+                        GifTypeRequest<String> gifUrlRequest = Glide.with(context).load(imageUrl).asGif();
+                        gifUrlRequest.placeholder(R.mipmap.ic_default_category);
+                        gifUrlRequest.dontAnimate();
+                        gifUrlRequest.into(holder.image);
                     } else {
                         //load image using universal image loader;
-                        imageLoader.displayImage(imageUrl, holder.image, imageOptions, new c_2() {
+                        imageLoader.displayImage(imageUrl, holder.image, imageOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 holder.image.setImageResource(R.mipmap.ic_default_category);
                                 holder.image.setScaleType(ImageView.ScaleType.CENTER);
                             }
@@ -356,7 +356,7 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
                         });
@@ -366,10 +366,10 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
                     // The icon always goes through ImageLoader, even for ".gif" URLs, and its
                     // callbacks set no default image.
-                    imageLoader.displayImage(thumbUrl, holder.icon, imageOptions, new c_2() {
+                    imageLoader.displayImage(thumbUrl, holder.icon, imageOptions, new SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
 
@@ -385,7 +385,7 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 

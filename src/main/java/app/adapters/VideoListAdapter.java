@@ -19,8 +19,8 @@ import com.pelvorix.sports.datamodel.VideoItem;
 import com.pelvorix.sports.utilities.ApiConfig;
 import com.pelvorix.sports.utilities.ServiceLocator;
 
-import c.c.a.b.l.b_2;
-import c.c.a.b.o.a_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.analytics.AnalyticsTracker;
 import app.api.ApiService;
 import app.constants.AppConstants;
@@ -63,8 +63,8 @@ public class VideoListAdapter extends BaseAdapter {
         // thumbnails.
         displayOptionsBuilder
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .displayer(new b_2(AppConstants.BITMAP_DISPLAYER_VALUE))
-        .v();
+                .displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS))
+        .cacheInMemory();
         imageOptions = displayOptionsBuilder.build();
 
         ///for lated and regular Fonts;
@@ -122,7 +122,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.description.setText(items.get(position).getDescription());
 
         //for adding the image thumb;
-        String imgurlr = items.get(position).getSource() == 101
+        String imgurlr = items.get(position).getType() == 101
                 ? (ApiConfig.youtubeThumbnailBase
                     + items.get(position).getVideoId() + "/mqdefault.jpg")
                 : items.get(position).getThumbnail();
@@ -133,11 +133,11 @@ public class VideoListAdapter extends BaseAdapter {
         // thumbnail URL.
         final VideoViewHolder holderVideo = holder;
         //Loading image
-        imageLoader.displayImage(imgurlr, holder.thumb, imageOptions, new a_2() {
+        imageLoader.displayImage(imgurlr, holder.thumb, imageOptions, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
-                // The default video image is shown centered first; the loaded bitmap is then
+            public void onLoadingCancelled(String imageUri, View view) {
+                // A cancelled load shows the default video image centered; a loaded bitmap is
                 // center-cropped.
                 holderVideo.thumb.setImageResource(R.mipmap.ic_default_video);
                 holderVideo.thumb.setScaleType(ImageView.ScaleType.CENTER);
@@ -155,7 +155,7 @@ public class VideoListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void d(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 

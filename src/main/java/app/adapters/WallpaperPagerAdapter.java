@@ -22,13 +22,13 @@ import java.util.ArrayList;
  * Pages full-size wallpapers from a single category folder. Each page is inflated when requested,
  * and its root view doubles as the page key.
  */
-public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
+public class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
 
     private ArrayList<WallpaperItem> wallpapers;
     private Context context;
-    private c.c.a.b.d_2 imageLoader;
-    private c.c.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private Bitmap currentBitmap;
     private String categoryFolder;
 
@@ -42,38 +42,38 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
         this.categoryFolder = categoryFolder;
         this.context = ctx;
 
-        imageLoader = c.c.a.b.d_2.h();
-        c.c.a.b.c_2.b_2 optionsBuilder = new c.c.a.b.c_2.b_2();
-        optionsBuilder.w(true);
-        optionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        optionsBuilder.y(true);
-        optionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.BITMAP_DISPLAYER_PARAM));
-        optionsBuilder.B(true);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        optionsBuilder.resetViewBeforeLoading(true);
 
-        this.displayOptions = optionsBuilder.u();
+        this.displayOptions = optionsBuilder.build();
 
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        // Removes the view that i added for this page.
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Removes the view that instantiateItem added for this page.
         container.removeView((View) object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return wallpapers.size();
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // no fixed position: pages are recreated on every data change
         return -2;
     }
 
     @Override
-    public Object i(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.image_detail_wallpaper_viewpager_item,
@@ -82,31 +82,31 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
                 .findViewById(R.id.detailImageView);
         final ProgressBar progressBar = (ProgressBar) view
                 .findViewById(R.id.progressBar);
-        // Built from main_url, GALLERY_IMAGE_PATH, the category folder, "/" and the file name. For
+        // Built from main_url, WALLPAPER_IMAGE_PATH, the category folder, "/" and the file name. For
         // example, folder "nature" and file "a.jpg" end in ".../nature/a.jpg".
         String imageUrl = context.getApplicationContext().getResources()
                 .getString(R.string.main_url)
-                + AppConstants.GALLERY_IMAGE_PATH + categoryFolder + "/" + wallpapers.get(position).getFileName();
+                + AppConstants.WALLPAPER_IMAGE_PATH + categoryFolder + "/" + wallpapers.get(position).getFileName();
         // The ".gif" branch never touches the progress bar and never stores a bitmap on the item.
         if (imageUrl.contains(".gif")) {
-            c.a.a.f_2<String> gifRequest = c.a.a.g_2.t(context).q(imageUrl).H();
-            gifRequest.B();
-            gifRequest.m(detailImageView);
+            com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            gifRequest.dontAnimate();
+            gifRequest.into(detailImageView);
         } else {
 
-            imageLoader.d(imageUrl, detailImageView,
-                    displayOptions, new c.c.a.b.o.a_2() {
+            imageLoader.displayImage(imageUrl, detailImageView,
+                    displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 
                         @Override
-                        public void a(String arg0, View arg1) {
-                            // Shown in a and hidden only in b. If c runs instead, the bar keeps
-                            // its last state.
+                        public void onLoadingCancelled(String arg0, View arg1) {
+                            // Shown on cancel and hidden only on completion. On failure the bar
+                            // keeps its last state.
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b(String imageUri, View view,
+                        public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
                             progressBar.setVisibility(View.GONE);
 
@@ -120,20 +120,20 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
                         }
 
                         @Override
-                        public void c(String imageUri, View view,
-                                      c.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
-                    }, new c.c.a.b.o.b_2() {
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
                         @Override
-                        public void a(String imageUri, View view, int current, int total) {
+                        public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                         }
                     });
@@ -143,8 +143,8 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public boolean j(View view, Object object) {
-        // Identity match, so i must return the same view it adds to the container.
+    public boolean isViewFromObject(View view, Object object) {
+        // Identity match, so instantiateItem must return the same view it adds to the container.
         return view == object;
     }
 }

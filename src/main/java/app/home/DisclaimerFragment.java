@@ -60,11 +60,11 @@ public class DisclaimerFragment extends Fragment {
         if(themeConfig != null)
         {
             // set the action bar color
-            actionBar.s(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
 
         }
         // set the app name as title
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
 
         headingView = (TextView) view.findViewById(R.id.disclaimer_heading);
         bodyView = (TextView) view.findViewById(R.id.disclaimer_text);

@@ -35,12 +35,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.BannerPagerAdapter;
 import app.adapters.PanelRecyclerAdapter;
-import app.config.AppConstants;
-import app.config.CategoryType;
-import app.network.ApiService;
+import app.constants.AppConstants;
+import app.constants.CategoryType;
+import app.api.ApiService;
 
-import c.b.d.f_2;
-import c.b.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
@@ -77,9 +77,8 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -151,9 +150,9 @@ public class HomePageFragment extends Fragment {
     }
 
     /**
-     * Converts each PanelItem into a ContentItem carrying its own Category of type PANEL_ITEM,
-     * with an empty slug and featured set to false. Every item must have a non-null source. An
-     * empty container yields an empty list.
+     * Converts each PanelItem into a ContentItem carrying the item's source category, which the
+     * tile opens by its type. Every item must have a non-null source. An empty container yields
+     * an empty list.
      */
     private ArrayList<ContentItem> buildPanels(PanelContainer panelContainer) {
         ArrayList<ContentItem> items = new ArrayList<>();
@@ -174,8 +173,8 @@ public class HomePageFragment extends Fragment {
             category.setColor(item.getSource().getColor());
             category.setStyle(item.getSource().getStyle());
             category.setType(CategoryType.PANEL_ITEM);
-            category.setUrl(item.getSource().getUrl());
-            contentItem.setCategory(category);
+            category.setLink(item.getSource().getLink());
+            contentItem.setCategory(item.getSource());
             items.add(contentItem);
         }
         return items;
@@ -206,12 +205,12 @@ public class HomePageFragment extends Fragment {
             homePageDataModel.setAppType(AppConstants.APP_TYPE);
             // While this is true, scrolling does not show the load-more indicator.
             requestPending = true;
-            b_2<o> call = apiService.fetchHomePage(homePageDataModel);
+            Call<JsonObject> call = apiService.fetchHomePage(homePageDataModel);
             try {
-                call.h(new d_2<o>() {
+                call.enqueue(new retrofit2.Callback<JsonObject>() {
 
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Handle HomePage API request failure
                         if (requestPending) {
                             requestPending = false;
@@ -241,14 +240,14 @@ public class HomePageFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(b_2<o> call, l<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Handle HomePage API response
                         if (requestPending) {
                             requestPending = false;
                         }
-                        if (response.a() != null) {
+                        if (response.body() != null) {
                             dataReceived = true;
-                            String jsonData = response.a().toString();
+                            String jsonData = response.body().toString();
                             // An empty object is stored as an empty string, so onViewCreated will
                             // not treat it as cached data on the next start.
                             if (jsonData.equalsIgnoreCase("{}")) {
@@ -257,7 +256,7 @@ public class HomePageFragment extends Fragment {
                             // The raw payload is cached before parsing. onViewCreated parses the
                             // cache inside a try, so an unreadable cache only produces a toast.
                             AppUtils.putStringPref(activity, packageName, "JSONData", jsonData);
-                            f_2 parser = new f_2();
+                            Gson parser = new Gson();
                             homeData = parser.fromJson(jsonData, HomePageData.class);
                             if (homeData != null) {
                                 // Clears the list held by the current adapter before applyHomeData
@@ -351,12 +350,12 @@ public class HomePageFragment extends Fragment {
                     }
                 });
                 admobHelper = new AdManager(activity);
-                admobHelper.init();
+                admobHelper.loadAd();
             }
 
             // Rewarded ads load whenever a rewarded id is set, independent of admobDisabled.
             if (!AppConstants.admobRewardedId.isEmpty()) {
-                adsLoader.loadAds();
+                adsLoader.loadAd();
             }
         } catch (Exception e) {
             AppUtils.submitForm(activity, activity.getResources().getString(R.string.app_uname),
@@ -397,11 +396,11 @@ public class HomePageFragment extends Fragment {
             homePageDataModel.setDeviceId(AppUtils.getStringPref(activity, packageName, AppConstants.DEVICE_ID_KEY));
             homePageDataModel.setSubscriptionId(AppUtils.getStringPref(activity, packageName, AppConstants.SUBSCRIPTION_ID_KEY));
             homePageDataModel.setAppType(AppConstants.APP_TYPE);
-            b_2<o> call = apiService.fetchHomePage(homePageDataModel);
+            Call<JsonObject> call = apiService.fetchHomePage(homePageDataModel);
             try {
-                call.h(new d_2<o>() {
+                call.enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Handle HomePage API request failure
                         loadMoreLayout.setVisibility(View.GONE);
                         syncing = false;
@@ -409,14 +408,14 @@ public class HomePageFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(b_2<o> call, l<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Handle HomePage API response
-                        if (response.a() != null) {
-                            String jsonData = response.a().toString();
+                        if (response.body() != null) {
+                            String jsonData = response.body().toString();
                             if (jsonData.equalsIgnoreCase("{}")) {
                                 jsonData = "";
                             }
-                            f_2 parser = new f_2();
+                            Gson parser = new Gson();
                             moreHomeData = new HomePageData();
                             moreHomeData = parser.fromJson(jsonData, HomePageData.class);
                             if (moreHomeData != null) {
@@ -527,23 +526,23 @@ public class HomePageFragment extends Fragment {
             //Set Admob Ids
             if (homeData.getAdmobBannerId() != null && !homeData.getAdmobBannerId().isEmpty()) {
                 AppConstants.admobBannerId = homeData.getAdmobBannerId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.ADMOB_BANNER_KEY, homeData.getAdmobBannerId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.ADMOB_BANNER_KEY, homeData.getAdmobBannerId());
             }
             if (homeData.getAdmobInterstitialId() != null && !homeData.getAdmobInterstitialId().isEmpty()) {
                 AppConstants.admobInterstitialId = homeData.getAdmobInterstitialId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.ADMOB_INTERSTITIAL_KEY, homeData.getAdmobInterstitialId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.ADMOB_INTERSTITIAL_KEY, homeData.getAdmobInterstitialId());
             }
             if (homeData.getAdmobNativeId() != null && !homeData.getAdmobNativeId().isEmpty()) {
                 AppConstants.admobNativeId = homeData.getAdmobNativeId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.ADMOB_NATIVE_KEY, homeData.getAdmobNativeId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.ADMOB_NATIVE_KEY, homeData.getAdmobNativeId());
             }
             if (homeData.getAdmobRewardedId() != null && !homeData.getAdmobRewardedId().isEmpty()) {
                 AppConstants.admobRewardedId = homeData.getAdmobRewardedId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.ADMOB_REWARDED_KEY, homeData.getAdmobRewardedId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.ADMOB_REWARDED_KEY, homeData.getAdmobRewardedId());
             }
             if (homeData.getAdmobAppOpenId() != null && !homeData.getAdmobAppOpenId().isEmpty()) {
                 AppConstants.admobAppOpenId = homeData.getAdmobAppOpenId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.ADMOB_APP_OPEN_KEY, homeData.getAdmobAppOpenId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.ADMOB_APP_OPEN_KEY, homeData.getAdmobAppOpenId());
             }
             initAds();
             AppConstants.adProviders.add("admob");
@@ -553,23 +552,23 @@ public class HomePageFragment extends Fragment {
             //Set Facebook and AppLovin Ids
             if (homeData.getFbBannerId() != null && !homeData.getFbBannerId().isEmpty()) {
                 AppConstants.fbBannerId = homeData.getFbBannerId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.FB_BANNER_KEY, homeData.getFbBannerId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.FB_BANNER_KEY, homeData.getFbBannerId());
             }
             if (homeData.getFbInterstitialId() != null && !homeData.getFbInterstitialId().isEmpty()) {
                 AppConstants.fbInterstitialId = homeData.getFbInterstitialId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.FB_INTERSTITIAL_KEY, homeData.getFbInterstitialId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.FB_INTERSTITIAL_KEY, homeData.getFbInterstitialId());
             }
             if (homeData.getAppLovinBannerId() != null && !homeData.getAppLovinBannerId().isEmpty()) {
                 AppConstants.appLovinBannerId = homeData.getAppLovinBannerId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.APPLOVIN_BANNER_KEY, homeData.getAppLovinBannerId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.APPLOVIN_BANNER_KEY, homeData.getAppLovinBannerId());
             }
             if (homeData.getAppLovinInterstitialId() != null && !homeData.getAppLovinInterstitialId().isEmpty()) {
                 AppConstants.appLovinInterstitialId = homeData.getAppLovinInterstitialId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.APPLOVIN_INTERSTITIAL_KEY, homeData.getAppLovinInterstitialId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.APPLOVIN_INTERSTITIAL_KEY, homeData.getAppLovinInterstitialId());
             }
             if (homeData.getFbNativeId() != null && !homeData.getFbNativeId().isEmpty()) {
                 AppConstants.fbNativeId = homeData.getFbNativeId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.FB_NATIVE_KEY, homeData.getFbNativeId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.FB_NATIVE_KEY, homeData.getFbNativeId());
             }
             initAppLovin();
             AppConstants.adProviders.add("fb");
@@ -577,11 +576,11 @@ public class HomePageFragment extends Fragment {
         if (adProvider.contains("unity")) {
             if (homeData.getUnityGameId() != null && !homeData.getUnityGameId().isEmpty()) {
                 AppConstants.unityGameId = homeData.getUnityGameId();
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.UNITY_GAME_ID_KEY, homeData.getUnityGameId());
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.UNITY_GAME_ID_KEY, homeData.getUnityGameId());
             } else {
                 // Without a game id from the server, the current static value is persisted
                 // instead.
-                AppUtils.putStringPref(activity, AppConstants.ADS_PREFS, AppConstants.UNITY_GAME_ID_KEY, AppConstants.unityGameId);
+                AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, AppConstants.UNITY_GAME_ID_KEY, AppConstants.unityGameId);
             }
             AppConstants.adProviders.add("unity");
         }
@@ -608,26 +607,26 @@ public class HomePageFragment extends Fragment {
             ApiConfig.soundcloudSearchUrl = homeData.getSoundcloudSearchUrl();
         }
         ApiConfig.isAdsEnabled = homeData.isAdsEnabled();
-        AppUtils.putStringPref(activity, AppConstants.APP_PREFS, "disclaimer", homeData.getDisclaimer());
-        AppUtils.putObjectPref(activity, AppConstants.ADS_PREFS, "adsensaccess", homeData.getAdSenseAccess());
-        AppUtils.putObjectPref(activity, AppConstants.APP_PREFS, "theme", homeData.getTheme());
+        AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, "disclaimer", homeData.getDisclaimer());
+        AppUtils.putObjectPref(activity, AppConstants.PREFS_NAME, "adsensaccess", homeData.getAdSenseAccess());
+        AppUtils.putObjectPref(activity, AppConstants.PREFS_NAME, "theme", homeData.getTheme());
         // The fragment may already be detached. Color.parseColor throws IllegalArgumentException
         // on a malformed colour string.
         if (getActivity() != null) {
-            ((ActivityMain) getActivity()).headerView.setBackgroundColor(Color.parseColor(homeData.getTheme().getBackgroundColor()));
-            ActivityMain.toolbar.setBackgroundColor(Color.parseColor(homeData.getTheme().getBackgroundColor()));
+            ((ActivityMain) getActivity()).headerView.setBackgroundColor(Color.parseColor(homeData.getTheme().getColor()));
+            ActivityMain.toolbar.setBackgroundColor(Color.parseColor(homeData.getTheme().getColor()));
             ActivityMain.toolbar.setTitle(activity.getResources().getString(R.string.app_name));
             ((ActivityMain) getActivity()).titleView.setText(activity.getResources().getString(R.string.app_name));
         }
         // Read back from prefs right after storing it, so later code sees the stored copy.
-        adSenseAccess = AppUtils.getObjectPref(activity, AppConstants.ADS_PREFS, "adsensaccess", AdSenseAccess.class);
+        adSenseAccess = AppUtils.getObjectPref(activity, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
         // The bottom banner is added at most once per fragment, and only after a network response.
         // adsPending is cleared even when ads are off or the type is neither 1 nor 3.
         if (adsPending && dataReceived) {
             if (adSenseAccess.isEnabled()) {
                 ViewGroup adview = null;
                 if (adSenseAccess.getAdType() == 1) {//AdMob
-                    adview = AdViewFactory.createAdMobBanner(activity);//get AdMob Ad
+                    adview = AdViewFactory.createBannerView(activity);//get AdMob Ad
                     adView = (AdView) adview;
                     bottomBannerAd.addView(adview);//add on bottom of view
                 } else if (adSenseAccess.getAdType() == 3) {//AppLovin
@@ -642,7 +641,7 @@ public class HomePageFragment extends Fragment {
         AppConstants.adFallbackOrder = adSenseAccess.getFallbackOrder();
         if (homeData.getYoutubeApiKey() != null && !homeData.getYoutubeApiKey().isEmpty()) {
             ApiConfig.currentQuery = homeData.getYoutubeApiKey();
-            AppUtils.putStringPref(activity, AppConstants.APP_PREFS, "KEY_Youtube_API_KEY", homeData.getYoutubeApiKey());
+            AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, "KEY_Youtube_API_KEY", homeData.getYoutubeApiKey());
         }
         sliderItems.size();
         if (panels != null && panels.size() > 0) {
@@ -673,14 +672,14 @@ public class HomePageFragment extends Fragment {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             // Flips between the two flags on each apply: neither set gives one, one gives two, and
             // two gives one again.
-            if (AppUtils.getBooleanPref(activity, AppConstants.APP_PREFS, "newspanelone")) {
-                AppUtils.putBooleanPref(activity, AppConstants.APP_PREFS, "newspaneltwo", true);
-                AppUtils.putBooleanPref(activity, AppConstants.APP_PREFS, "newspanelone", false);
-            } else if (AppUtils.getBooleanPref(activity, AppConstants.APP_PREFS, "newspaneltwo")) {
-                AppUtils.putBooleanPref(activity, AppConstants.APP_PREFS, "newspanelone", true);
-                AppUtils.putBooleanPref(activity, AppConstants.APP_PREFS, "newspaneltwo", false);
+            if (AppUtils.getBooleanPref(activity, AppConstants.PREFS_NAME, "newspanelone")) {
+                AppUtils.putBooleanPref(activity, AppConstants.PREFS_NAME, "newspaneltwo", true);
+                AppUtils.putBooleanPref(activity, AppConstants.PREFS_NAME, "newspanelone", false);
+            } else if (AppUtils.getBooleanPref(activity, AppConstants.PREFS_NAME, "newspaneltwo")) {
+                AppUtils.putBooleanPref(activity, AppConstants.PREFS_NAME, "newspanelone", true);
+                AppUtils.putBooleanPref(activity, AppConstants.PREFS_NAME, "newspaneltwo", false);
             } else {
-                AppUtils.putBooleanPref(activity, AppConstants.APP_PREFS, "newspanelone", true);
+                AppUtils.putBooleanPref(activity, AppConstants.PREFS_NAME, "newspanelone", true);
             }
             // A new adapter is built on every apply over the current panels list.
             panelAdapter = new PanelRecyclerAdapter(activity, activity, panels, refreshLayout);
@@ -695,7 +694,7 @@ public class HomePageFragment extends Fragment {
                     bannerLayout.setVisibility(View.VISIBLE);
                 BannerPagerAdapter adapter = new BannerPagerAdapter(activity, activity, sliderItems);
                 bannerPager.setAdapter(adapter);
-                bannerPager.c0(bannerDelay);
+                bannerPager.startAutoScroll(bannerDelay);
                 // Both values are 3000 and set at field declaration.
                 bannerPager.setInterval(bannerInterval);
                 bannerPager.setScrollDurationFactor(scrollFactor);
@@ -804,15 +803,15 @@ public class HomePageFragment extends Fragment {
      * a fixed image. Failures are ignored.
      */
     public void fetchPopup() {
-        b_2<PopupData> call = apiService.getPopup(
+        Call<PopupData> call = apiService.getPopup(
                 activity.getResources().getString(R.string.app_uname),
                 activity.getResources().getString(R.string.app_pass),
                 packageName, AppUtils.getStringPref(activity, packageName, AppConstants.DEVICE_ID_KEY),
                 AppUtils.getStringPref(activity, packageName, AppConstants.SUBSCRIPTION_ID_KEY));
-        call.h(new d_2<PopupData>() {
+        call.enqueue(new retrofit2.Callback<PopupData>() {
             @Override
-            public void b(b_2<PopupData> call, l<PopupData> response) {
-                popupData = response.a();
+            public void onResponse(Call<PopupData> call, Response<PopupData> response) {
+                popupData = response.body();
                 if (popupData != null && popupData.getVersion() > 0) {
                     if (popupData.getImageUrl() == null || popupData.getImageUrl().isEmpty()) {
                         popupData.setImageUrl("https://www.asicsulb.org/corporate/images/connect/beachfront/2019-01/movies-on-the-house.jpg");
@@ -822,7 +821,7 @@ public class HomePageFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<PopupData> call, Throwable t) {
+            public void onFailure(Call<PopupData> call, Throwable t) {
 
             }
         });
@@ -910,7 +909,7 @@ public class HomePageFragment extends Fragment {
         final ImageView imageView = alertDialog.findViewById(R.id.suspendImage);
         final ProgressBar progressBar = alertDialog.findViewById(R.id.suspendProgress);
         // The progress bar hides on success or error, but the image is revealed only on success.
-        Picasso.get().j(data.getImageUrl()).into(imageView, new Callback() {
+        Picasso.get().load(data.getImageUrl()).into(imageView, new Callback() {
             @Override
             public void onError(Exception e) {
                 progressBar.setVisibility(View.GONE);
@@ -954,16 +953,16 @@ public class HomePageFragment extends Fragment {
     // Use this method to replace a fragment
     public void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         // The four animations are enter, exit, pop-enter and pop-exit.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out);
 
-        fragmentTransaction.p(R.id.childFrameLayout, fragment);
+        fragmentTransaction.replace(R.id.childFrameLayout, fragment);
 
-        fragmentTransaction.f(null);
+        fragmentTransaction.addToBackStack(null);
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public void openLink(String link) {
@@ -1052,22 +1051,22 @@ public class HomePageFragment extends Fragment {
         Typeface.createFromAsset(activity.getAssets(), "Fonts/Lato-Light.ttf");
         panels = new ArrayList<>();
         new ArrayList<>();
-        c.c.a.b.d_2.h();
-        c.c.a.b.c_2.b_2 builder = new c.c.a.b.c_2.b_2();
-        builder.w(true);
-        builder.A(c.c.a.b.j.d_2.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new c.c.a.b.l.b_2(AppConstants.imageDisplayerValue));
-        builder.y(true);
-        builder.u();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.considerExifParams(true);
+        builder.build();
         bottomBannerAd = view.findViewById(R.id.main_bottom_banner_ad);
         AppUtils.setStatusBarBlack(activity);
-        apiService = ServiceLocator.from(activity).get(ApiService.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
         refreshLayout = view.findViewById(R.id.swiperefresh);
         // Pull-to-refresh handler. Offline with a cache, only the spinner stops.
-        refreshLayout.setOnRefreshListener(new b.t.a.c_2.j_2() {
+        refreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     if (!syncing) {
                         if (homeData.getPanels() != null) {
@@ -1117,7 +1116,7 @@ public class HomePageFragment extends Fragment {
         String homeJson = AppUtils.getStringPref(activity, packageName, "JSONData");
         if (homeJson != null && !homeJson.isEmpty() && !homeJson.equalsIgnoreCase(" ")) {
             hasCachedData = true;
-            f_2 parser = new f_2();
+            Gson parser = new Gson();
             try {
                 homeData = parser.fromJson(homeJson, HomePageData.class);
                 applyHomeData(homeData);

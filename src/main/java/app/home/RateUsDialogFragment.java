@@ -98,7 +98,7 @@ public class RateUsDialogFragment extends DialogFragment
 
         // Stored ad settings are read under the "adsensaccess" key. When this is null the ad block
         // below is skipped and the placeholder text stays visible.
-        adsConfig = AppUtils.getObjectPref(activity, AppConstants.ADS_PREFS_NAME,"adsensaccess",AdSenseAccess.class);
+        adsConfig = AppUtils.getObjectPref(activity, AppConstants.PREFS_NAME,"adsensaccess",AdSenseAccess.class);
 
         // Reference to the view
         TextView msgView = view.findViewById(R.id.ReservedForAds);

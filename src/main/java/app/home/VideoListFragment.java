@@ -205,7 +205,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     void showNoInternet() {
         loadingDialog.dismiss();
         noInternetLayout.setVisibility(View.VISIBLE);
-        retryText.setText(AppUtils.getNoInternetMessage(activity));
+        retryText.setText(AppUtils.createNoInternetMessage(activity));
         retryText.setMovementMethod(LinkMovementMethod.getInstance());
         listView.setVisibility(View.GONE);
 
@@ -214,7 +214,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             public void onClick(View view) {
                 // Retry does nothing while still offline. When connected, it reloads requestUrl,
                 // which may be a page URL if paging had started.
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     showLoading();
                     noInternetLayout.setVisibility(View.GONE);
                     loadVideos(requestUrl);
@@ -258,26 +258,26 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         final int index = position - 1;
         Bundle loge = new Bundle();
         loge.putString("video_name", videos.get(index).getTitle().trim());
-        loge.putString("video_id", videos.get(index).getId());
+        loge.putString("video_id", videos.get(index).getVideoId());
         analytics.logEvent(videos.get(index).getTitle(), loge);
         ActivityNavigator navigator = new ActivityNavigator(getActivity());
         try {
             Intent intent;
             if (ApiConfig.isAdsEnabled) {
                 intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
-                intent.putExtra("videoId", videos.get(index).getId());
+                intent.putExtra("videoId", videos.get(index).getVideoId());
             } else {
                 intent = new Intent(activity, YouTubePlayerWebviewActivity.class);
-                intent.putExtra("url", ApiConfig.currentPlaylist.replace("{VideoID}", videos.get(index).getId()));
+                intent.putExtra("url", ApiConfig.currentPlaylist.replace("{VideoID}", videos.get(index).getVideoId()));
             }
-            navigator.launch(intent);
+            navigator.navigate(intent, null);
 
         } catch (Exception ex) {
             AppUtils.submitForm(activity,
                     activity.getResources().getString(R.string.app_uname), activity.getResources().getString(R.string.app_pass),
                     activity.getPackageName(),
                     ex.getMessage() + " Exception On Click Listner of video item in VideoLstingActivity VideoID ",
-                    videos.get(index).getId());
+                    videos.get(index).getVideoId());
         }
     }
 
@@ -311,7 +311,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
                 // formulate request
                 requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchIds)
-                        .replace("{Key}", ApiConfig.apiKey).replace("{maxResults}", maxResults)
+                        .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults)
                         + "&pageToken="
                         + nextPageToken;
             } else {
@@ -324,13 +324,13 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 if (listType.equalsIgnoreCase("playlist")) {
                     // formulate new request
                     requestUrl = ApiConfig.youtubePlaylistItemsUrl.replace("{playlistId}", playlistId)
-                            .replace("{Key}", ApiConfig.apiKey).replace("{maxResults}", maxResults)
+                            .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults)
                             + "&pageToken="
                             + nextPageToken;
                 } else {
                     // formulate new request
                     requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchIds)
-                            .replace("{Key}", ApiConfig.apiKey).replace("{maxResults}", maxResults)
+                            .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults)
                             + "&pageToken="
                             + nextPageToken;
                 }
@@ -351,11 +351,11 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true); //showing options menu in ActionBar
         analytics = FirebaseAnalytics.getInstance(activity);
-        themeConfig = AppUtils.getObjectPref(activity, AppConstants.APP_PREFS, "theme", ThemeConfig.class);
+        themeConfig = AppUtils.getObjectPref(activity, AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
         if ((themeConfig != null)) {
-            actionBar.s(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
         }
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
         errorInfo = new ApiError();
         AppUtils.setStatusBarBlack(activity);
         loadingDialog = new ProgressDialog(activity);
@@ -373,8 +373,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         /**
          * Applying fonts to title and description
          */
-        titleView.setTypeface(FontUtils.getTitleTypeface(activity));
-        descriptionView.setTypeface(FontUtils.getDescriptionTypeface(activity));
+        titleView.setTypeface(FontUtils.getRegularFont(activity));
+        descriptionView.setTypeface(FontUtils.getLightFont(activity));
 
         adLayout = view.findViewById(R.id.native_video_list_ad);
 
@@ -387,11 +387,11 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         listView.addHeaderView(headerView);
         loaderLayout = view.findViewById(R.id.video_loader);
         loaderProgressBar = view.findViewById(R.id.video_loader_progress_bar);
-        apiService = ServiceLocator.getInstance(activity).get(ApiService.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
         // This must run after loadingDialog, adLayout and listView are assigned, because
         // showLoading uses all three without null checks.
         showLoading();
-        final AdSenseAccess adSenseAccess = AppUtils.getObjectPref(activity, AppConstants.ADS_PREFS, "adsensaccess", AdSenseAccess.class);
+        final AdSenseAccess adSenseAccess = AppUtils.getObjectPref(activity, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
         titleView.setText(videoConfig.getTitle());
         /**
@@ -416,7 +416,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         if (videoConfig.isPlaylist()) {
             playlistId = videoConfig.getPlaylistId();
             requestUrl = ApiConfig.youtubePlaylistItemsUrl.replace("{playlistId}", playlistId)
-                    .replace("{Key}", ApiConfig.apiKey).replace("{maxResults}", maxResults);
+                    .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
             // listType decides in parseVideos where each item's id is read from, and in onScroll
             // which URL is used for the next page.
             listType = "playlist";
@@ -429,7 +429,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 searchIds = videoConfig.getSearchIds();
             }
             requestUrl = ApiConfig.youtubeVideosUrl.replace("{ids}", searchIds)
-                    .replace("{Key}", ApiConfig.apiKey).replace("{maxResults}", maxResults);
+                    .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
         }
 
         // videos is shared with the adapter, so rows are added to this list in place and never by
@@ -443,7 +443,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         listView.setOnScrollListener(this);
 
         /** Fetch videos */
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             loadVideos(requestUrl);
         } else {
             showNoInternet();
@@ -457,19 +457,19 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
      */
     void refreshApiKey(String responseCode) {
         Call<String> call = apiService.requestApiKey(activity.getResources().getString(R.string.app_uname), activity.getResources().getString(R.string.app_pass),
-                ApiConfig.apiKey,
-                responseCode, AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.API_USER_KEY), AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.API_PASS_KEY));
+                ApiConfig.currentQuery,
+                responseCode, AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY));
         call.enqueue(new Callback<String>() {
             // A failed key request is ignored, so the old key stays in both requestUrl and
-            // ApiConfig.apiKey.
+            // ApiConfig.currentQuery.
             @Override public void onFailure(Call<String> call, Throwable t) {
             }
 
             @Override
             public void onResponse(Call<String> call, @NonNull retrofit2.Response<String> response) {
                 /** Update with new key */
-                requestUrl = requestUrl.replace(ApiConfig.apiKey, response.body());
-                ApiConfig.apiKey = response.body();
+                requestUrl = requestUrl.replace(ApiConfig.currentQuery, response.body());
+                ApiConfig.currentQuery = response.body();
             }
         });
     }
@@ -523,7 +523,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 JSONObject jsonObj = new JSONObject(videoResponse);
 
                 videoPage.setNextPageToken(jsonObj.optString("nextPageToken").toString());
-                videoPage.setTotalResults(jsonObj.getJSONObject("pageInfo").optString("totalResults").toString());
+                videoPage.setTotal(jsonObj.getJSONObject("pageInfo").optString("totalResults").toString());
 
                 JSONArray itemRef = jsonObj.optJSONArray("items");
                 for (int itemCounter = 0; itemCounter < itemRef.length(); itemCounter++) {
@@ -536,15 +536,15 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                     currItem.setEnabled(true);
                     /** Retrieve video reference */
                     if (listType.equalsIgnoreCase("search")) {
-                        currItem.setId(itemObj.optString("id").toString());
+                        currItem.setVideoId(itemObj.optString("id").toString());
                     } else {
                         JSONObject resource = snippet.getJSONObject("resourceId");
-                        currItem.setId(resource.optString("videoId").toString());
+                        currItem.setVideoId(resource.optString("videoId").toString());
                     }
                     // Items without an id are dropped, so list positions only count videos that
                     // can be opened.
-                    if (!(currItem.getId().isEmpty())) {
-                        currItem.setViewType(101);
+                    if (!(currItem.getVideoId().isEmpty())) {
+                        currItem.setType(101);
                         videos.add(currItem);
                     }
                     Log.d("Loop", String.valueOf(itemCounter) + " " + currItem.getTitle());
@@ -588,7 +588,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 "Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        getParentFragmentManager().X0();
+                        getParentFragmentManager().popBackStack();
                     }
                 });
 

@@ -202,9 +202,9 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NetworkUtils.isConnected(activity)){
+                if(NetworkUtils.isNetworkAvailable(activity)){
                     showLoading();
-                    if(adsConfig.isAdsEnabled() && adsConfig.getAdType()==1){
+                    if(adsConfig.isEnabled() && adsConfig.getAdType()==1){
                         adHelper = new AdManager(activity);
                         adHelper.loadAd();
                     }
@@ -254,8 +254,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
             return;
         }
         Intent i = new Intent(activity, DailyMotionPlayerPage.class);
-        i.putExtra("videoId", videos.get(position - 1).getId());
-        new ActivityNavigator(getActivity()).launch(i);
+        i.putExtra("videoId", videos.get(position - 1).getVideoId());
+        new ActivityNavigator(getActivity()).navigate(i, null);
 
     }
 
@@ -273,7 +273,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                          int visibleItemCount, int totalItemCount) {
 
         // detect when scroll reaches bottom
-        if (!videoListConfig.hasFixedCount() && !loading && hasMore) {
+        if (!videoListConfig.hasMaxResults() && !loading && hasMore) {
 
             // totalItemCount includes the header. With 50 videos it is 51, so the next page is
             // requested once firstVisibleItem reaches 43.
@@ -367,18 +367,18 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
 
 
                     VideoItem videoItem = new VideoItem();
-                    videoItem.setId(videosobj.optString("id").toString());
+                    videoItem.setVideoId(videosobj.optString("id").toString());
 
                     videoItem.setTitle(videosobj.optString("title").toString());
-                    videoItem.setThumbnailUrl(videosobj.optString("thumbnail_url").toString());
+                    videoItem.setThumbnail(videosobj.optString("thumbnail_url").toString());
                     videoItem.setLive(false);
                     videoItem.setDescription(" ");
 
 
                     // Entries with an empty id are dropped, because the id is what gets passed to
                     // the player.
-                    if (!videoItem.getId().isEmpty()) {
-                        videoItem.setVideoType(102);
+                    if (!videoItem.getVideoId().isEmpty()) {
+                        videoItem.setType(102);
                         listvideo.add(videoItem);
                     }
 
@@ -435,7 +435,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getParentFragmentManager().X0();
+                getParentFragmentManager().popBackStack();
             }
         });
         dialog.create().show();
@@ -450,11 +450,11 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         // Get the theme color
         themeConfig = AppUtils.getObjectPref(activity, AppConstants.PREFS_NAME, "theme",ThemeConfig.class);
         // set the action bar color
-        actionBar.s(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
 
 
         // set the app name as title
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
 
         // Set the status bar as black
         AppUtils.setStatusBarBlack(activity);
@@ -476,8 +476,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         titleView = headerView.findViewById(R.id.video_listing_title);
         descriptionView = headerView.findViewById(R.id.video_listing_description);
 
-        titleView.setTypeface(FontUtils.getHeadingTypeface(activity));
-        descriptionView.setTypeface(FontUtils.getTextTypeface(activity));
+        titleView.setTypeface(FontUtils.getRegularFont(activity));
+        descriptionView.setTypeface(FontUtils.getLightFont(activity));
 
         adContainer = (LinearLayout) view.findViewById(R.id.native_video_list_ad);
         videoList = view.findViewById(R.id.videosLV);
@@ -489,13 +489,13 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         loaderProgressBar = (ProgressBar) view.findViewById(R.id.video_loader_progress_bar);
         hideLoader();
 
-        appDataStore = ServiceLocator.getInstance(activity).create(ApiService.class);
+        appDataStore = ServiceLocator.getClient(activity).create(ApiService.class);
 
         // The progress dialog stays up and the list stays hidden until the first response or
         // error.
         showLoading();
 
-        adsConfig = AppUtils.getObjectPref(activity, AppConstants.ADS_PREFS_NAME,"adsensaccess",AdSenseAccess.class);
+        adsConfig = AppUtils.getObjectPref(activity, AppConstants.PREFS_NAME,"adsensaccess",AdSenseAccess.class);
 
         titleView.setText(videoListConfig.getTitle());
         if (videoListConfig.getDescription() != null
@@ -506,9 +506,9 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
             descriptionView.setVisibility(View.GONE);
 
 
-        // With a fixed count, one request of exactly getVideoCount() items is the whole list.
-        if(videoListConfig.hasFixedCount()){
-            maxResults = String.valueOf(videoListConfig.getVideoCount());
+        // With a fixed count, one request of exactly getMaxResults() items is the whole list.
+        if(videoListConfig.hasMaxResults()){
+            maxResults = String.valueOf(videoListConfig.getMaxResults());
         }
 
         if(videoListConfig.isPlaylist()){
@@ -545,7 +545,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
 
         // Without a connection no request is made; the retry button in the no-internet layout
         // starts the first load.
-        if(NetworkUtils.isConnected(activity)) {
+        if(NetworkUtils.isNetworkAvailable(activity)) {
             loadUrl(requestUrl);
         }
         else{

@@ -44,7 +44,7 @@ import com.pelvorix.sports.utillities.AppLovinInterstitialManager;
 import com.pelvorix.sports.utillities.CustomAdBanner;
 import com.pelvorix.sports.utillities.GameListsModel;
 import com.pelvorix.sports.utillities.Global;
-import com.pelvorix.sports.utillities.NetworkUtil;
+import com.pelvorix.sports.utilities.NetworkUtils;
 import com.pelvorix.sports.utillities.Utillities;
 
 import retrofit2.Call;
@@ -144,7 +144,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     if (!appPackageData.isAppActive()) {
                         noDataText.setVisibility(View.VISIBLE);
                     } else {
-                        link = appPackageData.getWebAppLink();
+                        link = getIntent().hasExtra("link") ? getIntent().getStringExtra("link") : appPackageData.getWebAppLink();
                         ShowDataProgressDialog();
                         LoadAds();
                         LoadBrowserData();
@@ -272,7 +272,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Without a connection the tap does nothing, and the error layout stays visible.
-                if (NetworkUtil.isNetworkConnected(GeneralBrowserActivity.this))
+                if (NetworkUtils.isNetworkAvailable(GeneralBrowserActivity.this))
                 {
                     if (!serverProgressDialog.isShowing())
                         serverProgressDialog.show();

@@ -56,8 +56,8 @@ import com.pelvorix.sports.utilities.MaxAdHelper;
 import com.pelvorix.sports.utilities.NetworkUtils;
 import com.pelvorix.sports.utilities.ServiceLocator;
 import com.pelvorix.sports.utilities.SystemUtils;
-import core.shared.lib.config.AppConstants;
-import core.shared.lib.api.ApiService;
+import app.constants.AppConstants;
+import app.api.ApiService;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -253,12 +253,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         this.videoList.setVisibility(View.GONE);
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (NetworkUtils.isConnected(DailyMotionMainActiviy.this.getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(DailyMotionMainActiviy.this.getApplicationContext())) {
                     DailyMotionMainActiviy.this.showLoading();
-                    if (DailyMotionMainActiviy.this.adsenseConfig.isEnabled() && DailyMotionMainActiviy.this.adsenseConfig.getInterstitialStatus() == 1)
+                    if (DailyMotionMainActiviy.this.adsenseConfig.isEnabled() && DailyMotionMainActiviy.this.adsenseConfig.getInterstitialType() == 1)
                     {
                         DailyMotionMainActiviy.this.interstitialHelper = new AdManager(DailyMotionMainActiviy.this);
-                        DailyMotionMainActiviy.this.interstitialHelper.loadInterstitial();
+                        DailyMotionMainActiviy.this.interstitialHelper.loadAd();
                     }
                     DailyMotionMainActiviy.this.noInternetLayout.setVisibility(View.GONE);
                     DailyMotionMainActiviy.this.requestVideos(DailyMotionMainActiviy.this.requestUrl);
@@ -288,14 +288,14 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daily_motion_main_activiy_layout);
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.v(true);
-        getSupportActionBar().u(true);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        themeSettings = (ThemeConfig) AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREF_THEME, "theme", ThemeConfig.class);
-        getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeSettings.getPrimaryColor())));
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        themeSettings = (ThemeConfig) AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         AppUtils.setStatusBarBlack(this);
 
         // Must exist before showLoading or showNoInternet run below, since both use it without a
@@ -319,8 +319,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         this.header = getLayoutInflater().inflate(R.layout.video_listing_item_view_header_layout, null);
         this.titleView = (TextView) this.header.findViewById(R.id.video_listing_title);
         this.descriptionView = (TextView) this.header.findViewById(R.id.video_listing_description);
-        this.titleView.setTypeface(FontUtils.getTitleTypeface(this));
-        this.descriptionView.setTypeface(FontUtils.getBodyTypeface(this));
+        this.titleView.setTypeface(FontUtils.getRegularFont(this));
+        this.descriptionView.setTypeface(FontUtils.getLightFont(this));
         this.adContainer = findViewById(R.id.native_video_list_ad);
         this.bottomLayout = findViewById(R.id.video_bottom_linear_layout);
         this.videoList = findViewById(R.id.videosLV);
@@ -334,7 +334,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         adConfig = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         showLoading();
 
-        adsenseConfig = (AdSenseAccess) AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREF_ADSENSE, "adsensaccess", AdSenseAccess.class);
+        adsenseConfig = (AdSenseAccess) AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
         this.titleView.setText(category.getTitle());
         if (category.getDescription() == null || category.getDescription().isEmpty()) {
@@ -347,8 +347,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         }
         // A fixed limit replaces the default of 50 results. onScroll never requests more pages for
         // such categories.
-        if (category.hasFixedLimit()) {
-            maxResults = String.valueOf(category.getLimit());
+        if (category.hasMaxResults()) {
+            maxResults = String.valueOf(category.getMaxResults());
         }
         if (category.isPlaylist()) {
             playlistId = category.getPlaylistId();
@@ -369,7 +369,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         videoList.setOnItemClickListener(this);
         videoList.setOnScrollListener(this);
 
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             requestVideos(requestUrl);
         } else {
             showNoInternet();
@@ -401,7 +401,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 }
             }
 
-            playerIntent.putExtra("videoId", videos.get(lst_position).getId());
+            playerIntent.putExtra("videoId", videos.get(lst_position).getVideoId());
             openPlayerOrAd(playerIntent);
         }
     }
@@ -428,7 +428,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Load the next page when the list gets close to its end.
-        if (!category.hasFixedLimit() && !loadingMore && hasMore && firstVisibleItem >= totalItemCount - 8) {
+        if (!category.hasMaxResults() && !loadingMore && hasMore && firstVisibleItem >= totalItemCount - 8) {
             if (searchType.equalsIgnoreCase("playlist")) {
                 // Advances from the page number last reported by the server, since parseVideoList
                 // overwrites currentPage.
@@ -449,13 +449,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
 
     /**
-     * Once the click counter reaches CLICK_THRESHOLD, an interstitial is shown first after a short
+     * Once the click counter reaches AD_INTERVAL, an interstitial is shown first after a short
      * loading dialog. The player intent is handed to the ad helper as its pending intent instead
      * of being started here. If no ad is available, the player opens at once and the counter is
      * not reset, so the next click tries again.
      */
     void openPlayerOrAd(final Intent playerIntent) {
-        if (AppUtils.selectedPosition >= AppConstants.CLICK_THRESHOLD) {
+        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
 
             final InterstitialAd youTubeAd = AdManager.getInterstitialAd();
             final MaxInterstitialAd maxInterstitialAd = MaxAdHelper.getInterstitialAd();
@@ -466,7 +466,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 final AlertDialog dialog = AppUtils.createLoadingDialog(DailyMotionMainActiviy.this);
                 dialog.show();
                 AdManager.setPendingIntent(playerIntent);
-                DelayUtils.runAfterDelay(AppConstants.AD_DIALOG_DELAY, new DelayUtils.DelayedTask() {
+                DelayUtils.runAfterDelay(AppConstants.AD_DELAY, new DelayUtils.DelayedTask() {
                     @Override
                     public void execute() {
                         dialog.dismiss();
@@ -477,7 +477,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             } else if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                 final AlertDialog dialog = AppUtils.createLoadingDialog(DailyMotionMainActiviy.this);
                 dialog.show();
-                DelayUtils.runAfterDelay(AppConstants.AD_DIALOG_DELAY, new DelayUtils.DelayedTask() {
+                DelayUtils.runAfterDelay(AppConstants.AD_DELAY, new DelayUtils.DelayedTask() {
                     @Override
                     public void execute() {
                         dialog.dismiss();
@@ -536,13 +536,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 while (i < parentArray.length()) {
                     JSONObject finalObject = parentArray.getJSONObject(i);
                     VideoItem videoItem = new VideoItem();
-                    videoItem.setId(finalObject.optString("id").toString());
+                    videoItem.setVideoId(finalObject.optString("id").toString());
                     videoItem.setTitle(finalObject.optString("title").toString());
-                    videoItem.setThumbnailUrl(finalObject.optString("thumbnail_url").toString());
+                    videoItem.setThumbnail(finalObject.optString("thumbnail_url").toString());
                     videoItem.setSelected(false);
                     videoItem.setDescription(" ");
 
-                    if (!videoItem.getId().isEmpty()) {
+                    if (!videoItem.getVideoId().isEmpty()) {
                         videoItem.setType(102);
                         videoItems.add(videoItem);
                     }
@@ -597,12 +597,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 showContent();
             }
             Intent playerIntent = new Intent(DailyMotionMainActiviy.this, DailyMotionPlayerPage.class);
-            playerIntent.putExtra("videoId", videos.get(0).getId());
+            playerIntent.putExtra("videoId", videos.get(0).getVideoId());
             openPlayerOrAd(playerIntent);
 
             Bundle params = new Bundle();
             params.putString("video_name", videos.get(0).getTitle().trim());
-            params.putString("video_id", videos.get(0).getId());
+            params.putString("video_id", videos.get(0).getVideoId());
 
             analytics.logEvent(videos.get(0).getTitle(), params);
             // The listing is finished after the player or ad is started, so going back from the

@@ -45,7 +45,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
         setContentView(R.layout.daily_motion_player);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.k();
+        actionBar.hide();
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading...");
@@ -53,7 +53,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
         playerView = findViewById(R.id.daily_motion_video_player);
 
         videoId = getIntent().getStringExtra("videoId");
-        playerView.h(videoId);
+        playerView.load(videoId);
         playerView.setWebViewClient(new PlayerWebViewClient());
     }
 

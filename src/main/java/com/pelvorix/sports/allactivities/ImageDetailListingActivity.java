@@ -80,8 +80,8 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_listing_activity);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         wallpaperRecyclerView = findViewById(R.id.detailImageRecyclerView);
         // The intent must carry the Parcelable under "wallpaper", because every list build below
@@ -94,19 +94,19 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         analytics=FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
-        themeSettings=AppUtils.getObjectPref(getApplicationContext(),AppConstants.THEME_PREFS,"theme", ThemeConfig.class);
+        themeSettings=AppUtils.getObjectPref(getApplicationContext(),AppConstants.PREFS_NAME,"theme", ThemeConfig.class);
         if(themeSettings!=null){
             // The stored colour must be a string that Color.parseColor accepts, such as "#RRGGBB",
             // or parsing throws IllegalArgumentException.
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
 
         }
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         bottomLayout=(LinearLayout)findViewById(R.id.wallpaper_listing_bottom_linear_layout);
         noInternetLayout=(LinearLayout)findViewById(R.id.imag_detail_list_no_internet_layout);
         retryText=(TextView)findViewById(R.id.img_detail_list_retry_text);
         retryButton=(Button)findViewById(R.id.img_detail_list_retry_button);
-        adsConfig = AppUtils.getObjectPref(getApplicationContext(), AppConstants.ADS_PREFS,"adsensaccess", AdSenseAccess.class);
+        adsConfig = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME,"adsensaccess", AdSenseAccess.class);
         // The interstitial is preloaded only when it is enabled and of type 1. With no stored ad
         // settings nothing is loaded.
         if(adsConfig!=null && adsConfig.isInterstitialEnabled() && adsConfig.getInterstitialType()==1){
@@ -115,9 +115,9 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         }
         // Connectivity is checked once here. After that the list is built only through the retry
         // button.
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             if (adsConfig != null && adsConfig.isBannerEnabled() && adsConfig.getBannerType() == 1) {
-                bottomLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
             }
             noInternetLayout.setVisibility(View.GONE);
             // This setup is repeated in the retry handler below, so keep both copies in step.
@@ -137,11 +137,11 @@ public class ImageDetailListingActivity extends AppCompatActivity {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(NetworkUtils.isConnected(getApplicationContext())) {
+                    if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         showContent();
                         noInternetLayout.setVisibility(View.GONE);
                         if(adsConfig!=null && adsConfig.getBannerType()==1 && adsConfig.isBannerEnabled()){
-                            bottomLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
                         }
                         imageList = (ArrayList) wallpaper.getImageGroups();
                         adapter = new ImageGroupAdapter(ImageDetailListingActivity.this, getApplicationContext(), imageList, wallpaper.getSourceName(),(ArrayList) wallpaper.getAllImages(),wallpaper.getCategoryId());

@@ -45,9 +45,9 @@ import com.pelvorix.sports.utilities.NetworkUtils;
 import com.pelvorix.sports.utilities.RecyclerTouchListener;
 import com.pelvorix.sports.utilities.ServiceLocator;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ImageListingActivity extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(NetworkUtils.isConnected(getApplicationContext())) {
+                if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     hideContent();
                     noInternetLayout.setVisibility(View.GONE);
                     loadWallpapers(categoryObject);
@@ -140,17 +140,17 @@ public class ImageListingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_activity_listing);
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         wallpapers=new ArrayList<>();
         analytics=FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(this);
-        themeSettings=AppUtils.getObjectPref(getApplicationContext(), AppConstants.THEME_PREFS,"theme", ThemeConfig.class);
+        themeSettings=AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME,"theme", ThemeConfig.class);
         if(themeSettings!=null){
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
 
         }
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         recyclerView = findViewById(R.id.image_RV_main);
         wallpapers = new ArrayList<>();
@@ -168,17 +168,17 @@ public class ImageListingActivity extends AppCompatActivity {
         // This falls back to -1 when the extra is absent.
         sourceType=getIntent().getIntExtra("source",-1);
         categoryObject = jsonParser.fromJson(categoryObj, Category.class);
-        adsConfig = AppUtils.getObjectPref(getApplicationContext(), AppConstants.ADS_PREFS,"adsensaccess", AdSenseAccess.class);
+        adsConfig = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME,"adsensaccess", AdSenseAccess.class);
         // Hidden until the first successful response, so an empty list is never shown.
         hideContent();
-        apiService=ServiceLocator.getInstance(getApplicationContext()).get(ApiService.class);
+        apiService=ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         if(adsConfig!=null && adsConfig.isInterstitialEnabled() && adsConfig.getInterstitialType()==1){
             interstitialManager=new AdManager(this);
             interstitialManager.loadAd();
         }
         // The first fetch runs only when online; otherwise the screen goes straight to the retry
         // panel.
-        if(NetworkUtils.isConnected(getApplicationContext())){
+        if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
             loadWallpapers(categoryObject);
         }else
             showNoInternet();
@@ -195,7 +195,7 @@ public class ImageListingActivity extends AppCompatActivity {
                 // opens directly and the count stays at or above the threshold, so the next tap
                 // tries again. If the threshold were 3, taps one and two open directly and tap
                 // three shows the ad.
-                if(AppUtils.selectedPosition>=AppConstants.INTERSTITIAL_THRESHOLD){
+                if(AppUtils.selectedPosition>=AppConstants.AD_INTERVAL){
                     InterstitialAd adIns=AdManager.getInterstitialAd();
                     if(adIns!=null){
                         AppUtils.selectedPosition=0;
@@ -264,11 +264,11 @@ public class ImageListingActivity extends AppCompatActivity {
      */
     void loadWallpapers(Category category){
         DataModelRequest request=new DataModelRequest(getApplicationContext().getResources().getString(R.string.app_uname),getApplicationContext().getResources().getString(R.string.app_pass),category.getId(),
-                AppUtils.getStringPref(this,this.getPackageName(), AppConstants.PREF_KEY_ONE),
-                AppUtils.getStringPref(this,this.getPackageName(), AppConstants.PREF_KEY_TWO));
-        apiService.fetchWallpapers(request).h(new d_2<ArrayList<Wallpaper>>() {
+                AppUtils.getStringPref(this,this.getPackageName(), AppConstants.DEVICE_ID_KEY),
+                AppUtils.getStringPref(this,this.getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY));
+        apiService.fetchWallpapers(request).enqueue(new Callback<ArrayList<Wallpaper>>() {
             @Override
-            public void a(b_2<ArrayList<Wallpaper>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Wallpaper>> call, Throwable t) {
                 // An IOException counts as lost connectivity. Any other throwable shows the retry
                 // panel together with the server error dialog.
                 if(t instanceof IOException){
@@ -285,12 +285,17 @@ public class ImageListingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<ArrayList<Wallpaper>> call, l<ArrayList<Wallpaper>> response) {
-                wallpapers = response.a();
+            public void onResponse(Call<ArrayList<Wallpaper>> call, Response<ArrayList<Wallpaper>> response) {
+                // An error status has no body: it takes the server error path of onFailure.
+                if(!response.isSuccessful()){
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
+                wallpapers = response.body();
                 // The banner is added only on the first successful response, guarded by firstLoad.
                 if(adsConfig!=null && firstLoad){
                     if(adsConfig.isBannerEnabled() && adsConfig.getBannerType()==1){
-                        topLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                        topLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
                     }
                     firstLoad=false;
                 }

@@ -34,11 +34,11 @@ import com.pelvorix.sports.utilities.NetworkUtils;
 import com.pelvorix.sports.utilities.ServiceLocator;
 
 import app.adapters.CategoryAdapter;
-import app.sports.core.constants.AppConstants;
-import app.sports.core.constants.CategoryType;
-import app.sports.core.network.ApiService;
+import app.constants.AppConstants;
+import app.constants.CategoryType;
+import app.api.ApiService;
 
-import i.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -170,19 +170,19 @@ public class MoreDetailActivity extends AppCompatActivity {
 
         setContentView(R.layout.more_detail_activity);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         analytics = FirebaseAnalytics.getInstance(this);
-        AppUtils.setupActivity(this);
+        AppUtils.setStatusBarBlack(this);
 
 
-        theme = AppUtils.getObjectPref(getApplicationContext(), AppConstants.THEME_PREFS, "theme", ThemeConfig.class);
+        theme = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
 
         if (theme != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getThemeColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
 
         panelGridView = (ExpandableHeightGridView) findViewById(R.id.panelGridView);
@@ -212,17 +212,17 @@ public class MoreDetailActivity extends AppCompatActivity {
         }
 
 
-        panelNameView.setTypeface(FontUtils.getFont(this));
+        panelNameView.setTypeface(FontUtils.getRegularFont(this));
         panelDescriptionView.setTypeface(FontUtils.getRegularFont(this));
 
         panelNameView.setText(panelName);
         panelDescriptionView.setText(panelDescription);
 
 
-        adSenseAccess = AppUtils.getObjectPref(MoreDetailActivity.this, AppConstants.ADS_PREFS, "adsensaccess", AdSenseAccess.class);
+        adSenseAccess = AppUtils.getObjectPref(MoreDetailActivity.this, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
 
-        service = ServiceLocator.getClient(getApplicationContext()).d(ApiService.class);
+        service = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
 
         // Offline at start, no request is made and the retry layout is shown instead.
@@ -277,9 +277,9 @@ public class MoreDetailActivity extends AppCompatActivity {
         // Shows the progress dialog and hides every content view before the request; both
         // callbacks dismiss the dialog. The panel id is sent as text, so a missing "panelID" extra
         // is sent as "-1".
-        service.getPanelDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), String.valueOf(panelId), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.REQUEST_PARAM_PREF_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.REQUEST_EXTRA_PREF_KEY)).h(new i.d_2<PanelResponse>() {
+        service.getPanelDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), String.valueOf(panelId), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new retrofit2.Callback<PanelResponse>() {
             @Override
-            public void a(i.b_2<PanelResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<PanelResponse> call, Throwable t) {
                 if (t instanceof IOException) {
                     showConnectionError();
                 } else {
@@ -288,8 +288,12 @@ public class MoreDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(i.b_2<PanelResponse> call, l<PanelResponse> response) {
-
+            public void onResponse(retrofit2.Call<PanelResponse> call, Response<PanelResponse> response) {
+                // An error reply has no body; it is handled like a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -306,7 +310,7 @@ public class MoreDetailActivity extends AppCompatActivity {
                         if (adSenseAccess.getMoreBannerType() == 1) {
                             bannerAdLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
                         } else if (adSenseAccess.getMoreBannerType() == 3) {
-                            bannerAdLayout.addView(AdViewFactory.createActivityBannerView(MoreDetailActivity.this));
+                            bannerAdLayout.addView(AdViewFactory.createAppLovinBanner(MoreDetailActivity.this));
                         }
                     }
 
@@ -318,7 +322,7 @@ public class MoreDetailActivity extends AppCompatActivity {
                 /**
                  * The result contains all the panel items which need to be displayed.
                  */
-                detailItems = response.a().getPanelItems();
+                detailItems = response.body().getPanelItems();
 
 
                 // A missing item list is treated as empty, so related panels can still be appended
@@ -328,7 +332,7 @@ public class MoreDetailActivity extends AppCompatActivity {
                 }
 
 
-                relatedPanels = response.a().getRelatedPanels();
+                relatedPanels = response.body().getRelatedPanels();
 
                 if (relatedPanels != null && !relatedPanels.isEmpty()) {
                     detailItems.addAll(toDetailList(relatedPanels));
@@ -376,7 +380,7 @@ public class MoreDetailActivity extends AppCompatActivity {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MoreDetailActivity.this);
 
-        alertDialogBuilder.setMessage("Our Server is under Maintaince");
+        alertDialogBuilder.setMessage("Our Server is under Maintenance");
 
         alertDialogBuilder.setCancelable(false);
 

@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.NewsListAdapter;
 import app.adapters.PromotionGridAdapter;
-import app.sports.core.constants.AppConstants;
-import app.sports.core.network.ApiService;
+import app.constants.AppConstants;
+import app.api.ApiService;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelvorix.sports.R;
@@ -47,7 +47,7 @@ import com.pelvorix.sports.utilities.RecyclerTouchListener;
 import com.pelvorix.sports.utilities.ServiceLocator;
 import com.pelvorix.sports.utilities.SpacingDecoration;
 
-import i.l;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import uk.co.deanwild.flowtextview.FlowTextView;
 
 public class NewsDetailActivity extends AppCompatActivity {
 
-    private c.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     NewsListAdapter newsAdapter;
     private FlowTextView newsText;
     private TextView panelNameView;
@@ -78,7 +78,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     private AdSenseAccess adSenseAccess;
     private ProgressDialog progressDialog;
     private AdManager adManager;
-    private c.c.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 
     /**
@@ -127,36 +127,36 @@ public class NewsDetailActivity extends AppCompatActivity {
         // below.
         news = (NewsItem) getIntent().getSerializableExtra("news");
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        AppUtils.setupActivity(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        AppUtils.setStatusBarBlack(this);
 
-        theme = AppUtils.getObjectPref(getApplicationContext(), AppConstants.THEME_PREFS, "theme", ThemeConfig.class);
+        theme = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
 
         if (theme != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getThemeColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
 
-        imageLoader = c.c.a.b.d_2.h();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-        c.c.a.b.c_2.b_2 displayOptionsBuilder = new c.c.a.b.c_2.b_2();
-        displayOptionsBuilder.w( true);
-        displayOptionsBuilder.B(true);
-        displayOptionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.resetViewBeforeLoading(true);
+        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
         // RGB_565 uses 2 bytes per pixel with no alpha, against 4 for ARGB_8888. A 400×300 image
         // takes 240,000 bytes instead of 480,000.
-        displayOptionsBuilder.t(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.y(true);
-        displayOptions = displayOptionsBuilder.u();
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptionsBuilder.considerExifParams(true);
+        displayOptions = displayOptionsBuilder.build();
 
         spacingDecoration = new SpacingDecoration((int) getResources().getDimension(R.dimen.news_panel_cat_left_space));
 
-        apiService = ServiceLocator.getClient(this).d(ApiService.class);
+        apiService = ServiceLocator.getClient(this).create(ApiService.class);
 
-        adSenseAccess = AppUtils.getObjectPref(NewsDetailActivity.this, AppConstants.ADS_PREFS, "adsensaccess", AdSenseAccess.class);
+        adSenseAccess = AppUtils.getObjectPref(NewsDetailActivity.this, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
 
         newsText = (FlowTextView) findViewById(R.id.flow_news_text_view);
@@ -182,7 +182,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         titleView.setText(news.getTitle());
 
 
-        titleView.setTypeface(FontUtils.getFont(this));
+        titleView.setTypeface(FontUtils.getRegularFont(this));
 
         // The description is parsed as HTML into styled text.
         Spanned methodsText = Html.fromHtml(news.getDescription());
@@ -197,31 +197,31 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         // The image URL is main_url, then NEWS_IMAGE_PATH, then the item's image name. The
         // listener methods are empty.
-        imageLoader.c( getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH + news.getImage(), newsImage, displayOptions, new c.c.a.b.o.a_2() {
+        imageLoader.displayImage( getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH + news.getImage(), newsImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
-            public void b(String imageURI, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageURI, View view, Bitmap loadedImage) {
             }
 
             @Override
-            public void d(String imageURI, View view) {
-
-            }
-
-            @Override
-            public void c(String imageURI, View view, c.c.a.b.j.b_2 failReason) {
+            public void onLoadingStarted(String imageURI, View view) {
 
             }
 
             @Override
-            public void a(String imageURI, View view) {
+            public void onLoadingFailed(String imageURI, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageURI, View view) {
 
             }
         });
 
 
-        panelNameView.setTypeface(FontUtils.getFont(this));
-        gridPanelNameView.setTypeface(FontUtils.getFont(this));
+        panelNameView.setTypeface(FontUtils.getRegularFont(this));
+        gridPanelNameView.setTypeface(FontUtils.getRegularFont(this));
 
 
 
@@ -230,7 +230,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         if (adSenseAccess != null && adSenseAccess.isInterstitialEnabled()) {
             if (adSenseAccess.getInterstitialType() == 1) {
                 adManager = new AdManager(NewsDetailActivity.this);
-                adManager.loadInterstitial();
+                adManager.loadAd();
 
             }
         }
@@ -271,7 +271,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HomePageData homePageItem = panelList.get(position);
-                AppUtils.openLink(homePageItem.getLink(), NewsDetailActivity.this);
+                AppUtils.openInBrowser(homePageItem.getLink(), NewsDetailActivity.this);
             }
         });
 
@@ -315,9 +315,9 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     public void loadNews() {
 
-        apiService.getNewsDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), news.getId(), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.REQUEST_PARAM_PREF_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.REQUEST_EXTRA_PREF_KEY)).h(new i.d_2<NewsResponse>() {
+        apiService.getNewsDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), news.getId(), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new retrofit2.Callback<NewsResponse>() {
             @Override
-            public void a(i.b_2<NewsResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<NewsResponse> call, Throwable t) {
                 // On failure the article from the intent is still shown, but both related sections
                 // stay hidden.
                 showContent();
@@ -326,10 +326,15 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(i.b_2<NewsResponse> call, l<NewsResponse> response) {
+            public void onResponse(retrofit2.Call<NewsResponse> call, Response<NewsResponse> response) {
+                // An error reply has no body; it is handled like a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
 
-                newsList = response.a().getRelatedNews();
-                panelList = response.a().getPanels();
+                newsList = response.body().getRelatedNews();
+                panelList = response.body().getPanels();
 
                 int itemImageWidth = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_width);
                 int itemImageHeight = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_height);
@@ -337,7 +342,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 // Every related item is forced to view type 6 before the adapter is built,
                 // whatever type it arrived with.
                 for (NewsItem item : newsList) {
-                    item.setViewType(6);
+                    item.setType(6);
                 }
 
 
@@ -391,7 +396,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     /**
      * Every item click counts toward an interstitial through the static AppUtils.selectedPosition,
-     * which is shared with other screens. Once the count reaches INTERSTITIAL_CLICK_THRESHOLD and
+     * which is shared with other screens. Once the count reaches AD_INTERVAL and
      * an interstitial is loaded, the count resets to 0 and the ad is shown. The intent is then
      * only stored with AdManager; it is not started here, and this screen stays open. With no ad
      * loaded, the count is not reset, so every later click tries again. For example, with a
@@ -400,7 +405,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     public void launchWithAd(Intent intent) {
         AppUtils.selectedPosition = AppUtils.selectedPosition + 1;
 
-        if (AppUtils.selectedPosition >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
+        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
 
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
 

@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.d.f_2;
+import com.google.gson.Gson;
 import app.adapters.AudioListAdapter2;
-import c.sports.app.api.ApiService;
-import c.sports.app.constants.AppConstants;
+import app.api.ApiService;
+import app.constants.AppConstants;
 
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.datamodel.AdSenseAccess;
@@ -42,9 +42,9 @@ import com.pelvorix.sports.utilities.AppUtils;
 import com.pelvorix.sports.utilities.NetworkUtils;
 import com.pelvorix.sports.utilities.ServiceLocator;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         loadingDialog.setCancelable(false);
         tracks = new ArrayList<>();
         listItems = new ArrayList<>();
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         // The key must match the sender's spelling exactly, "CatgeroryObject", or no category data
         // arrives.
         String categoryData = getIntent().getStringExtra("CatgeroryObject");
@@ -165,27 +165,27 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         AppUtils.setStatusBarBlack(SoundCloudAudioListingActivity.this);
         theme = AppUtils.getObjectPref(getApplicationContext(),
-                AppConstants.appPrefName, "theme", ThemeConfig.class);
+                AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
         // Without a stored theme the action bar keeps its default colour.
         if(theme != null) {
-            getSupportActionBar().s(
+            getSupportActionBar().setBackgroundDrawable(
                     new ColorDrawable(Color.parseColor(theme.getColor())));
         }
-        getSupportActionBar().z(
+        getSupportActionBar().setTitle(
                 getApplicationContext().getResources().getString(R.string.app_name));
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(true);
-        apiService =  ServiceLocator.getClient(getApplicationContext()).d(ApiService.class);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        apiService =  ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         adsConfig = AppUtils.getObjectPref(getApplicationContext(),
-                AppConstants.adsPrefName, "adsensaccess", AdSenseAccess.class);
+                AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
         // Ads are loaded here only when a config is stored, ads are enabled and the network type
         // is 1.
         if(adsConfig != null) {
-            if(adsConfig.isAdsEnabled()) {
-                int adNetworkType = adsConfig.getAdNetworkType();
+            if(adsConfig.isEnabled()) {
+                int adNetworkType = adsConfig.getAdType();
                 if (adNetworkType == 1) {
                     adLoader = new AdManager(SoundCloudAudioListingActivity.this);
-                    adLoader.loadAds();
+                    adLoader.loadAd();
                 }
             }
         }
@@ -197,7 +197,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         // {maxResults}.
         if(category.isPlaylist()) {
             playlistId = category.getPlaylistId();
-            maxResults = String.valueOf(category.getMaxResults());
             requestUrl = ApiConfig.soundcloudPlaylistUrl.replace("{playlistId}", playlistId)
                     .replace("{clientId}", ApiConfig.apiKey)
                     .replace("{maxResults}",maxResults);
@@ -205,8 +204,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         } else {
             // Spaces become '+' so the keyword fits a query string, e.g. "cricket live" becomes
             // "cricket+live".
-            keyword = category.getKeyword().replace(" ","+");
-            maxResults =  String.valueOf(category.getMaxResults());
+            keyword = category.getSearchQuery().replace(" ","+");
             isPlaylist = false;
             requestUrl =  ApiConfig.soundcloudSearchUrl.replace("{clientid}", ApiConfig.apiKey)
                     .replace("{keyword}", keyword).replace("{maxResults}",maxResults);
@@ -264,10 +262,10 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
      */
     void loadPlaylist(String requestUrl) {
         showLoading();
-        b_2<PlaylistResponse> call = apiService.getPlaylist(requestUrl);
-        call.h(new d_2<PlaylistResponse>() {
+        Call<PlaylistResponse> call = apiService.getPlaylist(requestUrl);
+        call.enqueue(new Callback<PlaylistResponse>() {
             @Override
-            public void a(b_2<PlaylistResponse> call, Throwable t) {
+            public void onFailure(Call<PlaylistResponse> call, Throwable t) {
                 // An IOException is treated as a connectivity problem; everything else counts as a
                 // server problem.
                 if(t instanceof IOException) {
@@ -279,8 +277,13 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<PlaylistResponse> call, l<PlaylistResponse> response) {
-                PlaylistResponse playlistResponse = response.a();
+            public void onResponse(Call<PlaylistResponse> call, Response<PlaylistResponse> response) {
+                // An error answer of the server is a server problem too.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
+                PlaylistResponse playlistResponse = response.body();
                 // A null body leaves tracks null, so no list is built, but the banner and content
                 // are still shown below.
                 tracks = playlistResponse != null ? playlistResponse.getTracks() : null;
@@ -305,7 +308,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     // A fresh adapter and layout manager are set on each successful response.
                     adapter = new AudioListAdapter2(listItems, SoundCloudAudioListingActivity.this,
                             SoundCloudAudioListingActivity.this,
-                            category.getName(), category.getType());
+                            category.getName(), category.getDescription());
                     RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(recyclerViewLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -338,11 +341,11 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
      */
     void loadSearchResults(String requestUrl) {
         showLoading();
-        b_2<ArrayList<Track>> call = apiService.searchTracks(requestUrl);
+        Call<ArrayList<Track>> call = apiService.searchTracks(requestUrl);
 
-        call.h(new d_2<ArrayList<Track>>() {
+        call.enqueue(new Callback<ArrayList<Track>>() {
             @Override
-            public void a(b_2<ArrayList<Track>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Track>> call, Throwable t) {
                 if(t instanceof IOException){
                     showRetryView();
                 } else {
@@ -352,8 +355,13 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<ArrayList<Track>> call, l<ArrayList<Track>> response) {
-                tracks = response.a();
+            public void onResponse(Call<ArrayList<Track>> call, Response<ArrayList<Track>> response) {
+                // An error answer of the server is a server problem too.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
+                tracks = response.body();
                 // Unlike the playlist path, content is shown before the list is filled.
                 showContent();
 
@@ -373,7 +381,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     adapter = new AudioListAdapter2(listItems, SoundCloudAudioListingActivity.this,
                             SoundCloudAudioListingActivity.this,
                             category.getName(),
-                            category.getType());
+                            category.getDescription());
                     RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(recyclerViewLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());

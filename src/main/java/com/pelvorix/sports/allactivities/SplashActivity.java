@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.utilities.AppUtils;
 
-import c.sports.app.constants.AppConstants;
+import app.constants.AppConstants;
 
 /**
  * Shows the splash layout for splashDelayMs, then opens ActivityMain and finishes.
@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity{
 			setContentView(R.layout.splash);		 
 			saveCountryIfMissing();
 			// Other screens read preferences under this name, e.g. "My App" becomes "My_App".
-			AppConstants.appPrefName = getApplicationContext().getResources()
+			AppConstants.PREFS_NAME = getApplicationContext().getResources()
 					.getString(R.string.app_name).replace(" ", "_");
 			splashThread = new Thread() {
 						@Override

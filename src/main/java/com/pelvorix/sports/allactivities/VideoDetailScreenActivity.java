@@ -39,9 +39,9 @@ import com.pelvorix.sports.utilities.AppUtils;
 import com.pelvorix.sports.utilities.NetworkUtils;
 import com.pelvorix.sports.utilities.ServiceLocator;
 
-import c.sports.app.analytics.AnalyticsTracker;
-import c.sports.app.api.ApiService;
-import c.sports.app.constants.AppConstants;
+import app.analytics.AnalyticsTracker;
+import app.api.ApiService;
+import app.constants.AppConstants;
 
 import java.util.ArrayList;
 
@@ -181,7 +181,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
             case R.id.video_detail_share_btn:
                 // The shared text is the app name followed by the Play Store link built from this
                 // package name.
-                AppUtils.shareText(getApplicationContext().getResources().getString(R.string.app_name)
+                AppUtils.shareApp(getApplicationContext().getResources().getString(R.string.app_name)
                         + "  https://play.google.com/store/apps/details?id=" + getPackageName(), this);
                 break;
         }
@@ -197,19 +197,19 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_detail_screen);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
         analytics  = FirebaseAnalytics.getInstance(this);
         AppUtils.setStatusBarBlack(VideoDetailScreenActivity.this);
         typeface = Typeface.createFromAsset(getAssets(), "Fonts/Lato-Light.ttf");
         Typeface reviewTypeface = Typeface.createFromAsset(getAssets(), "Fonts/Lato-Regular.ttf");
         theme = AppUtils.getObjectPref(getApplicationContext(),
-                AppConstants.appPrefName, "theme", ThemeConfig.class);
+                AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
         if (theme != null) {
-            getSupportActionBar().s(
+            getSupportActionBar().setBackgroundDrawable(
                     new ColorDrawable(Color.parseColor(theme.getColor())));
         }
-        getSupportActionBar().z(
+        getSupportActionBar().setTitle(
                 getApplicationContext().getResources().getString(R.string.app_name));
         ArrayList<String> youtubeIds = new ArrayList<>();
         RequestQueue rq = Volley.newRequestQueue(this);
@@ -243,11 +243,11 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         reviewButton.setOnClickListener(VideoDetailScreenActivity.this);
         shareButton.setOnClickListener(VideoDetailScreenActivity.this);
         likeButton.setOnClickListener(VideoDetailScreenActivity.this);
-        apiService = ServiceLocator.getClient(getApplicationContext()).d(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(VideoDetailScreenActivity.this);
 
         AdSenseAccess adsConfig = AppUtils.getObjectPref(getApplicationContext(),
-                AppConstants.adsPrefName, "adsensaccess", AdSenseAccess.class);
+                AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
         // The player is initialized only with network; otherwise the retry layout takes over.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {

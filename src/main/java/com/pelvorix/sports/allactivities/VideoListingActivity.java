@@ -56,12 +56,12 @@ import com.pelvorix.sports.utilities.NetworkUtils;
 import com.pelvorix.sports.utilities.ServiceLocator;
 import com.pelvorix.sports.utilities.SystemUtils;
 
-import app.sports.core.config.AppConstants;
-import app.sports.core.network.ApiService;
-import c.b.d.Gson;
+import app.constants.AppConstants;
+import app.api.ApiService;
+import com.google.gson.Gson;
 
-import i.Call;
-import i.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             @Override
             public void onClick(View v) {
                 // While still offline, tapping Retry does nothing and the offline layout stays.
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     showLoading();
                     noInternetLayout.setVisibility(View.GONE);
                     fetchVideos(requestUrl);
@@ -275,7 +275,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
 
         analytics = FirebaseAnalytics.getInstance(this);
-        themeConfig = AppUtils.getObjectPref(getApplicationContext(), AppConstants.THEME_PREFS, "theme", ThemeConfig.class);
+        themeConfig = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
         if (themeConfig != null) {
             // Color.parseColor throws IllegalArgumentException on a malformed colour string.
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
@@ -306,8 +306,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         headerView = getLayoutInflater().inflate(R.layout.video_listing_item_view_header_layout, null);
         titleView = (TextView) headerView.findViewById(R.id.video_listing_title);
         descriptionView = (TextView) headerView.findViewById(R.id.video_listing_description);
-        titleView.setTypeface(FontUtils.getRegular(this));
-        descriptionView.setTypeface(FontUtils.getLight(this));
+        titleView.setTypeface(FontUtils.getRegularFont(this));
+        descriptionView.setTypeface(FontUtils.getLightFont(this));
 
 
         adContainer = (LinearLayout) findViewById(R.id.native_video_list_ad);
@@ -321,11 +321,11 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         listView.addHeaderView(headerView);
         loaderLayout = (LinearLayout) findViewById(R.id.video_loader);
         loaderBar = (ProgressBar) findViewById(R.id.video_loader_progress_bar);
-        apiClient = ServiceLocator.getInstance(getApplicationContext()).get(ApiService.class);
+        apiClient = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         // The list stays hidden until the first page or an error arrives.
         showLoading();
 
-        AdSenseAccess adSenseAccess = AppUtils.getObjectPref(getApplicationContext(), AppConstants.ADS_PREFS, "adsensaccess", AdSenseAccess.class);
+        AdSenseAccess adSenseAccess = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
 
         titleView.setText(category.getTitle());
@@ -349,7 +349,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         } else {//Search
             sourceType = "search";
             // Only spaces are replaced. "cricket highlights" becomes "cricket+highlights".
-            searchQuery = category.getQuery().replaceAll(" ", "+");
+            searchQuery = category.getSearchQuery().replaceAll(" ", "+");
             requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchQuery).
                     replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
         }
@@ -361,7 +361,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
 
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             fetchVideos(requestUrl);
         } else {
             showNoInternet();
@@ -398,7 +398,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         final int selectedPosition = position;
 
 
-        // This counter drives startWithAd. Once it reaches AD_CLICK_LIMIT an interstitial is
+        // This counter drives startWithAd. Once it reaches AD_INTERVAL an interstitial is
         // tried, and it is reset only when one is shown.
         AppUtils.selectedPosition++;
         Bundle params = new Bundle();
@@ -615,7 +615,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 videoPage.setNextPageToken(jsonObject.optString("nextPageToken").toString());
-                videoPage.setTotalResults(jsonObject.getJSONObject("pageInfo").optString("totalResults").toString());
+                videoPage.setTotal(jsonObject.getJSONObject("pageInfo").optString("totalResults").toString());
                 JSONArray jArray = jsonObject.optJSONArray("items");
 
                 VideoItem   videoItem = null;
@@ -631,7 +631,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                     JSONObject snipitObject = j_obj.getJSONObject("snippet");
                     videoItem.setTitle(snipitObject.optString("title").toString());
                     videoItem.setDescription(snipitObject.optString("description").toString());
-                    videoItem.setActive(true);
+                    videoItem.setEnabled(true);
 
                     // Search results hold the id in id.videoId and playlist items hold it in
                     // snippet.resourceId.videoId. A search hit without a videoId gets "" and is
@@ -644,7 +644,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
 
                     if (!videoItem.getVideoId().isEmpty()) {
-                        videoItem.setViewType(101);
+                        videoItem.setType(101);
                         videoItems.add(videoItem);
                     }
 
@@ -679,14 +679,14 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     void refreshApiKey(String api) {
 
         apiClient.requestApiKey(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass),
-                ApiConfig.currentQuery, api, AppUtils.getStringPref(this, getPackageName(), AppConstants.PREF_KEY_1), AppUtils.getStringPref(this, getPackageName(), AppConstants.PREF_KEY_2)).enqueue(new Callback<String>() {
+                ApiConfig.currentQuery, api, AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> apiCall, Throwable e) {
 
             }
 
             @Override
-            public void onResponse(Call<String> apiCall, i.Response<String> apiResponse) {
+            public void onResponse(Call<String> apiCall, retrofit2.Response<String> apiResponse) {
                 // This must run before the global is overwritten, because the old value is what
                 // gets searched for in requestUrl.
                 requestUrl = requestUrl.replace(ApiConfig.currentQuery, apiResponse.body());
@@ -697,18 +697,18 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     }
 
     /**
-     * Once the click counter reaches AD_CLICK_LIMIT, an AdMob interstitial is tried first, then a
+     * Once the click counter reaches AD_INTERVAL, an AdMob interstitial is tried first, then a
      * ready MAX one. If neither is available the intent starts at once, and the counter keeps its
      * value so the next click tries again.
      */
     void startWithAd(Intent intent) {
 
-        if (AppUtils.selectedPosition >= AppConstants.AD_CLICK_LIMIT) {
+        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
             //For Show Admob Interstitial Ads
 
             InterstitialAd iAd = AdManager.getInterstitialAd();
 
-            MaxInterstitialAd maxInterstitialAd = MaxAdHelper.getInterstitial();
+            MaxInterstitialAd maxInterstitialAd = MaxAdHelper.getInterstitialAd();
 
 
             if (iAd != null) {
@@ -718,7 +718,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 AppUtils.selectedPosition = 0;
 
                 // The intent is handed to AdManager instead of being started here.
-                AdManager.launchAfterAd(intent);
+                AdManager.setPendingIntent(intent);
 
 
             } else if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
@@ -727,16 +727,16 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
                 dialog.show();
 
-                // A loading dialog covers the AD_DELAY_MS wait before the MAX ad is shown and the
+                // A loading dialog covers the AD_DELAY wait before the MAX ad is shown and the
                 // intent is passed to MaxAdHelper.
-                DelayUtils.runAfterDelay(AppConstants.AD_DELAY_MS, new DelayUtils.DelayedTask() {
+                DelayUtils.runAfterDelay(AppConstants.AD_DELAY, new DelayUtils.DelayedTask() {
                     @Override
                     public void execute() {
                         dialog.dismiss();
                         AppUtils.selectedPosition = 0;
 
                         maxInterstitialAd.showAd();
-                        MaxAdHelper.launchIntent(intent);
+                        MaxAdHelper.setPendingIntent(intent);
                     }
                 });
             } else {

@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.pelvorix.sports.MainActivity;
+import com.pelvorix.sports.allactivities.ActivityMain;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.utillities.GameListsModel;
 
@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent notificationIntent;
 
         if (RedirectLink == null || RedirectLink.isEmpty()) {
-            notificationIntent = new Intent(this, MainActivity.class);
+            notificationIntent = new Intent(this, ActivityMain.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             // Any link containing "http" is opened as a URL. Anything else is treated as a package

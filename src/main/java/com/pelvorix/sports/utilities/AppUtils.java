@@ -25,12 +25,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.common.core.api.ApiService;
-import com.common.core.constants.AppConstants;
+import app.api.ApiService;
+import app.constants.AppConstants;
 import com.google.gson.Gson;
 
 import com.pelvorix.sports.R;
-import com.pelvorix.sports.allactivities.GeneralBrowserActivity;
+import com.pelvorix.sports.GeneralBrowserActivity;
 
 import dmax.dialog.SpotsDialog;
 
@@ -199,11 +199,11 @@ import retrofit2.Response;
 
     public static void submitForm(Context ctx,String fname,String femail,String fsubject,String fmessage,String fmobile){
     	if(NetworkUtils.isNetworkAvailable(ctx)){
-                 // Nothing is sent while offline. Extra and token come from the prefs file named
+                 // Nothing is sent while offline. Device and subscription id come from the prefs file named
                  // after the package and are " " if never stored. Mobile is passed third, before
                  // subject and message.
-                 ApiClient.getClient(ctx).create(ApiService.class)
-                .submitContactForm(fname,femail,fmobile,fsubject,fmessage, AppUtils.getStringPref(ctx,ctx.getPackageName(),AppConstants.FORM_EXTRA_KEY), AppUtils.getStringPref(ctx,ctx.getPackageName(),AppConstants.FORM_TOKEN_KEY))
+                 ServiceLocator.getClient(ctx).create(ApiService.class)
+                .submitContactForm(fname,femail,fmobile,fsubject,fmessage, AppUtils.getStringPref(ctx,ctx.getPackageName(),AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(ctx,ctx.getPackageName(),AppConstants.SUBSCRIPTION_ID_KEY))
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> apiCall, Throwable throwable) {
@@ -247,7 +247,7 @@ import retrofit2.Response;
         dialog.setNeutralButton(ctx.getString(R.string.given), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AppUtils.putBooleanPref(ctx, AppConstants.RATING_PREFS, "rating",true);
+				AppUtils.putBooleanPref(ctx, AppConstants.PREFS_NAME, "rating",true);
 				 AppUtils.showToast(ctx,"Thanks for your precious feedback!");
 				ctx.finish();
 			}
@@ -303,7 +303,7 @@ import retrofit2.Response;
 
     public static void openInBrowser(String url,Activity ctx){
     	if(!url.contains("http")){
-    		url="http"+url;
+    		url="http://"+url;
     	}
     	Intent intent=new Intent(ctx,GeneralBrowserActivity.class);
     	intent.putExtra("link", url);

@@ -10,7 +10,7 @@ public enum GameListsModel {
 
         @Override
         public String toString() {
-            return "https://config.example/";
+            return System.getProperty("config.url", "https://config.example/");
         }
 
     },

@@ -1,0 +1,9 @@
+// Stand-in for AppLovin MAX MaxAd: the ad that MAX listeners are told about.
+package com.applovin.mediation;
+
+public interface MaxAd {
+
+    String getAdUnitId();
+
+    String getNetworkName();
+}

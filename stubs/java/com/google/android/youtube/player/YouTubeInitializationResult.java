@@ -1,0 +1,31 @@
+// Stand-in for the YouTube Android Player API YouTubeInitializationResult: why initialising failed.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+public enum YouTubeInitializationResult {
+    SUCCESS, INTERNAL_ERROR, UNKNOWN_ERROR, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED,
+    SERVICE_DISABLED, SERVICE_INVALID, ERROR_CONNECTING_TO_SERVICE, CLIENT_LIBRARY_UPDATE_REQUIRED,
+    NETWORK_ERROR, DEVELOPER_KEY_INVALID, INVALID_APPLICATION_SIGNATURE;
+
+    public boolean isUserRecoverableError() {
+        return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED
+                || this == SERVICE_DISABLED || this == SERVICE_INVALID;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return getErrorDialog(activity, requestCode, null);
+    }
+
+    public Dialog getErrorDialog(Activity activity, int requestCode,
+                                 DialogInterface.OnCancelListener cancelListener) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("YouTube player error: " + name())
+                .setOnCancelListener(cancelListener)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging)
+// FirebaseMessagingService: a plain Service whose message and token callbacks do nothing until
+// overridden. Nothing delivers messages; callers (tests) call onMessageReceived / onNewToken.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    public void onDeletedMessages() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
