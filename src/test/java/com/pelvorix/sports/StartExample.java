@@ -62,12 +62,22 @@ public class StartExample {
             view.performClick();
             activity = follow(activity);
         }
-        View root = top(activity);
+        View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         for (String text : TestSupport.texts(root))
             System.out.println("  " + text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        View dialog = top(activity);
+        if (dialog != root) {
+            System.out.println("dialog:");
+            for (String text : TestSupport.texts(dialog))
+                System.out.println("  " + text);
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - dialog.getWidth()) / 2f, (root.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         String file = System.getProperty("screenshot", "target/screenshot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
