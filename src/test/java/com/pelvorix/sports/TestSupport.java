@@ -40,9 +40,34 @@ public final class TestSupport {
             }
         }
         StubServer.start(8089, Paths.get("stubs/data"));
+        // Robolectric creates the manifest's providers only on demand; Picasso.get() needs its provider's context.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     private static FileLock turn;
+    private static int nextPort = 8092;
+
+    /**
+     * Points the app's one Retrofit client at another stand-in whose content data is only the
+     * given file (a server answering in a shape the app doesn't expect); null points it back, as
+     * each startServer does.
+     */
+    public static void useBackend(String contentFile, String json) throws Exception {
+        java.lang.reflect.Field client = com.pelvorix.sports.utilities.ServiceLocator.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        if (contentFile == null) {
+            client.set(null, null);
+            return;
+        }
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("backend");
+        java.nio.file.Files.createDirectories(data.resolve("content"));
+        java.nio.file.Files.writeString(data.resolve("content").resolve(contentFile), json);
+        int port = nextPort++;
+        StubServer.start(port, data);
+        client.set(null, new retrofit2.Retrofit.Builder().baseUrl("http://localhost:" + port + "/")
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build());
+    }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
     public static void waitFor(BooleanSupplier condition) {

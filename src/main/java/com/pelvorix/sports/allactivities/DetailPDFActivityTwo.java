@@ -168,7 +168,7 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
                 renderer.close();
             }
             progressBar.setVisibility(View.GONE);
-        } catch (IOException | SecurityException e) {
+        } catch (IOException | RuntimeException e) {
             showMessage("This PDF could not be shown.");
         }
     }

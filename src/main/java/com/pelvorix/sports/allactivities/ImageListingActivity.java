@@ -286,11 +286,6 @@ public class ImageListingActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ArrayList<Wallpaper>> call, Response<ArrayList<Wallpaper>> response) {
-                // An error status has no body: it takes the server error path of onFailure.
-                if(!response.isSuccessful()){
-                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
-                    return;
-                }
                 wallpapers = response.body();
                 // The banner is added only on the first successful response, guarded by firstLoad.
                 if(adsConfig!=null && firstLoad){

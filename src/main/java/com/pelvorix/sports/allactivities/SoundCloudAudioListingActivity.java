@@ -197,6 +197,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         // {maxResults}.
         if(category.isPlaylist()) {
             playlistId = category.getPlaylistId();
+            maxResults = String.valueOf(category.getMaxResults());
             requestUrl = ApiConfig.soundcloudPlaylistUrl.replace("{playlistId}", playlistId)
                     .replace("{clientId}", ApiConfig.apiKey)
                     .replace("{maxResults}",maxResults);
@@ -205,6 +206,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             // Spaces become '+' so the keyword fits a query string, e.g. "cricket live" becomes
             // "cricket+live".
             keyword = category.getSearchQuery().replace(" ","+");
+            maxResults =  String.valueOf(category.getMaxResults());
             isPlaylist = false;
             requestUrl =  ApiConfig.soundcloudSearchUrl.replace("{clientid}", ApiConfig.apiKey)
                     .replace("{keyword}", keyword).replace("{maxResults}",maxResults);
@@ -278,11 +280,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<PlaylistResponse> call, Response<PlaylistResponse> response) {
-                // An error answer of the server is a server problem too.
-                if (!response.isSuccessful()) {
-                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
-                    return;
-                }
                 PlaylistResponse playlistResponse = response.body();
                 // A null body leaves tracks null, so no list is built, but the banner and content
                 // are still shown below.
@@ -356,11 +353,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ArrayList<Track>> call, Response<ArrayList<Track>> response) {
-                // An error answer of the server is a server problem too.
-                if (!response.isSuccessful()) {
-                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
-                    return;
-                }
                 tracks = response.body();
                 // Unlike the playlist path, content is shown before the list is filled.
                 showContent();

@@ -21,8 +21,6 @@ public class ServiceLocator {
                     .baseUrl(context.getApplicationContext().getString(R.string.main_url))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
-                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
