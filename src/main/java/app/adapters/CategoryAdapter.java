@@ -250,9 +250,6 @@ public class CategoryAdapter extends BaseAdapter {
             return convertView;
         }
 
-        // A recycled APP tile left these hidden.
-        holder.titleText.setVisibility(View.VISIBLE);
-        holder.iconImage.setVisibility(View.VISIBLE);
         holder.titleText.setText(this.items.get(position).getTitle());
         holder.titleText.setTextColor(Color.WHITE);
         holder.titleText.setTypeface(typeface);

@@ -42,6 +42,11 @@ public final class TestSupport {
         StubServer.start(8089, Paths.get("stubs/data"));
         // Robolectric creates the manifest's providers only on demand; Picasso.get() needs its provider's context.
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        try {
+            useBackend(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static FileLock turn;

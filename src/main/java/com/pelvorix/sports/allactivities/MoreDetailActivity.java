@@ -289,11 +289,6 @@ public class MoreDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<PanelResponse> call, Response<PanelResponse> response) {
-                // An error reply has no body; it is handled like a failed request.
-                if (response.body() == null) {
-                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
-                    return;
-                }
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -380,7 +375,7 @@ public class MoreDetailActivity extends AppCompatActivity {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MoreDetailActivity.this);
 
-        alertDialogBuilder.setMessage("Our Server is under Maintenance");
+        alertDialogBuilder.setMessage("Our Server is under Maintaince");
 
         alertDialogBuilder.setCancelable(false);
 

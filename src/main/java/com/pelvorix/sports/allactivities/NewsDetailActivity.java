@@ -327,11 +327,6 @@ public class NewsDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<NewsResponse> call, Response<NewsResponse> response) {
-                // An error reply has no body; it is handled like a failed request.
-                if (response.body() == null) {
-                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
-                    return;
-                }
 
                 newsList = response.body().getRelatedNews();
                 panelList = response.body().getPanels();

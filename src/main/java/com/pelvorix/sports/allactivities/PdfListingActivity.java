@@ -208,7 +208,7 @@ public class PdfListingActivity extends AppCompatActivity {
             progressDialog.dismiss();
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setMessage("Our Server is under Maintenance");
+        alertDialogBuilder.setMessage("Our Server is under Maintaince");
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override

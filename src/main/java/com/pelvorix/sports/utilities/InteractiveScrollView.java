@@ -3,13 +3,13 @@ package com.pelvorix.sports.utilities;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ScrollView;
+import androidx.core.widget.NestedScrollView;
 
 /**
- * A ScrollView that tells its ScrollListener about every scroll and its OnBottomReachedListener
+ * A NestedScrollView (it lets a wrap_content RecyclerView inside lay out every row) that tells its ScrollListener about every scroll and its OnBottomReachedListener
  * when the end of its content is reached.
  */
-public class InteractiveScrollView extends ScrollView {
+public class InteractiveScrollView extends NestedScrollView {
 
     public interface ScrollListener {
         void onScroll();
