@@ -33,8 +33,6 @@ public class ActivityMain extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.titleView);
         setSupportActionBar(toolbar);
-        // The title shows in titleView, so the toolbar's own title is hidden.
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The intent's data is the home screen's link; the launcher gives none, so it gets null.
         String url = getIntent().getDataString();
