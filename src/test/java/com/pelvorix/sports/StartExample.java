@@ -7,6 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,18 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.Gson;
+
 import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The start example, not a test (README): starts the stand-in server, launches the manifest's
- * launcher (or -Dactivity=class with -Dextras=key=value,...), follows the screens it opens, taps
+ * launcher (or -Dactivity=class with -Dextra.key=value extras), follows the screens it opens, taps
  * the views named in -Dtap=text;text, prints the visible texts and saves target/screenshot.png (or -Dscreenshot=file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartExample {
 
     @Test
@@ -40,26 +51,20 @@ public class StartExample {
                 ? RuntimeEnvironment.getApplication().getPackageManager()
                         .getLaunchIntentForPackage("com.pelvorix.sports")
                 : new Intent().setClassName("com.pelvorix.sports", name);
-        for (String pair : System.getProperty("extras", "").split(",")) {
-            if (pair.contains("=")) {
-                String[] kv = pair.split("=", 2);
-                if (kv[1].matches("-?\\d+"))
-                    intent.putExtra(kv[0], Integer.parseInt(kv[1]));
-                else
-                    intent.putExtra(kv[0], kv[1]);
-            }
+        for (String property : System.getProperties().stringPropertyNames()) {
+            if (property.startsWith("extra."))
+                putExtra(intent, property.substring(6), System.getProperty(property));
         }
         Activity activity = follow(launch(intent));
         for (String text : System.getProperty("tap", "").split(";")) {
             if (text.isEmpty())
                 continue;
-            View view = find(top(activity), text);
+            View root = top(activity);
+            View view = find(root, text);
             if (view == null)
                 throw new AssertionError("nothing shows " + text);
-            while (!view.isClickable() && view.getParent() instanceof View)
-                view = (View) view.getParent();
             System.out.println("tap: " + text);
-            view.performClick();
+            tap(root, view);
             activity = follow(activity);
         }
         View root = activity.getWindow().getDecorView();
@@ -83,6 +88,37 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file);
+    }
+
+    /** key=value: a whole number goes as an int; key:list as strings split on commas; key:Model as that datamodel class, from JSON. */
+    private static void putExtra(Intent intent, String key, String value) throws ClassNotFoundException {
+        String[] name = key.split(":", 2);
+        if (name.length == 1) {
+            if (value.matches("-?\\d+"))
+                intent.putExtra(key, Integer.parseInt(value));
+            else
+                intent.putExtra(key, value);
+        } else if (name[1].equals("list")) {
+            intent.putStringArrayListExtra(name[0], new ArrayList<>(Arrays.asList(value.split(","))));
+        } else {
+            Object model = new Gson().fromJson(value, Class.forName("com.pelvorix.sports.datamodel." + name[1]));
+            if (model instanceof Parcelable)
+                intent.putExtra(name[0], (Parcelable) model);
+            else
+                intent.putExtra(name[0], (Serializable) model);
+        }
+    }
+
+    /** A finger's down and up on the middle of the view, as the window gets them. */
+    private static void tap(View root, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -1,6 +1,6 @@
 // Stand-in for uk.co.deanwild:flowtextview FlowTextView: a RelativeLayout that lays out its
 // children as a RelativeLayout does and draws its text (at the given px size, typeface and colour)
-// across its width below them, rather than flowing it around them.
+// from the top, beside its children while they last, then across its whole width.
 package uk.co.deanwild.flowtextview;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ public class FlowTextView extends RelativeLayout {
     private final TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private CharSequence text = "";
     private StaticLayout textLayout;
-    private int textTop;
 
     public FlowTextView(Context context) {
         this(context, null);
@@ -67,20 +66,30 @@ public class FlowTextView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        boolean hasChild = false;
+        int childRight = 0, childBottom = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            hasChild |= getChildAt(i).getVisibility() != View.GONE;
+            View child = getChildAt(i);
+            if (child.getVisibility() != View.GONE) {
+                LayoutParams params = (LayoutParams) child.getLayoutParams();
+                childRight = Math.max(childRight, child.getMeasuredWidth() + params.leftMargin + params.rightMargin);
+                childBottom = Math.max(childBottom, child.getMeasuredHeight() + params.topMargin + params.bottomMargin);
+            }
         }
-        textTop = hasChild ? getMeasuredHeight() - getPaddingBottom() : getPaddingTop();
         int width = getMeasuredWidth();
         int textWidth = width - getPaddingLeft() - getPaddingRight();
         if (textWidth <= 0) {
             textWidth = (int) Math.ceil(Layout.getDesiredWidth(text, textPaint));
             width = Math.max(width, textWidth + getPaddingLeft() + getPaddingRight());
         }
+        // The lines beside the children start after them; the last indent holds for the rest.
+        float lineHeight = textPaint.getFontSpacing();
+        int[] indents = new int[lineHeight > 0 ? (int) Math.ceil(childBottom / lineHeight) + 1 : 1];
+        for (int i = 0; i < indents.length - 1; i++) {
+            indents[i] = Math.min(childRight, textWidth - 1);
+        }
         textLayout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, Math.max(1, textWidth))
-                .build();
-        int height = textTop + textLayout.getHeight() + getPaddingBottom();
+                .setIndents(indents, null).build();
+        int height = getPaddingTop() + Math.max(childBottom, textLayout.getHeight()) + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
@@ -89,7 +98,7 @@ public class FlowTextView extends RelativeLayout {
         super.dispatchDraw(canvas);
         if (textLayout != null) {
             canvas.save();
-            canvas.translate(getPaddingLeft(), textTop);
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             textLayout.draw(canvas);
             canvas.restore();
         }
