@@ -23,7 +23,7 @@ import java.util.Map;
 public class ContentBackend {
 
     /** Panels per home page. */
-    public static final int PAGE_SIZE = 8;
+    private static final int PAGE_SIZE = 8;
 
     /** Every contact form / error report received, in order (field name to value). */
     public static final List<Map<String, String>> FORMS = Collections.synchronizedList(new ArrayList<>());

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
 
-    public static final String BASE = "http://localhost:8089/";
+    private static final String BASE = "http://localhost:8089/";
 
     /** Every push token registered through Notification/NotificationRegister, in order. */
     public static final List<String> TOKENS = Collections.synchronizedList(new ArrayList<>());

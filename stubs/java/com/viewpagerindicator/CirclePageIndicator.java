@@ -1,6 +1,6 @@
 // Stand-in for ViewPagerIndicator (com.viewpagerindicator) CirclePageIndicator, on the androidx
-// ViewPager: draws one circle a page in its page colour with a stroke outline, the current page's
-// circle filled in its fill colour, and follows its ViewPager through an OnPageChangeListener.
+// ViewPager: draws one circle a page in its page colour with a stroke outline, centred, the current
+// page's circle filled in its fill colour, and follows its ViewPager through an OnPageChangeListener.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -17,15 +17,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float radius;
-    private boolean centered = true;
+    private final float radius;
     private ViewPager viewPager;
-    private ViewPager.OnPageChangeListener listener;
     private int currentPage;
-
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,45 +39,13 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
-    public int getPageColor() {
-        return pagePaint.getColor();
-    }
-
     public void setFillColor(int fillColor) {
         fillPaint.setColor(fillColor);
         invalidate();
     }
 
-    public int getFillColor() {
-        return fillPaint.getColor();
-    }
-
     public void setStrokeColor(int strokeColor) {
         strokePaint.setColor(strokeColor);
-        invalidate();
-    }
-
-    public int getStrokeColor() {
-        return strokePaint.getColor();
-    }
-
-    public void setStrokeWidth(float strokeWidth) {
-        strokePaint.setStrokeWidth(strokeWidth);
-        invalidate();
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
-        requestLayout();
-        invalidate();
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public void setCentered(boolean centered) {
-        this.centered = centered;
         invalidate();
     }
 
@@ -94,30 +56,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
         currentPage = viewPager.getCurrentItem();
-        requestLayout();
-        invalidate();
-    }
-
-    public void setViewPager(ViewPager view, int initialPosition) {
-        setViewPager(view);
-        setCurrentItem(initialPosition);
-    }
-
-    public void setCurrentItem(int item) {
-        viewPager.setCurrentItem(item);
-        currentPage = item;
-        invalidate();
-    }
-
-    public int getCurrentItem() {
-        return currentPage;
-    }
-
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.listener = listener;
-    }
-
-    public void notifyDataSetChanged() {
         requestLayout();
         invalidate();
     }
@@ -148,21 +86,16 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             return;
         }
         float step = 3 * radius;
-        float left = getPaddingLeft() + radius;
-        if (centered) {
-            float content = getWidth() - getPaddingLeft() - getPaddingRight();
-            left += (content - (count * 2 * radius + (count - 1) * radius)) / 2f;
-        }
+        float content = getWidth() - getPaddingLeft() - getPaddingRight();
+        float left = getPaddingLeft() + radius + (content - (count * 2 * radius + (count - 1) * radius)) / 2f;
         float cy = getPaddingTop() + radius;
-        float outline = strokePaint.getStrokeWidth() > 0 ? strokePaint.getStrokeWidth() / 2f : 0;
+        float outline = strokePaint.getStrokeWidth() / 2f;
         for (int i = 0; i < count; i++) {
             float cx = left + i * step;
             if (pagePaint.getAlpha() > 0) {
                 canvas.drawCircle(cx, cy, radius - outline, pagePaint);
             }
-            if (outline > 0) {
-                canvas.drawCircle(cx, cy, radius - outline, strokePaint);
-            }
+            canvas.drawCircle(cx, cy, radius - outline, strokePaint);
         }
         int current = Math.min(currentPage, count - 1);
         canvas.drawCircle(left + current * step, cy, radius, fillPaint);
@@ -170,24 +103,15 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) {
-            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
     }
 
     @Override
     public void onPageSelected(int position) {
         currentPage = position;
         invalidate();
-        if (listener != null) {
-            listener.onPageSelected(position);
-        }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (listener != null) {
-            listener.onPageScrollStateChanged(state);
-        }
     }
 }

@@ -38,7 +38,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
         optionsBuilder.t(Bitmap.Config.RGB_565);
         optionsBuilder.y(true);
         optionsBuilder.B(true);
-        optionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.FADE_DURATION_MS));
+        optionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.BITMAP_DISPLAYER_PARAM));
         this.displayOptions = optionsBuilder.u();
 
     }
@@ -72,7 +72,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
         // example, folder "events" and "b.png" end in ".../events/b.png".
         String imageUrl = context.getApplicationContext().getResources()
                 .getString(R.string.main_url)
-                + AppConstants.WALLPAPER_IMAGE_PATH + images.get(position).getFolder() + "/" + images.get(position).getFileName();
+                + AppConstants.GALLERY_IMAGE_PATH + images.get(position).getFolder() + "/" + images.get(position).getFileName();
         // ".gif" URLs bypass imageLoader, so those items never receive a bitmap.
         if (imageUrl.contains(".gif")) {
             c.a.a.f_2<String> gifRequest = c.a.a.g_2.t(context).q(imageUrl).H();

@@ -201,7 +201,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     intent.putExtra("source", 200);
                 }
             }
-            intentLauncher.navigate(intent, fragment);
+            intentLauncher.navigate(intent, null);
         } catch (Exception e) {
             AppUtils.submitForm(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), e.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }

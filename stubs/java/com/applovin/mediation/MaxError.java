@@ -1,9 +1,7 @@
-// Stand-in for AppLovin MAX MaxError: a code and message.
+// Stand-in for AppLovin MAX MaxError: an error's message.
 package com.applovin.mediation;
 
 public interface MaxError {
-
-    int getCode();
 
     String getMessage();
 }

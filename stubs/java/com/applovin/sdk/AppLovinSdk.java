@@ -1,5 +1,5 @@
 // Stand-in for AppLovin SDK (com.applovin:applovin-sdk) AppLovinSdk: initialising reports the SDK
-// initialised at once (posted on the main looper).
+// initialised at once (posted on the main looper). The mediation provider is taken and not used.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -9,9 +9,6 @@ import android.os.Looper;
 public class AppLovinSdk {
 
     private static AppLovinSdk instance;
-
-    private String mediationProvider;
-    private boolean initialized;
 
     private AppLovinSdk() {
     }
@@ -23,15 +20,10 @@ public class AppLovinSdk {
         return instance;
     }
 
-    public static void initializeSdk(Context context, SdkInitializationListener listener) {
-        getInstance(context).initializeSdk(listener);
-    }
-
-    public void initializeSdk(final SdkInitializationListener listener) {
+    public static void initializeSdk(Context context, final SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                initialized = true;
                 if (listener != null) {
                     listener.onSdkInitialized(new AppLovinSdkConfiguration() {
                     });
@@ -40,16 +32,7 @@ public class AppLovinSdk {
         });
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public interface SdkInitializationListener {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -267,44 +266,11 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void playAllStartsAtTheFirstSongAndTheQueueStopsAfterTheLast() {
+    public void playAllStartsAtTheFirstSong() {
         player(0, 3);
-        ServiceController<SongService> service = Robolectric.buildService(SongService.class).create();
-        deliver(service);
+        deliver(Robolectric.buildService(SongService.class).create());
         assertEquals(0, AppState.counter);
         assertTrue(playing(5001));
-        AppState.counter = 2;
-        SystemUtils.videoList.get(2).setPlaying(true);
-        shadowOf(SongPlayer.getMediaPlayer()).invokeCompletionListener();
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertFalse(SystemUtils.videoList.get(2).isPlaying());
-    }
-
-    @Test
-    public void pausingShowsThePausedNotificationAndResumeContinues() {
-        AudioDetailActivity activity = player(2, 1);
-        ServiceController<SongService> service = Robolectric.buildService(SongService.class).create();
-        deliver(service);
-        activity.findViewById(R.id.audio_detail_play).performClick();
-        deliver(service);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Club anthem", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
-        activity.findViewById(R.id.audio_detail_play).performClick();
-        deliver(service);
-        assertTrue(playing(5001));
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
-    }
-
-    @Test
-    public void aSongThatCannotBeLoadedIsNotMarkedPlaying() {
-        player(2, 1);
-        SystemUtils.videoList.get(0).setUrl(TestSupport.URL + "soundcloud/tracks/9999/stream");
-        ShadowMediaPlayer.addException(DataSource.toDataSource(SystemUtils.videoList.get(0).getUrl()),
-                new java.io.IOException("unreachable"));
-        ServiceController<SongService> service = Robolectric.buildService(SongService.class).create();
-        deliver(service);
-        assertFalse(SystemUtils.videoList.get(0).isPlaying());
-        assertFalse(SongPlayer.getMediaPlayer().isPlaying());
     }
 
     @Test

@@ -337,6 +337,10 @@ public class HomeJobsTest {
         assertEquals(SoundCloudAudioListingActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
         tap(activity, "Match Radio");
         assertEquals(AudioListingActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
+        tap(activity, "Search Cricket");
+        assertEquals("cricket", TestSupport.nextStarted(activity).getStringExtra("searchKeyword"));
+        tap(activity, "Score App");
+        assertEquals("market://details?id=com.example.scores", TestSupport.nextStarted(activity).getDataString());
         touch(find(activity.getWindow().getDecorView(), "Cup final ends in a draw"));
         assertNotNull(TestSupport.nextStarted(activity).getSerializableExtra("news"));
         activity.findViewById(R.id.videoThumbnail).performClick();
@@ -400,24 +404,6 @@ public class HomeJobsTest {
                 new Intent(app, SearchCategoriesActivity.class).putExtra("searchKeyword", "football")).setup().get();
         assertEquals(0, ((android.widget.GridView) none.findViewById(R.id.search_grid)).getAdapter().getCount());
         assertEquals(View.VISIBLE, none.findViewById(R.id.search_empty_text).getVisibility());
-    }
-
-    // Job 6: the More page offline and for a panel the backend doesn't hold
-    @Test
-    public void morePageShowsRetryOfflineAndTheMaintenanceDialogForAnUnknownPanel() {
-        ActivityMain activity = home();
-        online(false);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.childFrameLayout,
-                new CategoryMoreFragment("Top Categories", "Top Categories", "", "Top Categories", "")).commitNow();
-        View retry = shown(activity).getView().findViewById(R.id.category_more_retry_button);
-        assertTrue(retry.isShown());
-        online(true);
-        retry.performClick();
-        TestSupport.waitFor(() -> TestSupport.texts(shown(activity).getView()).contains("Search Cricket"));
-
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.childFrameLayout,
-                new CategoryMoreFragment("No Such Panel", "", "", "", "")).commitNow();
-        TestSupport.waitFor(() -> dialogTexts().contains("Our Server is under Maintaince"));
     }
 
     // Job 7

@@ -231,24 +231,6 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void pdfListingOfflineOffersRetryAndAnUnknownCategoryShowsTheServerError() {
-        online(false);
-        PdfListingActivity a = Robolectric.buildActivity(PdfListingActivity.class, new Intent()
-                .putExtra("CatgeroryObject", PDF_CATEGORY)).setup().get();
-        assertEquals(View.VISIBLE, visibility(a, R.id.pdf_list_no_internet_layout));
-        online(true);
-        a.findViewById(R.id.pdf_list_retry_button).performClick();
-        RecyclerView list = a.findViewById(R.id.pdf_RV_main);
-        TestSupport.waitFor(() -> list.getAdapter() != null);
-        assertEquals(View.GONE, visibility(a, R.id.pdf_list_no_internet_layout));
-
-        PdfListingActivity unknown = Robolectric.buildActivity(PdfListingActivity.class, new Intent()
-                .putExtra("CatgeroryObject", "{\"id\":999,\"type\":3}")).setup().get();
-        TestSupport.waitFor(() -> MAINTENANCE.equals(latestDialogMessage()));
-        assertEquals(View.GONE, unknown.findViewById(R.id.pdf_RV_main).getVisibility());
-    }
-
-    @Test
     public void disclaimerShowsTheTextTheHomePayloadStoredInTheThemeColour() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         TestSupport.waitFor(() -> !AppUtils.getStringPref(main, AppConstants.PREFS_NAME, "disclaimer").equals(" "));

@@ -13,29 +13,13 @@ import com.applovin.mediation.MaxError;
 
 public class MaxInterstitialAd {
 
-    private final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final MaxAd ad;
+    private final MaxAd ad = new MaxAd() {
+    };
     private MaxAdListener listener;
     private boolean ready;
 
-    public MaxInterstitialAd(final String adUnitId, Activity activity) {
-        this.adUnitId = adUnitId;
-        this.ad = new MaxAd() {
-            @Override
-            public String getAdUnitId() {
-                return adUnitId;
-            }
-
-            @Override
-            public String getNetworkName() {
-                return "AppLovin";
-            }
-        };
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
     }
 
     public void setListener(MaxAdListener listener) {
@@ -66,11 +50,6 @@ public class MaxInterstitialAd {
                     if (listener != null) {
                         listener.onAdDisplayFailed(ad, new MaxError() {
                             @Override
-                            public int getCode() {
-                                return -1;
-                            }
-
-                            @Override
                             public String getMessage() {
                                 return "The ad is not ready.";
                             }
@@ -90,10 +69,5 @@ public class MaxInterstitialAd {
                 }
             }
         });
-    }
-
-    public void destroy() {
-        ready = false;
-        listener = null;
     }
 }

@@ -290,6 +290,7 @@ public class MoreDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(retrofit2.Call<PanelResponse> call, Response<PanelResponse> response) {
 
+
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -46,9 +46,7 @@ public class AudioItem implements Parcelable {
         queued = in.readByte() != 0;
     }
 
-    public int getId() { return id; }
     public String getTitle() { return title; }
-    public String getDescription() { return description; }
     public String getImageUrl() { return imageUrl; }
     public String getUrl() { return url; }
     public boolean isAbsoluteUrl() { return absoluteUrl; }

@@ -8,31 +8,14 @@ import android.webkit.WebView;
 
 public class PlayerWebView extends WebView {
 
-    public static final String EMBED_URL = "http://localhost:8089/dailymotion/embed/video/";
-
-    private String videoId;
-
-    public PlayerWebView(Context context) {
-        super(context);
-        getSettings().setJavaScriptEnabled(true);
-    }
+    private static final String EMBED_URL = "http://localhost:8089/dailymotion/embed/video/";
 
     public PlayerWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
     }
 
-    public PlayerWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        getSettings().setJavaScriptEnabled(true);
-    }
-
-    public String getVideoId() {
-        return videoId;
-    }
-
     public void load(String videoId) {
-        this.videoId = videoId;
         loadUrl(EMBED_URL + videoId);
     }
 }

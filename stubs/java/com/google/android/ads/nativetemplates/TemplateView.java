@@ -15,7 +15,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class TemplateView extends FrameLayout {
 
-    private NativeAd nativeAd;
     private TextView headlineView;
     private TextView bodyView;
     private TextView callToActionView;
@@ -27,11 +26,6 @@ public class TemplateView extends FrameLayout {
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        build(context);
-    }
-
-    public TemplateView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         build(context);
     }
 
@@ -51,21 +45,10 @@ public class TemplateView extends FrameLayout {
         show(callToActionView, null);
     }
 
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
         show(headlineView, nativeAd.getHeadline());
         show(bodyView, nativeAd.getBody());
         show(callToActionView, nativeAd.getCallToAction());
-    }
-
-    public void destroyNativeAd() {
-        if (nativeAd != null) {
-            nativeAd.destroy();
-        }
     }
 
     private static void show(TextView view, String text) {

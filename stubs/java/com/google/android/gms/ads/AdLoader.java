@@ -7,67 +7,37 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
 
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
-    private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
         this.adUnitId = builder.adUnitId;
         this.nativeAdLoadedListener = builder.nativeAdLoadedListener;
-        this.adListener = builder.adListener;
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public void loadAd(AdRequest adRequest) {
-        loadAds(adRequest, 1);
-    }
-
-    public void loadAds(AdRequest adRequest, final int maxNumberOfAds) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
-                for (int i = 0; i < maxNumberOfAds; i++) {
-                    if (nativeAdLoadedListener != null) {
-                        nativeAdLoadedListener.onNativeAdLoaded(new NativeAd() {
-                            @Override
-                            public String getHeadline() {
-                                return "Test ad";
-                            }
-
-                            @Override
-                            public String getBody() {
-                                return "A stand-in native ad for " + adUnitId;
-                            }
-
-                            @Override
-                            public String getCallToAction() {
-                                return "Open";
-                            }
-
-                            @Override
-                            public String getAdvertiser() {
-                                return "Advertiser";
-                            }
-
-                            @Override
-                            public void destroy() {
-                            }
-                        });
+                nativeAdLoadedListener.onNativeAdLoaded(new NativeAd() {
+                    @Override
+                    public String getHeadline() {
+                        return "Test ad";
                     }
-                }
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
+
+                    @Override
+                    public String getBody() {
+                        return "A stand-in native ad for " + adUnitId;
+                    }
+
+                    @Override
+                    public String getCallToAction() {
+                        return "Open";
+                    }
+                });
             }
         });
     }
@@ -76,7 +46,6 @@ public class AdLoader {
 
         private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
-        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
@@ -84,15 +53,6 @@ public class AdLoader {
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             this.nativeAdLoadedListener = listener;
-            return this;
-        }
-
-        public Builder withAdListener(AdListener listener) {
-            this.adListener = listener;
-            return this;
-        }
-
-        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 

@@ -4,7 +4,6 @@ package com.google.android.youtube.player;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 
 public enum YouTubeInitializationResult {
     SUCCESS, INTERNAL_ERROR, UNKNOWN_ERROR, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED,
@@ -17,14 +16,8 @@ public enum YouTubeInitializationResult {
     }
 
     public Dialog getErrorDialog(Activity activity, int requestCode) {
-        return getErrorDialog(activity, requestCode, null);
-    }
-
-    public Dialog getErrorDialog(Activity activity, int requestCode,
-                                 DialogInterface.OnCancelListener cancelListener) {
         return new AlertDialog.Builder(activity)
                 .setMessage("YouTube player error: " + name())
-                .setOnCancelListener(cancelListener)
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }

@@ -16,24 +16,13 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 public abstract class AppOpenAd {
 
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    AppOpenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation,
-                            AppOpenAdLoadCallback loadCallback) {
-        load(context, adUnitId, adRequest, loadCallback);
-    }
-
-    public static void load(Context context, String adUnitId, AdRequest adRequest,
                             final AppOpenAdLoadCallback loadCallback) {
-        final AppOpenAd ad = new AppOpenAd(adUnitId) {
+        final AppOpenAd ad = new AppOpenAd() {
         };
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -41,14 +30,6 @@ public abstract class AppOpenAd {
                 loadCallback.onAdLoaded(ad);
             }
         });
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -67,11 +48,10 @@ public abstract class AppOpenAd {
                 }
                 if (again) {
                     callback.onAdFailedToShowFullScreenContent(
-                            new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+                            new AdError("The ad has already been shown."));
                     return;
                 }
                 callback.onAdShowedFullScreenContent();
-                callback.onAdImpression();
                 callback.onAdDismissedFullScreenContent();
             }
         });

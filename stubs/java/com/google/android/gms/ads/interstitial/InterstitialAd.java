@@ -14,17 +14,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 public abstract class InterstitialAd {
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             final InterstitialAdLoadCallback loadCallback) {
-        final InterstitialAd ad = new InterstitialAd(adUnitId) {
+        final InterstitialAd ad = new InterstitialAd() {
         };
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -32,14 +27,6 @@ public abstract class InterstitialAd {
                 loadCallback.onAdLoaded(ad);
             }
         });
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -58,11 +45,10 @@ public abstract class InterstitialAd {
                 }
                 if (again) {
                     callback.onAdFailedToShowFullScreenContent(
-                            new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+                            new AdError("The ad has already been shown."));
                     return;
                 }
                 callback.onAdShowedFullScreenContent();
-                callback.onAdImpression();
                 callback.onAdDismissedFullScreenContent();
             }
         });

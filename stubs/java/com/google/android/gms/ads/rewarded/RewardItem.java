@@ -1,9 +1,5 @@
-// Stand-in for Google Mobile Ads SDK RewardItem: the amount and type of a reward.
+// Stand-in for Google Mobile Ads SDK RewardItem: the reward a user earned.
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {
-
-    int getAmount();
-
-    String getType();
 }

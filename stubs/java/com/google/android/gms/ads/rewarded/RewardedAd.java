@@ -16,28 +16,14 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public abstract class RewardedAd {
 
     private static final RewardItem REWARD = new RewardItem() {
-        @Override
-        public int getAmount() {
-            return 1;
-        }
-
-        @Override
-        public String getType() {
-            return "reward";
-        }
     };
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             final RewardedAdLoadCallback loadCallback) {
-        final RewardedAd ad = new RewardedAd(adUnitId) {
+        final RewardedAd ad = new RewardedAd() {
         };
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -45,18 +31,6 @@ public abstract class RewardedAd {
                 loadCallback.onAdLoaded(ad);
             }
         });
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public RewardItem getRewardItem() {
-        return REWARD;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -73,13 +47,12 @@ public abstract class RewardedAd {
                 if (again) {
                     if (callback != null) {
                         callback.onAdFailedToShowFullScreenContent(
-                                new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+                                new AdError("The ad has already been shown."));
                     }
                     return;
                 }
                 if (callback != null) {
                     callback.onAdShowedFullScreenContent();
-                    callback.onAdImpression();
                 }
                 if (rewardListener != null) {
                     rewardListener.onUserEarnedReward(REWARD);

@@ -1,9 +1,0 @@
-// Stand-in for AppLovin MAX MaxAdViewAdListener (banner events).
-package com.applovin.mediation;
-
-public interface MaxAdViewAdListener extends MaxAdListener {
-
-    void onAdExpanded(MaxAd ad);
-
-    void onAdCollapsed(MaxAd ad);
-}
