@@ -85,13 +85,26 @@ public class BrowserJobsTest {
         TestSupport.waitFor(() -> TestSupport.URL.concat("files/news.html").equals(shadowOf(web).getLastLoadedUrl()));
     }
 
+    private static void config(int port, String json) throws Exception {
+        Path data = Files.createTempDirectory("config");
+        Files.createDirectories(data.resolve("config"));
+        Files.writeString(data.resolve("config/com.pelvorix.sports.json"), json);
+        StubServer.start(port, data);
+        System.setProperty("config.url", "http://localhost:" + port + "/");
+    }
+
+    @Test
+    public void appLovinOnlyAppGetsTheMaxBanner() throws Exception {
+        config(8088, "{\"Active\":true,\"IsAdmobActive\":false,\"IsApplovinActive\":true,\"ApplovinBannerID\":\"b1\",\"ApplovinIntersitialID\":\"i1\",\"WebAppLink\":\"" + TestSupport.URL + "files/page.html\"}");
+        GeneralBrowserActivity activity = browser(new Intent());
+        ViewGroup banner = activity.findViewById(R.id.main_bottom_banner_ad);
+        TestSupport.waitFor(() -> banner.getChildCount() == 1);
+        assertTrue(banner.getChildAt(0) instanceof com.applovin.mediation.ads.MaxAdView);
+    }
+
     @Test
     public void inactiveAppShowsOnlyNoDataText() throws Exception {
-        Path data = Files.createTempDirectory("inactive");
-        Files.createDirectories(data.resolve("config"));
-        Files.writeString(data.resolve("config/com.pelvorix.sports.json"), "{\"PackageName\":\"com.pelvorix.sports\",\"Active\":false}");
-        StubServer.start(8091, data);
-        System.setProperty("config.url", "http://localhost:8091/");
+        config(8087, "{\"PackageName\":\"com.pelvorix.sports\",\"Active\":false}");
         GeneralBrowserActivity activity = browser(new Intent());
         TestSupport.waitFor(() -> activity.findViewById(R.id.noDataText).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
