@@ -20,47 +20,47 @@ import java.util.ArrayList;
  * Pages gallery images. Each item supplies its own folder, so one pager can mix folders, and no
  * progress indicator is shown.
  */
-public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
+public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     private ArrayList<GalleryImage> images;
     private Context context;
-    private c.c.a.b.d_2 imageLoader;
-    private c.c.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public ImagePagerAdapter(ArrayList<GalleryImage> filecList, Context ctx) {
 
         this.images = filecList;
         this.context = ctx;
-        imageLoader = c.c.a.b.d_2.h();
-        c.c.a.b.c_2.b_2 optionsBuilder = new c.c.a.b.c_2.b_2();
-        optionsBuilder.w(true);
-        optionsBuilder.A(c.c.a.b.j.d_2.EXACTLY);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        optionsBuilder.y(true);
-        optionsBuilder.B(true);
-        optionsBuilder.z(new c.c.a.b.l.b_2(AppConstants.BITMAP_DISPLAYER_PARAM));
-        this.displayOptions = optionsBuilder.u();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.resetViewBeforeLoading(true);
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.BITMAP_DISPLAYER_PARAM));
+        this.displayOptions = optionsBuilder.build();
 
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // no fixed position: pages are recreated on every data change
         return -2;
     }
 
     @Override
-    public Object i(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(
@@ -75,20 +75,20 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
                 + AppConstants.GALLERY_IMAGE_PATH + images.get(position).getFolder() + "/" + images.get(position).getFileName();
         // ".gif" URLs bypass imageLoader, so those items never receive a bitmap.
         if (imageUrl.contains(".gif")) {
-            c.a.a.f_2<String> gifRequest = c.a.a.g_2.t(context).q(imageUrl).H();
-            gifRequest.B();
-            gifRequest.m(detailImageView);
+            com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            gifRequest.dontAnimate();
+            gifRequest.into(detailImageView);
         } else {
-            imageLoader.d(imageUrl, detailImageView, displayOptions,
-                    new c.c.a.b.o.a_2() {
+            imageLoader.displayImage(imageUrl, detailImageView, displayOptions,
+                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                         @Override
-                        public void a(String arg0, View arg1) {
+                        public void onLoadingCancelled(String arg0, View arg1) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view,
+                        public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
                             // The list reference is stored rather than copied, so the caller's
                             // items see this bitmap. Only pages loaded through imageLoader set it.
@@ -97,19 +97,19 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
                         }
 
                         @Override
-                        public void c(String imageUri, View view,
-                                      c.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
-                    }, new c.c.a.b.o.b_2() {
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                         @Override
-                        public void a(String imageUri, View view,
+                        public void onProgressUpdate(String imageUri, View view,
                                       int current, int total) {
 
 
@@ -121,8 +121,8 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public boolean j(View view, Object object) {
-        // Identity match, so i must return the same view it adds to the container.
+    public boolean isViewFromObject(View view, Object object) {
+        // Identity match, so instantiateItem must return the same view it adds to the container.
         return view == object;
     }
 
