@@ -394,10 +394,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             Intent playerIntent = new Intent(this, DailyMotionPlayerPage.class);
 
             // Background audio is paused before video playback starts, so both don't play at once.
-            if (SystemUtils.isServiceRunning(SongService.class.getName(), this) && SongPlayer.getPlayer() != null) {
-                if (SongPlayer.getPlayer().isPlaying()) {
-                    SongPlayer.getPlayer().pause();
-                    AudioNotifier.notifyPaused(this);
+            if (SystemUtils.isServiceRunning(SongService.class.getName(), this) && SongPlayer.getMediaPlayer() != null) {
+                if (SongPlayer.getMediaPlayer().isPlaying()) {
+                    SongPlayer.getMediaPlayer().pause();
+                    AudioNotifier.showPausedNotification(this);
                 }
             }
 

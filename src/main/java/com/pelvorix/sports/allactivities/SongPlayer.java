@@ -14,10 +14,6 @@ public class SongPlayer {
         return mediaPlayer;
     }
 
-    public static MediaPlayer getPlayer() {
-        return mediaPlayer;
-    }
-
     public static void setMediaPlayer(MediaPlayer player) {
         mediaPlayer = player;
     }

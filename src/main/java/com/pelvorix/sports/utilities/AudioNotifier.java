@@ -59,10 +59,6 @@ public class AudioNotifier {
         manager.notify(NOTIFICATION_ID, builder.build());
     }
 
-    public static void notifyPaused(Context context) {
-        showPausedNotification(context);
-    }
-
     public static void cancelNotification(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(NOTIFICATION_ID);
