@@ -25,8 +25,6 @@ public class MaxAdHelper implements MaxAdListener {
     private static boolean enabled = false;
 
     private static Activity mActivity;
-    private static Intent pendingIntent;
-    private static Fragment pendingFragment;
 
     public MaxAdHelper(Activity activity) {
         mActivity = activity;
@@ -55,33 +53,24 @@ public class MaxAdHelper implements MaxAdListener {
     }
 
     /**
-     * The intent to start when the shown ad is hidden.
+     * The intent to start when the shown ad is hidden; it waits with AdManager's pending item.
      */
     public static void setPendingIntent(Intent intent) {
-        pendingIntent = intent;
+        AdManager.setPendingIntent(intent);
     }
 
     /**
      * The fragment to open in childFrameLayout when the shown ad is hidden.
      */
     public static void showMaxAdAndOpenFragment(Fragment fragment) {
-        pendingFragment = fragment;
+        AdManager.showAdAndOpenFragment(fragment);
     }
 
     /**
      * Opens the pending fragment now, without an ad.
      */
     public static void showPendingMaxAd(Activity activity) {
-        openPending(activity);
-    }
-
-    // What is pending opens once and is then cleared.
-    private static void openPending(Activity activity) {
-        Intent intent = pendingIntent;
-        Fragment fragment = pendingFragment;
-        pendingIntent = null;
-        pendingFragment = null;
-        new ActivityNavigator(activity).navigate(intent, fragment);
+        AdManager.showPendingAd(activity);
     }
 
     @Override
@@ -101,7 +90,7 @@ public class MaxAdHelper implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         interstitialAd.loadAd();
-        openPending(mActivity);
+        AdManager.showPendingAd(mActivity);
     }
 
     @Override
@@ -111,6 +100,6 @@ public class MaxAdHelper implements MaxAdListener {
     @Override
     public void onAdHidden(MaxAd ad) {
         interstitialAd.loadAd();
-        openPending(mActivity);
+        AdManager.showPendingAd(mActivity);
     }
 }
