@@ -110,14 +110,14 @@ public class ContentBackend {
     private static void wallpapers(HttpExchange ex, String body) throws IOException {
         Map<String, Object> req = (Map<String, Object>) Json.parse(body.isEmpty() ? "{}" : body);
         Object id = req.get("categoryId");
-        byId(ex, "wallpapers.json", id == null ? null : String.valueOf(((Number) id).intValue()));
+        listById(ex, "wallpapers.json", id == null ? null : String.valueOf(((Number) id).intValue()));
     }
 
     @SuppressWarnings("unchecked")
     private static void pdfs(HttpExchange ex, String body) throws IOException {
         Map<String, Object> req = (Map<String, Object>) Json.parse(body.isEmpty() ? "{}" : body);
         Object id = req.get("categoryId");
-        byId(ex, "pdfs.json", id == null ? null : String.valueOf(((Number) id).intValue()));
+        listById(ex, "pdfs.json", id == null ? null : String.valueOf(((Number) id).intValue()));
     }
 
     private static void contact(HttpExchange ex, String body) throws IOException {
@@ -134,6 +134,13 @@ public class ContentBackend {
         } else {
             json(ex, 200, found);
         }
+    }
+
+    /** A list route: a category it doesn't hold has an empty list, as a listing backend answers. */
+    @SuppressWarnings("unchecked")
+    private static void listById(HttpExchange ex, String file, String id) throws IOException {
+        Object found = id == null ? null : ((Map<String, Object>) load(file)).get(id.trim());
+        json(ex, 200, found == null ? new ArrayList<>() : found);
     }
 
     // ---- helpers ----

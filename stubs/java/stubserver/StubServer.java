@@ -126,85 +126,65 @@ public class StubServer {
             }
         }
         if (!keys.contains(q.getOrDefault("key", ""))) {
-            json(ex, 403, ytError(403, "quotaExceeded", "youtube.quota",
-                    "The request cannot be completed: the key is unknown or its quota is used up."));
+            json(ex, 403, ytError(403, "quotaExceeded"));
             return;
         }
         int max = Integer.parseInt(q.getOrDefault("maxResults", "5"));
         String token = q.getOrDefault("pageToken", "");
         if (max < 0 || max > 50 || !token.matches("(PT\\d+)?")) {
-            json(ex, 400, ytError(400, "invalidParameter", "youtube.parameter", "Invalid maxResults or pageToken."));
+            json(ex, 400, ytError(400, "invalidParameter"));
             return;
         }
         int from = token.isEmpty() ? 0 : Integer.parseInt(token.substring(2));
-        String channel = (String) yt.get("channelId");
         List<Object> items = new ArrayList<>();
         Map<String, Object> out = new LinkedHashMap<>();
         if (path.equals("v3/playlistItems")) {
             String playlistId = q.getOrDefault("playlistId", "");
             List<Object> ids = ((Map<String, List<Object>>) yt.get("playlists")).get(playlistId);
             if (ids == null) {
-                json(ex, 404, ytError(404, "playlistNotFound", "youtube.playlistItem",
-                        "The playlist identified with the request's playlistId parameter cannot be found."));
+                json(ex, 404, ytError(404, "playlistNotFound"));
                 return;
             }
             for (int i = 0; i < ids.size(); i++) {
-                Map<String, Object> snippet = snippet(videos.get(ids.get(i)), channel);
-                snippet.put("playlistId", playlistId);
-                snippet.put("position", i);
-                snippet.put("resourceId", map("kind", "youtube#video", "videoId", ids.get(i)));
-                items.add(map("kind", "youtube#playlistItem", "id", playlistId + "." + i, "snippet", snippet));
+                Map<String, Object> snippet = snippet(videos.get(ids.get(i)));
+                snippet.put("resourceId", map("videoId", ids.get(i)));
+                items.add(map("snippet", snippet));
             }
-            out.put("kind", "youtube#playlistItemListResponse");
         } else if (path.equals("v3/search")) {
             for (Map<String, Object> v : videos.values()) {
                 if (matches(q.getOrDefault("q", ""), v.get("title"))) {
-                    Map<String, Object> snippet = snippet(v, channel);
-                    snippet.put("liveBroadcastContent", "none");
-                    items.add(map("kind", "youtube#searchResult",
-                            "id", map("kind", "youtube#video", "videoId", v.get("id")), "snippet", snippet));
+                    items.add(map("id", map("videoId", v.get("id")), "snippet", snippet(v)));
                 }
             }
-            out.put("kind", "youtube#searchListResponse");
         } else if (path.equals("v3/videos")) {
             // Videos by id: unknown ids are left out, and there is no paging.
             for (String id : q.getOrDefault("id", "").split("[,\\s]+")) {
                 if (videos.containsKey(id)) {
-                    items.add(map("kind", "youtube#video", "id", id, "snippet", snippet(videos.get(id), channel)));
+                    items.add(map("id", id, "snippet", snippet(videos.get(id))));
                 }
             }
             from = 0;
             max = Math.max(max, items.size());
-            out.put("kind", "youtube#videoListResponse");
         } else {
-            json(ex, 404, ytError(404, "notFound", "global", "Not Found"));
+            json(ex, 404, ytError(404, "notFound"));
             return;
         }
         int to = Math.min(items.size(), from + max);
         if (to < items.size()) {
             out.put("nextPageToken", "PT" + to);
         }
-        if (from > 0) {
-            out.put("prevPageToken", "PT" + Math.max(0, from - max));
-        }
-        out.put("pageInfo", map("totalResults", items.size(), "resultsPerPage", max));
+        out.put("pageInfo", map("totalResults", items.size()));
         out.put("items", items.subList(Math.min(from, to), to));
         json(ex, 200, ContentBackend.Json.write(out));
     }
 
-    private static Map<String, Object> snippet(Map<String, Object> v, String channel) {
-        String thumbs = BASE + "files/yt/" + v.get("id") + "/";
-        return map("publishedAt", v.get("publishedAt"), "channelId", channel, "title", v.get("title"),
-                "description", v.get("description"),
-                "thumbnails", map("default", map("url", thumbs + "default.jpg", "width", 120, "height", 90),
-                        "medium", map("url", thumbs + "mqdefault.jpg", "width", 320, "height", 180),
-                        "high", map("url", thumbs + "hqdefault.jpg", "width", 480, "height", 360)),
-                "channelTitle", v.get("channelTitle"));
+    private static Map<String, Object> snippet(Map<String, Object> v) {
+        return map("title", v.get("title"), "description", v.get("description"));
     }
 
-    private static String ytError(int code, String reason, String domain, String message) {
-        return ContentBackend.Json.write(map("error", map("code", code, "message", message,
-                "errors", Collections.singletonList(map("message", message, "domain", domain, "reason", reason)))));
+    private static String ytError(int code, String reason) {
+        return ContentBackend.Json.write(map("error", map("code", code,
+                "errors", Collections.singletonList(map("reason", reason)))));
     }
 
     // ---- Dailymotion ----
@@ -220,7 +200,7 @@ public class StubServer {
         int page = Integer.parseInt(q.getOrDefault("page", "1"));
         int limit = Integer.parseInt(q.getOrDefault("limit", "10"));
         if (page < 1 || limit < 1 || limit > 100) {
-            json(ex, 400, dmError(400, "invalid_parameter", "page must be >= 1 and limit 1..100"));
+            json(ex, 400, dmError(400, "page must be >= 1 and limit 1..100"));
             return;
         }
         List<Map<String, Object>> found = new ArrayList<>();
@@ -228,7 +208,7 @@ public class StubServer {
             String id = path.substring(9, path.length() - 7);
             List<Object> ids = ((Map<String, List<Object>>) dm.get("playlists")).get(id);
             if (ids == null) {
-                json(ex, 404, dmError(404, "not_found", "Can't find object playlist for `" + id + "'"));
+                json(ex, 404, dmError(404, "Can't find object playlist for `" + id + "'"));
                 return;
             }
             for (Object v : ids) {
@@ -241,7 +221,7 @@ public class StubServer {
                 }
             }
         } else {
-            json(ex, 404, dmError(404, "not_found", "Unknown path " + path));
+            json(ex, 404, dmError(404, "Unknown path " + path));
             return;
         }
         // Only the requested fields of each video, as the real API answers.
@@ -253,12 +233,12 @@ public class StubServer {
             }
             list.add(row);
         }
-        json(ex, 200, ContentBackend.Json.write(map("page", page, "limit", limit, "explicit", false,
+        json(ex, 200, ContentBackend.Json.write(map("page", page, "limit", limit,
                 "total", found.size(), "has_more", page * limit < found.size(), "list", list)));
     }
 
-    private static String dmError(int code, String type, String message) {
-        return ContentBackend.Json.write(map("error", map("code", code, "message", message, "type", type)));
+    private static String dmError(int code, String message) {
+        return ContentBackend.Json.write(map("error", map("code", code, "message", message)));
     }
 
     // ---- SoundCloud ----

@@ -334,7 +334,7 @@ class CategoriesAdapter
                     }
                 });
                 imageUrl = baseUrl + AppConstants.CATEGORY_IMAGE_PATH + items.get(position).getCategory().getImage();
-                // The banner comes from the item's own banner image, not the category's. It is
+                // The banner comes from the item's own thumbnail, not the category's image. It is
                 // shown in titleView, which this holder treats as an ImageView.
                 bannerUrl = baseUrl + AppConstants.CATEGORY_BANNER_PATH + items.get(position).getThumbnail();
                 if (imageUrl.contains(".gif")) {

@@ -47,7 +47,6 @@ public class CategoryMoreFragment extends Fragment {
     private String panelName;
     private String title;
     private String subtitle;
-    private String name;
     private String imageUrl;
     private ExpandableHeightGridView gridView;
     private LinearLayout noInternetLayout;
@@ -60,7 +59,6 @@ public class CategoryMoreFragment extends Fragment {
         this.panelName = panelName;
         this.title = title;
         this.subtitle = subtitle;
-        this.name = name;
         this.imageUrl = imageUrl;
     }
 

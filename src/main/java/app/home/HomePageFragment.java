@@ -594,6 +594,9 @@ public class HomePageFragment extends Fragment {
         if (homeData.getYoutubeSearchUrl() != null && !homeData.getYoutubeSearchUrl().isEmpty()) {
             ApiConfig.youtubeSearchUrl = homeData.getYoutubeSearchUrl();
         }
+        if (homeData.getYoutubeVideosUrl() != null && !homeData.getYoutubeVideosUrl().isEmpty()) {
+            ApiConfig.youtubeVideosUrl = homeData.getYoutubeVideosUrl();
+        }
         if (homeData.getDailymotionPlaylistUrl() != null && !homeData.getDailymotionPlaylistUrl().isEmpty()) {
             ApiConfig.dailymotionPlaylistUrl = homeData.getDailymotionPlaylistUrl();
         }

@@ -54,8 +54,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Single screen of the app: fetches a config from the server, loads the web app link it names into
- * a WebView, and wires in ads from one ad network.
+ * Single screen of the app: fetches a config from the server, loads the web app link it names (or,
+ * when given, the intent's "link" extra instead) into a WebView, and wires in ads from one ad network.
  */
 public class GeneralBrowserActivity extends AppCompatActivity {
 

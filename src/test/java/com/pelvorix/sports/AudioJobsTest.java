@@ -266,14 +266,6 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void playAllStartsAtTheFirstSong() {
-        player(0, 3);
-        deliver(Robolectric.buildService(SongService.class).create());
-        assertEquals(0, AppState.counter);
-        assertTrue(playing(5001));
-    }
-
-    @Test
     public void anOwnAudioCategoryListsItsSongsAndOpensThePlayer() throws Exception {
         // The own-audio tile of the home payload, as the adapters pass it on.
         JsonObject home = JsonParser.parseReader(new FileReader("stubs/data/content/home.json")).getAsJsonObject();

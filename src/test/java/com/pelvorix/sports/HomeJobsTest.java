@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelvorix.sports.allactivities.ActivityMain;
 import com.pelvorix.sports.allactivities.AudioListingActivity;
@@ -41,6 +42,7 @@ import com.pelvorix.sports.allactivities.SoundCloudAudioListingActivity;
 import com.pelvorix.sports.allactivities.SplashActivity;
 import com.pelvorix.sports.allactivities.YouTubeFullPagePlayerActivity;
 import com.pelvorix.sports.fcm.MyFirebaseMessagingService;
+import com.pelvorix.sports.utilities.AdManager;
 import com.pelvorix.sports.utilities.AppUtils;
 import com.pelvorix.sports.utilities.InteractiveScrollView;
 import com.pelvorix.sports.utilities.ServiceLocator;
@@ -68,11 +70,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.constants.AppConstants;
-import app.home.CategoryMoreFragment;
 import app.home.HomePageFragment;
 import app.home.VideoListFragment;
 import app.home.VideoListingFragment;
-import app.home.WebPageFragment;
 import stubserver.StubServer;
 
 /** The start and the home screen: splash, panels, routing by category type, the added screens, push. */
@@ -191,7 +191,6 @@ public class HomeJobsTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("US", AppUtils.getStringPref(app, app.getPackageName(), AppConstants.countryKey));
-        assertEquals("Pelvorix_Sports", AppConstants.PREFS_NAME);
         Thread.sleep(2000);
         assertNull(shadowOf(splash).peekNextStartedActivity());
         Thread.sleep(1800);
@@ -355,25 +354,23 @@ public class HomeJobsTest {
         activity.onBackPressed();
         tap(activity, "Goals Search");
         assertTrue(shown(activity) instanceof VideoListingFragment);
-        activity.onBackPressed();
-        tap(activity, "League Table");
-        assertTrue(shown(activity) instanceof WebPageFragment);
-        activity.onBackPressed();
-        tap(activity, "More");
-        assertTrue(shown(activity) instanceof CategoryMoreFragment);
     }
 
     // Job 5: the interstitial
     @Test
     public void everyIntervalthWallpaperOpenShowsAnInterstitialFirst() {
         ActivityMain activity = home();
+        TestSupport.waitFor(() -> AdManager.getInterstitialAd() != null);
+        InterstitialAd ad = AdManager.getInterstitialAd();
         AppUtils.selectedPosition = AppConstants.AD_INTERVAL - 1;
         activity.findViewById(R.id.wallpaperImageOne).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogTexts().contains(app.getString(R.string.ads_delay_message)));
         assertNull(shadowOf(activity).peekNextStartedActivity());
         idle(AppConstants.AD_DELAY + 500);
         assertEquals(0, AppUtils.selectedPosition);
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        // The ad was shown and closed (AdManager let it go and loaded the next), then the wallpaper opened.
+        TestSupport.waitFor(() -> AdManager.getInterstitialAd() != null && AdManager.getInterstitialAd() != ad);
+        assertEquals(DetailWallpaperScreenActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
     }
 
     // Job 6

@@ -369,6 +369,16 @@ public class VideoJobsTest {
         loaded(fragment.getView(), 60);
         tap(list, 4);
         assertEquals("vid004", started(fragment.getActivity(), YouTubeFullPagePlayerActivity.class, "videoId"));
+
+        // A category listing its videos by id, through the home payload's videos template.
+        VideoListFragment byIds = new VideoListFragment("{\"id\":110,\"type\":2,\"title\":\"Cricket Picks\","
+                + "\"externalSource\":true,\"searchIds\":\"vid003,vid005\"}", 200);
+        new ActivityNavigator(fragment.getActivity()).navigate(null, byIds);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView picks = loaded(byIds.getView(), 2);
+        assertEquals(3, picks.getAdapter().getCount());
+        tap(picks, 2);
+        assertEquals("vid005", started(byIds.getActivity(), YouTubeFullPagePlayerActivity.class, "videoId"));
     }
 
     @Test

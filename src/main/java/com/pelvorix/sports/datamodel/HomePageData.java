@@ -32,6 +32,7 @@ public class HomePageData {
     private String currentPlaylist;
     private String youtubePlaylistItemsUrl;
     private String youtubeSearchUrl;
+    private String youtubeVideosUrl;
     private String dailymotionPlaylistUrl;
     private String dailymotionSearchUrl;
     private String soundcloudPlaylistUrl;
@@ -70,6 +71,7 @@ public class HomePageData {
     public String getCurrentPlaylist() { return currentPlaylist; }
     public String getYoutubePlaylistItemsUrl() { return youtubePlaylistItemsUrl; }
     public String getYoutubeSearchUrl() { return youtubeSearchUrl; }
+    public String getYoutubeVideosUrl() { return youtubeVideosUrl; }
     public String getDailymotionPlaylistUrl() { return dailymotionPlaylistUrl; }
     public String getDailymotionSearchUrl() { return dailymotionSearchUrl; }
     public String getSoundcloudPlaylistUrl() { return soundcloudPlaylistUrl; }

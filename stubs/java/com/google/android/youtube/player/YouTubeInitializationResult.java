@@ -1,4 +1,5 @@
 // Stand-in for the YouTube Android Player API YouTubeInitializationResult: why initialising failed.
+// Initialising here always succeeds, so no result is ever handed on.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -6,13 +7,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, INTERNAL_ERROR, UNKNOWN_ERROR, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED,
-    SERVICE_DISABLED, SERVICE_INVALID, ERROR_CONNECTING_TO_SERVICE, CLIENT_LIBRARY_UPDATE_REQUIRED,
-    NETWORK_ERROR, DEVELOPER_KEY_INVALID, INVALID_APPLICATION_SIGNATURE;
+    ;
 
     public boolean isUserRecoverableError() {
-        return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED
-                || this == SERVICE_DISABLED || this == SERVICE_INVALID;
+        return false;
     }
 
     public Dialog getErrorDialog(Activity activity, int requestCode) {

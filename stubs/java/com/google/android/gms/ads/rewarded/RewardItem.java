@@ -1,5 +1,0 @@
-// Stand-in for Google Mobile Ads SDK RewardItem: the reward a user earned.
-package com.google.android.gms.ads.rewarded;
-
-public interface RewardItem {
-}
