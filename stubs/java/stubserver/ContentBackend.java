@@ -37,8 +37,8 @@ public class ContentBackend {
         server.createContext("/api/apikey", wrap(dataDir, ContentBackend::apiKey));
         server.createContext("/api/panel", wrap(dataDir, ContentBackend::panel));
         server.createContext("/api/news", wrap(dataDir, ContentBackend::news));
-        server.createContext("/api/wallpapers", wrap(dataDir, ContentBackend::wallpapers));
-        server.createContext("/api/pdfs", wrap(dataDir, ContentBackend::pdfs));
+        server.createContext("/api/wallpapers", wrap(dataDir, (ex, body) -> categoryList(ex, body, "wallpapers.json")));
+        server.createContext("/api/pdfs", wrap(dataDir, (ex, body) -> categoryList(ex, body, "pdfs.json")));
         server.createContext("/api/contact", wrap(dataDir, ContentBackend::contact));
     }
 
@@ -106,18 +106,12 @@ public class ContentBackend {
         byId(ex, "news.json", form(body).get("newsId"));
     }
 
+    /** A list route (wallpapers, PDFs): a category it doesn't hold has an empty list, as a listing backend answers. */
     @SuppressWarnings("unchecked")
-    private static void wallpapers(HttpExchange ex, String body) throws IOException {
-        Map<String, Object> req = (Map<String, Object>) Json.parse(body.isEmpty() ? "{}" : body);
-        Object id = req.get("categoryId");
-        listById(ex, "wallpapers.json", id == null ? null : String.valueOf(((Number) id).intValue()));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pdfs(HttpExchange ex, String body) throws IOException {
-        Map<String, Object> req = (Map<String, Object>) Json.parse(body.isEmpty() ? "{}" : body);
-        Object id = req.get("categoryId");
-        listById(ex, "pdfs.json", id == null ? null : String.valueOf(((Number) id).intValue()));
+    private static void categoryList(HttpExchange ex, String body, String file) throws IOException {
+        Object id = ((Map<String, Object>) Json.parse(body.isEmpty() ? "{}" : body)).get("categoryId");
+        Object found = id == null ? null : ((Map<String, Object>) load(file)).get(String.valueOf(((Number) id).intValue()));
+        json(ex, 200, found == null ? new ArrayList<>() : found);
     }
 
     private static void contact(HttpExchange ex, String body) throws IOException {
@@ -134,13 +128,6 @@ public class ContentBackend {
         } else {
             json(ex, 200, found);
         }
-    }
-
-    /** A list route: a category it doesn't hold has an empty list, as a listing backend answers. */
-    @SuppressWarnings("unchecked")
-    private static void listById(HttpExchange ex, String file, String id) throws IOException {
-        Object found = id == null ? null : ((Map<String, Object>) load(file)).get(id.trim());
-        json(ex, 200, found == null ? new ArrayList<>() : found);
     }
 
     // ---- helpers ----
