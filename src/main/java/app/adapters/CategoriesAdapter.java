@@ -225,8 +225,8 @@ class CategoriesAdapter
         ViewGroup.LayoutParams params = holder.contentLayout.getLayoutParams();
         params.height = itemHeight;
         params.width = itemWidth;
-        // "More" tiles only get a click listener. A regular item with a null category gets no
-        // text, image or listener in this bind.
+        // "More" tiles only get a click listener. A regular item with a null category is cleared
+        // to an empty tile without a listener.
         if (items.get(position).isMoreItem())
         {
             holder.contentLayout.setOnClickListener(new View.OnClickListener()
@@ -261,8 +261,10 @@ class CategoriesAdapter
                 holder.titleView.setVisibility(View.GONE);
                 imageUrl = baseUrl + AppConstants.APP_IMAGE_PATH + items.get(position).getCategory().getImage();
                 // This uses contains, not a suffix test, so any URL with ".gif" anywhere takes
-                // this branch. All others go through imageLoader with displayOptions.
+                // this branch. All others go through imageLoader with displayOptions. Each first
+                // cancels a load the other may still have pending for this recycled tile.
                 if (imageUrl.contains(".gif")) {
+                    imageLoader.cancelDisplayTask(holder.thumbView);
                     com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
                             .load(imageUrl)
                             .asGif();
@@ -271,6 +273,7 @@ class CategoriesAdapter
                     glideRequestBuilder.into(holder.thumbView);
                 }
                 else {
+                    com.bumptech.glide.Glide.clear(holder.thumbView);
                     // The callback that gets only a URI shows the default category icon centred.
                     // The one that gets a bitmap replaces it, stretched with FIT_XY.
                     imageLoader.displayImage(imageUrl, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
@@ -338,6 +341,7 @@ class CategoriesAdapter
                 // shown in titleView, which this holder treats as an ImageView.
                 bannerUrl = baseUrl + AppConstants.CATEGORY_BANNER_PATH + items.get(position).getThumbnail();
                 if (imageUrl.contains(".gif")) {
+                    imageLoader.cancelDisplayTask(holder.thumbView);
                     com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
                             .load(imageUrl)
                             .asGif();
@@ -346,6 +350,7 @@ class CategoriesAdapter
                     glideRequestBuilder.into(holder.thumbView);
                 }
                 else {
+                    com.bumptech.glide.Glide.clear(holder.thumbView);
                     imageLoader.displayImage(imageUrl, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
@@ -402,6 +407,12 @@ class CategoriesAdapter
                     }
                 });
             }
+        } else {
+            holder.descriptionView.setText("");
+            holder.thumbView.setImageResource(R.mipmap.ic_default_category);
+            holder.titleView.setImageDrawable(null);
+            holder.descriptionView.setOnClickListener(null);
+            holder.thumbView.setOnClickListener(null);
         }
     }
 

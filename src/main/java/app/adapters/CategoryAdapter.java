@@ -201,13 +201,16 @@ public class CategoryAdapter extends BaseAdapter {
             imageUrl = mainUrl + AppConstants.APP_IMAGE_PATH + this.items.get(position).getImage();
 
             // Any URL containing ".gif" anywhere goes through the second image chain. All others
-            // go through imageLoader with displayOptions.
+            // go through imageLoader with displayOptions. Each chain first cancels a load the
+            // other may still have pending for this recycled tile.
             if (imageUrl.contains(".gif")) {
+                imageLoader.cancelDisplayTask(categoryHolder.categoryImage);
                 com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(mainUrl + AppConstants.APP_IMAGE_PATH + this.items.get(position).getImage()).asGif();
                 gifRequest.placeholder(R.mipmap.ic_default_category);
                 gifRequest.dontAnimate();
                 gifRequest.into(categoryHolder.categoryImage);
             } else {
+                com.bumptech.glide.Glide.clear(categoryHolder.categoryImage);
                 imageLoader.displayImage(imageUrl, categoryHolder.categoryImage,
                         displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
@@ -250,6 +253,9 @@ public class CategoryAdapter extends BaseAdapter {
             return convertView;
         }
 
+        // A recycled view may come from an APP tile, which hid these two.
+        holder.titleText.setVisibility(View.VISIBLE);
+        holder.iconImage.setVisibility(View.VISIBLE);
         holder.titleText.setText(this.items.get(position).getTitle());
         holder.titleText.setTextColor(Color.WHITE);
         holder.titleText.setTypeface(typeface);
@@ -266,11 +272,13 @@ public class CategoryAdapter extends BaseAdapter {
                 + this.items.get(position).getIcon();
         final CategoryViewHolder categoryHolder = holder;
         if (this.imageUrl.contains(".gif")) {
+            imageLoader.cancelDisplayTask(holder.categoryImage);
             com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
             gifRequest.placeholder(R.mipmap.ic_default_category);
             gifRequest.dontAnimate();
             gifRequest.into(holder.categoryImage);
         } else {
+            com.bumptech.glide.Glide.clear(holder.categoryImage);
             imageLoader.displayImage(imageUrl, holder.categoryImage,
                     displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 

@@ -170,10 +170,15 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
     @Override
     public void onBindViewHolder(ImageGroupHolder holder, final int position) {
 
-        // Only indices 0 to 4 have views. Later images get a URL built but match no case. Slots at
-        // index len and above are not hidden or cleared here, so a recycled holder keeps whatever
-        // they showed before.
+        // Only indices 0 to 4 have views. Later images get a URL built but match no case. All five
+        // slots are hidden first, as in the layout, so slots at index len and above of a recycled
+        // holder show no earlier group's image and take no tap.
         int len = imageGroups.get(position).getImages().size();
+        holder.firstImage.setVisibility(View.GONE);
+        holder.secondImage.setVisibility(View.GONE);
+        holder.thirdImage.setVisibility(View.GONE);
+        holder.forthImage.setVisibility(View.GONE);
+        holder.bannerImage.setVisibility(View.GONE);
 
 
         for (int i = 0; i < len; i++) {
@@ -191,8 +196,11 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                     holder.firstImage.setVisibility(View.VISIBLE);
 
                     // This is a substring test, not an extension test. Any URL containing ".gif"
-                    // anywhere goes to Glide.
+                    // anywhere goes to Glide. Each loader first cancels a load the other one may
+                    // still have pending for this recycled slot.
                     if (imageUrl.contains(".gif")) {
+
+                        imageLoader.cancelDisplayTask(holder.firstImage);
 
                         GifTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl).asGif();
 
@@ -201,6 +209,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                         requestBuilder.into(holder.firstImage);
 
                     } else {
+
+                        Glide.clear(holder.firstImage);
 
                         // The loading and progress callbacks are empty except onLoadingComplete.
                         imageLoader.displayImage(imageUrl, holder.firstImage, imageOptions, new ImageLoadingListener() {
@@ -247,6 +257,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
 
                     if (imageUrl.contains(".gif")) {
 
+                        imageLoader.cancelDisplayTask(holder.secondImage);
+
                         GifTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl).asGif();
 
                         requestBuilder.dontAnimate();
@@ -254,6 +266,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                         requestBuilder.into(holder.secondImage);
 
                     } else {
+
+                        Glide.clear(holder.secondImage);
 
                         imageLoader.displayImage(imageUrl, holder.secondImage, imageOptions, new ImageLoadingListener() {
                             @Override
@@ -297,6 +311,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
 
                     if (imageUrl.contains(".gif")) {
 
+                        imageLoader.cancelDisplayTask(holder.thirdImage);
+
                         GifTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl).asGif();
 
                         requestBuilder.dontAnimate();
@@ -304,6 +320,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                         requestBuilder.into(holder.thirdImage);
 
                     } else {
+
+                        Glide.clear(holder.thirdImage);
 
                         imageLoader.displayImage(imageUrl, holder.thirdImage, imageOptions, new ImageLoadingListener() {
                             @Override
@@ -347,6 +365,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
 
                     if (imageUrl.contains(".gif")) {
 
+                        imageLoader.cancelDisplayTask(holder.forthImage);
+
                         GifTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl).asGif();
 
                         requestBuilder.dontAnimate();
@@ -354,6 +374,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                         requestBuilder.into(holder.forthImage);
 
                     } else {
+
+                        Glide.clear(holder.forthImage);
 
                         imageLoader.displayImage(imageUrl, holder.forthImage, imageOptions, new ImageLoadingListener() {
                             @Override
@@ -399,6 +421,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
 
                     if (imageUrl.contains(".gif")) {
 
+                        imageLoader.cancelDisplayTask(holder.bannerImage);
+
                         GifTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl).asGif();
 
                         requestBuilder.dontAnimate();
@@ -406,6 +430,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                         requestBuilder.into(holder.bannerImage);
 
                     } else {
+
+                        Glide.clear(holder.bannerImage);
 
                         imageLoader.displayImage(imageUrl, holder.bannerImage, imageOptions, new ImageLoadingListener() {
                             @Override

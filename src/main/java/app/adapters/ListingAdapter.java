@@ -37,6 +37,7 @@ import java.util.ArrayList;
 public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingViewHolder> {
     private ArrayList<PdfItem> items;
     private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private Typeface titleFont;
     private Typeface descriptionFont;
     private int headerViewType = 101;
@@ -61,7 +62,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         builder.considerExifParams(true);
-        builder.build();
+        displayOptions = builder.build();
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
         adSettings = ServiceLocator.getClient(context).create(ApiService.class);
         this.headerTitle = headerTitle;
@@ -83,10 +84,12 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             holder.descriptionView.setTypeface(titleFont);
             holder.descriptionView.setText(items.get(position).getDescription());
             // The URL is main_url, then PDF_IMAGE_PATH, then the image name. Any URL containing
-            // ".gif" takes the first branch.
+            // ".gif" takes the first branch. Each branch first cancels a load the other loader may
+            // still have pending for this recycled row.
             String url = this.context.getApplicationContext().getResources().getString(R.string.main_url) +
                     AppConstants.PDF_IMAGE_PATH + items.get(position).getImage();
             if (url.contains(".gif")) {
+                imageLoader.cancelDisplayTask(holder.thumbView);
                 com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
                         .load(url)
                         .asGif();
@@ -95,7 +98,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                 glideRequestBuilder.into(holder.thumbView);
             }
             else {
-                imageLoader.displayImage(url, holder.thumbView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                com.bumptech.glide.Glide.clear(holder.thumbView);
+                imageLoader.displayImage(url, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
 

@@ -121,14 +121,17 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         }
         final ItemViewHolder holder2 = holder;
 
-        // A ".gif" anywhere in the URL routes it to the other loader.
+        // A ".gif" anywhere in the URL routes it to the other loader. Each branch first cancels a
+        // load the other loader may still have pending for this recycled thumbnail.
         if (imageUrl.contains(".gif")) {
+            imageLoader.cancelDisplayTask(holder.thumb);
             com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context)
                     .load(imageUrl)
                     .asGif();
             requestBuilder.dontAnimate();
             requestBuilder.into(holder.thumb);
         } else {
+            com.bumptech.glide.Glide.clear(holder.thumb);
             imageLoader.displayImage(imageUrl,
                     holder.thumb, this.imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 

@@ -174,9 +174,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 } else {
                     fr = new VideoListFragment(data, 200);
                 }
-                // The fragment is kept in a field, not a local. openWallpaperDetail checks it
-                // later and, while it is non-null, opens it instead of its own wallpaper intent.
-                // Nothing in this class sets it back to null.
+                // The fragment is kept in a field, not a local, and is set back to null once
+                // navigate has run, so a later openWallpaperDetail opens its own wallpaper intent.
                 fragment = fr;
             } else if (category.getType() == CategoryType.PDF) {
                 intent.setClass(context, PdfListingActivity.class);
@@ -202,6 +201,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 }
             }
             intentLauncher.navigate(intent, null);
+            fragment = null;
         } catch (Exception e) {
             AppUtils.submitForm(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), e.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }
@@ -424,10 +424,10 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
                 }
                 holder.recyclerView.setLayoutManager(layoutManager);
-                // The decoration flag lives on the Category model, not on the view. Decorations
-                // are swapped only on the first bind of a category; later binds leave whatever
-                // decoration the reused RecyclerView already carries.
-                boolean isdone = this.panels.get(position).getCategory().isDecorationApplied();
+                // Whether the decoration is applied is read from the list itself, as a new or
+                // reused RecyclerView may carry none or another position's; the flag on the
+                // Category model does not follow the category into another holder.
+                boolean isdone = holder.recyclerView.getItemDecorationCount() == 1 && holder.recyclerView.getItemDecorationAt(0) == (position == 0 ? topDecoration : otherDecoration);
 
                 if (position == 0) {
                     if (!isdone) {
@@ -543,7 +543,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                 holder.recyclerView.setAdapter(imageAdapter);
-                holder.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, holder.recyclerView, new RecyclerTouchListener.ItemClickListener() {
+                RecyclerTouchListener touchListener = new RecyclerTouchListener(context, holder.recyclerView, new RecyclerTouchListener.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int index) {
                         openCategory(panels.get(position).getCategory().getContent());
@@ -553,7 +553,12 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     public void onItemLongClick(View view, int index) {
 
                     }
-                }));
+                });
+                // The earlier bind's listener, kept in the list's tag, is dropped, so a tap on a
+                // rebound holder opens only this panel's item, once.
+                holder.recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.recyclerView.getTag());
+                holder.recyclerView.setTag(touchListener);
+                holder.recyclerView.addOnItemTouchListener(touchListener);
                 // onTouch below returns false, so this listener never consumes touches, and
                 // scrolling and the item touch listener still receive them.
                 holder.recyclerView.setOnTouchListener(this);
@@ -643,7 +648,13 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
                     if (images != null && !images.isEmpty()) {
                         // Index k selects one of five fixed image views; files past index 4 fall
-                        // to the default case and are ignored.
+                        // to the default case and are ignored. All five are hidden first, so views
+                        // past the file count show no earlier panel's image and take no tap.
+                        holder.wallpaperImageOne.setVisibility(View.GONE);
+                        holder.wallpaperImageTwo.setVisibility(View.GONE);
+                        holder.wallpaperImageThree.setVisibility(View.GONE);
+                        holder.wallpaperImageFour.setVisibility(View.GONE);
+                        holder.wallpaperImageFive.setVisibility(View.GONE);
                         for (int k = 0; k < images.get(0).getImages().size(); k++) {
                             // This is built from the same main_url resource as mainUrl: main_url +
                             // WALLPAPER_IMAGE_PATH + folder + "/" + file name.
@@ -759,7 +770,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                             }
                         }
                         // All five listeners are set regardless of how many files exist. Each
-                        // reads the file at its own index, 0 to 4, when clicked.
+                        // reads the file at its own index, 0 to 4, when clicked; only the views
+                        // of existing files are shown.
                         holder.wallpaperImageOne.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 openWallpaperDetail(context, images.get(0).getImages().get(0), images.get(0).getImages(), folderName, panels.get(position).getCategory().getContent().getId());
@@ -809,7 +821,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
                     holder.recyclerView.setAdapter(newsListAdapter);
                     final List<NewsItem> finalNews = content;
-                    holder.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, holder.recyclerView, new RecyclerTouchListener.ItemClickListener() {
+                    RecyclerTouchListener touchListener = new RecyclerTouchListener(context, holder.recyclerView, new RecyclerTouchListener.ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(context, NewsDetailActivity.class);
@@ -824,7 +836,12 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         public void onItemLongClick(View view, int position) {
 
                         }
-                    }));
+                    });
+                    // The earlier bind's listener, kept in the list's tag, is dropped, so a tap on a
+                    // rebound holder opens only this panel's item, once.
+                    holder.recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.recyclerView.getTag());
+                    holder.recyclerView.setTag(touchListener);
+                    holder.recyclerView.addOnItemTouchListener(touchListener);
                     holder.recyclerView.setOnTouchListener(this);
                     prefContext = context;
                     prefName = AppConstants.PREFS_NAME;
@@ -852,7 +869,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     holder.recyclerView.addItemDecoration(newsDecoration);
                     holder.recyclerView.setAdapter(newsListAdapter);
                     final List<NewsItem> finalNews = content;
-                    holder.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, holder.recyclerView, new RecyclerTouchListener.ItemClickListener() {
+                    RecyclerTouchListener touchListener = new RecyclerTouchListener(context, holder.recyclerView, new RecyclerTouchListener.ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(context, NewsDetailActivity.class);
@@ -864,7 +881,12 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         public void onItemLongClick(View view, int position) {
 
                         }
-                    }));
+                    });
+                    // The earlier bind's listener, kept in the list's tag, is dropped, so a tap on a
+                    // rebound holder opens only this panel's item, once.
+                    holder.recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.recyclerView.getTag());
+                    holder.recyclerView.setTag(touchListener);
+                    holder.recyclerView.addOnItemTouchListener(touchListener);
                     holder.recyclerView.setOnTouchListener(this);
                     prefContext = context;
                     prefName = AppConstants.PREFS_NAME;
@@ -886,7 +908,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         holder.recyclerView.setLayoutParams(marginLayoutParams);
                         holder.recyclerView.setLayoutManager(layoutManager);
 
-                        boolean isdone = this.panels.get(position).getCategory().isDecorationApplied();
+                        boolean isdone = holder.recyclerView.getItemDecorationCount() == 1 && holder.recyclerView.getItemDecorationAt(0) == (position == 0 ? topDecoration : otherDecoration);
 
                         if (position == 0) {
                             if (!isdone) {

@@ -79,14 +79,17 @@ public class PromotionGridAdapter extends BaseAdapter {
         final PromotionViewHolder holder2 = holder;
         // Image paths here are always treated as relative to main_url + PROMOTION_PATH.
         String imageUrl = context.getResources().getString(R.string.main_url) + AppConstants.PROMOTION_PATH + this.promotions.get(i).getImageUrl();
-        // Any URL containing ".gif" takes the other loader path.
+        // Any URL containing ".gif" takes the other loader path. Each path first cancels a load
+        // the other loader may still have pending for this recycled cell.
         if (imageUrl.contains(".gif")) {
+            imageLoader.cancelDisplayTask(holder.thumb);
             com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context)
                     .load(imageUrl)
                     .asGif();
             requestBuilder.dontAnimate();
             requestBuilder.into(holder.thumb);
         } else {
+            com.bumptech.glide.Glide.clear(holder.thumb);
             imageLoader.displayImage(imageUrl,
                     holder.thumb, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 

@@ -171,7 +171,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
     @Override
     public void onBindViewHolder(TabViewHolder holder, int position) {
-        // Only items that have a category get a title and a click listener.
+        // Only items that have a category get a title and a click listener; others are cleared.
         currentItem = items.get(position);
 
         if (currentItem.getCategory() != null) {
@@ -191,6 +191,10 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                     handleItemClick(position);
                 }
             });
+        } else {
+            // A recycled holder keeps no earlier item's title or click.
+            holder.title.setText("");
+            holder.title.setOnClickListener(null);
         }
     }
 

@@ -94,7 +94,7 @@ public class VideoListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return items.indexOf(getItem(position));
+        return position;
     }
 
     @Override

@@ -69,7 +69,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.adapters.CategoryAdapter;
+import app.adapters.PanelRecyclerAdapter;
 import app.constants.AppConstants;
+import app.constants.CategoryType;
+import app.holders.PanelViewHolder;
+import app.holders.TabViewHolder;
 import app.home.HomePageFragment;
 import app.home.VideoListFragment;
 import app.home.VideoListingFragment;
@@ -432,5 +437,70 @@ public class HomeJobsTest {
         manager.cancelAll();
         service.onMessageReceived(new RemoteMessage("sender", data));
         assertEquals("market://details?id=com.example.scores", shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getDataString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<com.pelvorix.sports.datamodel.Panel> panelList() throws Exception {
+        Field field = PanelRecyclerAdapter.class.getDeclaredField("panels");
+        field.setAccessible(true);
+        return (List<com.pelvorix.sports.datamodel.Panel>) field.get(HomePageFragment.panelAdapter);
+    }
+
+    private static PanelViewHolder holder(Activity activity, int position) {
+        return (PanelViewHolder) ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.panelListView))
+                .findViewHolderForAdapterPosition(position);
+    }
+
+    // Job 5: a home holder rebound to another panel acts on that panel alone.
+    @Test
+    public void reboundPanelHoldersOpenOnlyTheirOwnPanelsItems() throws Exception {
+        ActivityMain activity = home();
+        List<com.pelvorix.sports.datamodel.Panel> panels = panelList();
+        // A video category once tapped in the audio panel leaves no fragment for the wallpapers.
+        panels.get(3).getCategory().getContent().setType(CategoryType.VIDEO);
+        touch(find(activity.getWindow().getDecorView(), "Anthem"));
+        activity.findViewById(R.id.wallpaperImageOne).performClick();
+        assertEquals(DetailWallpaperScreenActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
+
+        PanelViewHolder news = holder(activity, 1);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.pelvorix.sports.datamodel.Panel reversed = gson.fromJson(gson.toJson(panels.get(1)), com.pelvorix.sports.datamodel.Panel.class);
+        java.util.Collections.reverse(reversed.getCategory().getContent().getNews());
+        panels.set(1, reversed);
+        HomePageFragment.panelAdapter.onBindViewHolder(news, 1);
+        idle(500);
+        touch(news.recyclerView.getChildAt(0));
+        assertEquals("n3", ((com.pelvorix.sports.datamodel.NewsItem) TestSupport.nextStarted(activity).getSerializableExtra("news")).getId());
+        assertNull(TestSupport.nextStarted(activity));
+
+        PanelViewHolder walls = holder(activity, 4);
+        panels.get(4).getCategory().getContent().getAlbums().get(0).getImageItems().get(0).getImages().subList(2, 5).clear();
+        HomePageFragment.panelAdapter.onBindViewHolder(walls, 4);
+        assertTrue(walls.wallpaperImageTwo.isShown());
+        assertFalse(walls.wallpaperImageThree.isShown());
+    }
+
+    // Jobs 5 and 6: a recycled tab or grid tile shows and opens only its new item.
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void recycledTabsAndTilesKeepNothingOfTheirEarlierItem() throws Exception {
+        ActivityMain activity = home();
+        androidx.recyclerview.widget.RecyclerView tabs = holder(activity, 7).recyclerView;
+        TabViewHolder tab = (TabViewHolder) tabs.findViewHolderForAdapterPosition(0);
+        panelList().get(7).getCategory().getItems().add(0, new com.pelvorix.sports.datamodel.ContentItem());
+        ((androidx.recyclerview.widget.RecyclerView.Adapter) tabs.getAdapter()).onBindViewHolder(tab, 0);
+        assertEquals("", tab.title.getText().toString());
+        tab.title.performClick();
+        assertNull(TestSupport.nextStarted(activity));
+
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.util.ArrayList<com.pelvorix.sports.datamodel.Category> tiles = new java.util.ArrayList<>(List.of(
+                gson.fromJson("{\"id\":109,\"type\":7,\"name\":\"Score App\",\"image\":\"a.png\"}", com.pelvorix.sports.datamodel.Category.class),
+                gson.fromJson("{\"id\":101,\"type\":1,\"title\":\"Stadium Photos\",\"image\":\"s.png\"}", com.pelvorix.sports.datamodel.Category.class)));
+        CategoryAdapter grid = new CategoryAdapter(tiles, activity, activity, false);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        View tile = grid.getView(0, null, parent);
+        grid.getView(1, tile, parent);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.titleText).getVisibility());
     }
 }

@@ -279,4 +279,15 @@ public class ImagesJobsTest {
         assertLoaded(page.findViewById(R.id.detailImageView), path);
         assertFalse(page.findViewById(R.id.progressBar).isShown());
     }
+
+    // Job 2: a holder rebound to a smaller group hides the slots it lacks, so none is left to tap.
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reboundGroupHidesTheSlotsItLacks() {
+        RecyclerView list = rows(groups(), R.id.detailImageRecyclerView, 2);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(0));
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(holder, 1);
+        assertTrue(holder.itemView.findViewById(R.id.secondImage).isShown());
+        assertFalse(holder.itemView.findViewById(R.id.thirdImage).isShown());
+    }
 }

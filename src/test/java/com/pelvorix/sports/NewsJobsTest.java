@@ -243,4 +243,28 @@ public class NewsJobsTest {
                 ((TextView) main.findViewById(R.id.disclaimer_text)).getText().toString());
         assertEquals(Color.parseColor("#3F51B5"), ((ColorDrawable) ActivityMain.toolbar.getBackground()).getColor());
     }
+
+    // A recycled news thumbnail or promotion cell that switches image loader drops the other one's pending load.
+    @Test
+    public void recycledThumbnailsDropTheOtherLoadersPendingLoad() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        Gson gson = new Gson();
+        NewsItem gif = gson.fromJson("{\"id\":\"g\",\"title\":\"Goal\",\"image\":\"goal.gif\",\"type\":2}", NewsItem.class);
+        app.adapters.NewsListAdapter news = new app.adapters.NewsListAdapter(new java.util.ArrayList<>(Arrays.asList(news("n1"), gif, news("n2"))), ctx);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(ctx);
+        app.viewholders.ItemViewHolder row = news.onCreateViewHolder(parent, 2);
+        news.onBindViewHolder(row, 0);
+        news.onBindViewHolder(row, 1);
+        assertNull(loader.getLoadingUriForView(row.thumb));
+        news.onBindViewHolder(row, 2);
+        assertNull(row.thumb.getTag()); // no Glide request left on it
+
+        app.adapters.PromotionGridAdapter promotions = new app.adapters.PromotionGridAdapter(new java.util.ArrayList<>(Arrays.asList(
+                gson.fromJson("{\"title\":\"A\",\"imageUrl\":\"a.png\"}", com.pelvorix.sports.datamodel.HomePageData.class),
+                gson.fromJson("{\"title\":\"B\",\"imageUrl\":\"b.gif\"}", com.pelvorix.sports.datamodel.HomePageData.class))), ctx);
+        View cell = promotions.getView(0, null, parent);
+        promotions.getView(1, cell, parent);
+        assertNull(loader.getLoadingUriForView((android.widget.ImageView) cell.findViewById(R.id.news_detail_promotion_thumb_image)));
+    }
 }
