@@ -142,6 +142,13 @@ public class HomePageFragment extends Fragment {
     private boolean firstSyncDone = false;
 
     /**
+     * The system re-creates a restored fragment through this constructor (no deep link); ActivityMain
+     * then puts in a new one with its intent's link.
+     */
+    public HomePageFragment() {
+    }
+
+    /**
      * A null or empty url means no deep link. In that case the battery check runs and no web page
      * is opened over the home screen.
      */
@@ -746,9 +753,12 @@ public class HomePageFragment extends Fragment {
      */
     private class ResetPanelsTask extends AsyncTask<String, Void, String> {
 
+        // Copied on the main thread, where page loads and refreshes change panels.
+        private final ArrayList<Panel> panelsCopy = new ArrayList<>(panels);
+
         @Override
         protected String doInBackground(String... strings) {
-            for (Panel panel : panels) {
+            for (Panel panel : panelsCopy) {
                 if (!panel.isLoaded()) {
                     panel.getContainer().setRefreshable(false);
                 }
@@ -1072,14 +1082,18 @@ public class HomePageFragment extends Fragment {
             public void onRefresh() {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     if (!syncing) {
-                        if (homeData.getPanels() != null) {
+                        // homeData is null after a response of an empty object.
+                        if (homeData != null && homeData.getPanels() != null) {
                             homeData.getPanels().clear();
                         }
-                        if (homeData.getExtraItems() != null) {
+                        if (homeData != null && homeData.getExtraItems() != null) {
                             homeData.getExtraItems().clear();
                         }
                         panels.clear();
-                        panelAdapter.notifyDataSetChanged();
+                        // No adapter exists yet when no page has been shown.
+                        if (panelAdapter != null) {
+                            panelAdapter.notifyDataSetChanged();
+                        }
                         // Dropping the cache flag makes loadHomePage show the loading screen and
                         // lets a network failure show the no-internet screen.
                         hasCachedData = false;

@@ -79,7 +79,9 @@ public class RateUsDialogFragment extends DialogFragment
         });
 
         AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        // Created, not shown: the fragment shows it in onStart, after the view of onCreateView has
+        // replaced the alert's content.
+        alertDialog.create();
         return alertDialog;
     }
 
@@ -110,7 +112,10 @@ public class RateUsDialogFragment extends DialogFragment
         rateUsView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AppUtils.openPlayStore(activity);
+                // One tap brings down, move and up events: the store opens once, on the up.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    AppUtils.openPlayStore(activity);
+                }
                 return true;
             }
         });

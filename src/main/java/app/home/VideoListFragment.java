@@ -94,8 +94,14 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     private ApiError errorInfo;
     private FirebaseAnalytics analytics;
 
+    /** The system re-creates a restored fragment through this constructor; onCreate reads its arguments. */
+    public VideoListFragment() {
+    }
+
     public VideoListFragment(String configJson, int position) {
-        this.configJson = configJson;
+        Bundle args = new Bundle();
+        args.putString("configJson", configJson);
+        setArguments(args);
     }
 
     void loadVideos(String videoUrl) {
@@ -111,6 +117,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                                 // Parsing runs off the main thread. onPostExecute then updates the
                                 // list and views on the main thread.
                                 new VideoParseTask().execute(response);
+                            } else {
+                                loadingMore = false;
                             }
                         }
                     },
@@ -118,6 +126,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             showContent();
+                            loadingMore = false;
                             // Errors are only surfaced when nothing has been shown yet. A failed
                             // page load below existing videos shows no dialog.
                             if (videos.isEmpty()) {
@@ -127,8 +136,10 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                                     showNoInternet();
                                 } else {
                                     try {
-                                        String responseBody = new String(error.networkResponse.data, "UTF-8");
-                                        if (errorInfo != null) {
+                                        // A timeout or other failure without a response has no body.
+                                        String responseBody = error.networkResponse == null ? null
+                                                : new String(error.networkResponse.data, "UTF-8");
+                                        if (errorInfo != null && responseBody != null) {
                                             parseError(responseBody);
                                             if (errorInfo.getCode() != null && !errorInfo.getCode().isEmpty()) {
                                                 // A 403 shows a retry dialog and asks for a new key
@@ -241,8 +252,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        configJson = requireArguments().getString("configJson");
         activity = getActivity();
-        actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
     }
 
     @Nullable
@@ -336,7 +347,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 }
             }
             // This flag stops every further scroll callback from starting another page request
-            // while this one is in flight. Only onPostExecute clears it.
+            // while this one is in flight. onPostExecute clears it, as do an error and an empty body.
             loadingMore = true; // mutex flag
             showLoader();
             loadVideos(requestUrl);
@@ -349,6 +360,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Read here, not in onCreate: a restored fragment is created before the activity sets its action bar.
+        actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         setHasOptionsMenu(true); //showing options menu in ActionBar
         analytics = FirebaseAnalytics.getInstance(activity);
         themeConfig = AppUtils.getObjectPref(activity, AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
@@ -452,6 +465,13 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue is made with the view; stopping it ends its dispatcher threads.
+        requestQueue.stop();
+    }
+
     /**
      * Refresh API key
      */
@@ -467,9 +487,11 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
             @Override
             public void onResponse(Call<String> call, @NonNull retrofit2.Response<String> response) {
-                /** Update with new key */
-                requestUrl = requestUrl.replace(ApiConfig.currentQuery, response.body());
-                ApiConfig.currentQuery = response.body();
+                /** Update with new key; an unsuccessful response has no body and keeps the old one */
+                if (response.body() != null) {
+                    requestUrl = requestUrl.replace(ApiConfig.currentQuery, response.body());
+                    ApiConfig.currentQuery = response.body();
+                }
             }
         });
     }

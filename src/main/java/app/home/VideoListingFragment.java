@@ -56,6 +56,8 @@ import app.constants.AppConstants;
 import app.api.ApiService;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -82,8 +84,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
      */
     private int page = 1;
     /**
-     * Blocks onScroll from queuing a second request while one is in flight. onScroll sets it and
-     * onPostExecute clears it.
+     * Blocks onScroll from queuing a second request while one is in flight. The first load and
+     * onScroll set it, and onPostExecute clears it.
      */
     private boolean loading = false;
 
@@ -119,8 +121,14 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     private TextView descriptionView;
     private String listType;
 
+    /** The system re-creates a restored fragment through this constructor; onCreate reads its arguments. */
+    public VideoListingFragment() {
+    }
+
     public VideoListingFragment(String configJson,int cat) {
-        this.configJson = configJson;
+        Bundle args = new Bundle();
+        args.putString("configJson", configJson);
+        setArguments(args);
     }
 
     /**
@@ -232,8 +240,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        configJson = requireArguments().getString("configJson");
         activity = getActivity();
-        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     @Override
@@ -444,6 +452,8 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Read here, not in onCreate: a restored fragment is created before the activity sets its action bar.
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         analytics = FirebaseAnalytics.getInstance(activity);
 
@@ -521,8 +531,12 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
 
         }else{
             listType = "search";
-            // Spaces become '+' for the query string. No other characters are encoded.
-            searchQuery = videoListConfig.getSearchQuery().replaceAll(" ", "+");
+            // Encoded for the query string (spaces become '+').
+            try {
+                searchQuery = URLEncoder.encode(videoListConfig.getSearchQuery(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
             requestUrl = ApiConfig.dailymotionSearchUrl
                     .replace("{query}", searchQuery)
                     .replace("{page}",page+"")
@@ -545,6 +559,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
 
         // Without a connection no request is made; the retry button in the no-internet layout
         // starts the first load.
+        loading = true;
         if(NetworkUtils.isNetworkAvailable(activity)) {
             loadUrl(requestUrl);
         }
@@ -552,5 +567,12 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
            showNoInternet();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue is made with the view; stopping it ends its dispatcher threads.
+        requestQueue.stop();
     }
 }

@@ -245,6 +245,27 @@ public class HomeJobsTest {
         TestSupport.waitFor(() -> panels() == 8);
     }
 
+    // Job 2: pull to refresh after a failed, then an empty first load
+    @Test
+    public void pullToRefreshAfterAFailedOrEmptyFirstLoadShowsThePanels() throws Exception {
+        client("http://localhost:8090/");
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.no_internet_layout).getVisibility() == View.VISIBLE);
+        serve("{}");
+        refresh(activity);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("Data will be available soon!"));
+        other.stop(0);
+        serve(new String(Files.readAllBytes(Paths.get("stubs/data/content/home.json")), StandardCharsets.UTF_8));
+        refresh(activity);
+        TestSupport.waitFor(() -> panels() == 11);
+    }
+
+    private static void refresh(Activity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swiperefresh))).onRefresh();
+    }
+
     // Job 2: offline, server error, no data
     @Test
     public void offlineShowsRetryThatReloadsOnlineAndServerErrorsShowDialogs() throws Exception {

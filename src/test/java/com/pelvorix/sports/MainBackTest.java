@@ -37,7 +37,8 @@ public class MainBackTest {
 
     private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -65,6 +66,7 @@ public class MainBackTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.ReservedForAds).getVisibility());
         touch(dialog.findViewById(R.id.tv_rate_us));
         assertEquals("market://details?id=com.pelvorix.sports", TestSupport.nextStarted(main).getDataString());
+        assertNull(TestSupport.nextStarted(main));
         touch(dialog.findViewById(R.id.tv_not_now));
         assertNull(rateUs(main));
 

@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.constants.AppConstants;
+import app.home.HomePageFragment;
 import app.home.VideoListFragment;
 import app.home.VideoListingFragment;
 
@@ -421,5 +422,62 @@ public class VideoJobsTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != first);
         press(dialogSaying("Please Try Again"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(fragment, main.getSupportFragmentManager().findFragmentById(R.id.childFrameLayout));
+    }
+
+    @Test
+    public void youTubeFragmentShowsATimeoutRetriesAFailedPageAndKeepsItsKeyWhenTheBackendHasNone() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        TestSupport.waitFor(() -> HomePageFragment.dataReceived);
+        String playlist = ApiConfig.youtubePlaylistItemsUrl;
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            ApiConfig.youtubePlaylistItemsUrl = "http://localhost:" + silent.getLocalPort() + "/{playlistId}{Key}{maxResults}";
+            new ActivityNavigator(main).navigate(null, new VideoListFragment(YT_LONG, 200));
+            press(dialogSaying("our system is under maintenance"), DialogInterface.BUTTON_NEGATIVE);
+        }
+        ApiConfig.youtubePlaylistItemsUrl = playlist;
+        VideoListFragment fragment = new VideoListFragment(YT_LONG, 200);
+        new ActivityNavigator(main).navigate(null, fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = loaded(fragment.getView(), 50);
+        ApiConfig.currentQuery = "yt-key-spent";
+        nearEnd(list, fragment);
+        TestSupport.waitFor(() -> fragment.getView().findViewById(R.id.video_loader).getVisibility() == View.GONE);
+        ApiConfig.currentQuery = "yt-key-alpha";
+        nearEnd(list, fragment);
+        loaded(fragment.getView(), 60);
+
+        // A refused key while the backend has no key to give (404, no body) keeps the old key.
+        Field client = com.pelvorix.sports.utilities.ServiceLocator.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        client.set(null, new retrofit2.Retrofit.Builder().baseUrl(TestSupport.URL + "none/")
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).build());
+        ApiConfig.currentQuery = "yt-key-spent";
+        new ActivityNavigator(main).navigate(null, new VideoListFragment(YT_LONG, 200));
+        dialogSaying("Error occured, Please Try Again!");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("yt-key-spent", ApiConfig.currentQuery);
+    }
+
+    @Test
+    public void videoListsSurviveRecreationAndTheDailymotionListStopsItsQueueWithItsView() {
+        org.robolectric.android.controller.ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        long before = dispatchers();
+        new ActivityNavigator(main.get()).navigate(null, new VideoListingFragment(DM_LONG, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dispatchers() > before);
+        main.get().onBackPressed();
+        TestSupport.waitFor(() -> dispatchers() == before);
+
+        new ActivityNavigator(main.get()).navigate(null, new VideoListFragment(YT_LONG, 200));
+        new ActivityNavigator(main.get()).navigate(null, new VideoListingFragment(DM_LONG, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
     }
 }
