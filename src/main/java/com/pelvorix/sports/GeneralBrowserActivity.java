@@ -75,6 +75,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     private ProgressDialog serverProgressDialog;
     private LinearLayout bannerLinearLayout;
     private AppServiceInterface appServiceInterface;
+    private Call<JsonObject> serverCall;
     /**
      * Set by a back navigation and cleared by the next onPageStarted, so the page reached by going
      * back never triggers an interstitial.
@@ -125,16 +126,16 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     }
 
     /**
-     * Also called again from the retry button, so each retry repeats the whole path: new config,
-     * ads and page load.
+     * Also called again from the retry button, so each retry repeats the path: new config and page
+     * load, and ads when none are set up yet.
      */
     private void GetDataFromServer() {
-        appServiceInterface.getHomePageDataBy(GameListsModel.MainToken.toString()).enqueue(new Callback<JsonObject>() {
+        serverCall = appServiceInterface.getHomePageDataBy(GameListsModel.MainToken.toString());
+        serverCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 HideServerDialog();
-                // A null body, as for a non-2xx status, only hides the dialog; no error layout is
-                // shown.
+                // A null body, as for a non-2xx status, shows the error layout with its retry.
                 if (response.body() != null) {
                     String responseString = response.body().toString();
                     Gson gson = new Gson();
@@ -146,14 +147,21 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     } else {
                         link = getIntent().hasExtra("link") ? getIntent().getStringExtra("link") : appPackageData.getWebAppLink();
                         ShowDataProgressDialog();
-                        LoadAds();
+                        if (bannerLinearLayout.getChildCount() == 0)
+                            LoadAds();
                         LoadBrowserData();
                     }
+                } else {
+                    NoInternetConnectionError();
+                    retryTextView.setText(getString(R.string.error_msg));
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                // Cancelled by onDestroy: the activity is gone.
+                if (call.isCanceled())
+                    return;
                 HideServerDialog();
                 String message = t.getLocalizedMessage();
                 // Both branches show the error layout; a non-empty message also replaces the retry
@@ -313,6 +321,8 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        serverCall.cancel();
+        browserWebview.destroy();
         super.onDestroy();
     }
 
@@ -342,6 +352,9 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // A failed image, script or frame of the page leaves the page shown.
+            if (!request.isForMainFrame())
+                return;
             int errorCode = error.getErrorCode();
             String description = error.getDescription().toString();
             if (view.getVisibility() == View.VISIBLE)
@@ -423,11 +436,12 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null when the query parameter is absent.
+     * Returns null when the query parameter is absent or the address has no query part, as an
+     * opaque one (about:blank, data:) has none.
      */
     private String getURL(String url, String key) {
         Uri uri = Uri.parse(url);
-        return uri.getQueryParameter(key);
+        return uri.isHierarchical() ? uri.getQueryParameter(key) : null;
     }
 
     @Override

@@ -26,13 +26,14 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    // Waits on the thread's own monitor. An interrupt ends the wait early, and the
-                    // app still moves on.
+                    // Waits on the thread's own monitor. An interrupt, sent when the splash is
+                    // destroyed, ends the wait and opens nothing.
                     synchronized (this) {
                         // Wait given period of time
                         wait(splashTime);
                     }
                 } catch (InterruptedException ex) {
+                    return;
                 }
 
                 Intent intent = new Intent();
@@ -43,6 +44,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         mSplashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSplashThread.interrupt();
+        super.onDestroy();
     }
 
 }

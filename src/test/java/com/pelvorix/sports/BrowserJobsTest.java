@@ -10,13 +10,19 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.pelvorix.sports.utillities.AdmobInterstitialManager;
+import com.pelvorix.sports.utillities.AppLovinInterstitialManager;
 import com.pelvorix.sports.utilities.AppUtils;
 
 import org.junit.After;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -100,6 +107,24 @@ public class BrowserJobsTest {
         ViewGroup banner = activity.findViewById(R.id.main_bottom_banner_ad);
         TestSupport.waitFor(() -> banner.getChildCount() == 1);
         assertTrue(banner.getChildAt(0) instanceof com.applovin.mediation.ads.MaxAdView);
+
+        // A queued page still opens when the ready ad fails to display.
+        AppLovinInterstitialManager.setNextPageIntent(new Intent(activity, SplashActivity.class));
+        MaxInterstitialAd failing = new MaxInterstitialAd("i1", activity);
+        failing.setListener(new AppLovinInterstitialManager(activity));
+        failing.showAd();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(SplashActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void appLovinWithoutInterstitialIdStillGetsItsBanner() throws Exception {
+        java.lang.reflect.Field shared = AppLovinInterstitialManager.class.getDeclaredField("interstitialAd");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        config(8086, "{\"Active\":true,\"IsApplovinActive\":true,\"ApplovinBannerID\":\"b1\",\"WebAppLink\":\"" + TestSupport.URL + "files/page.html\"}");
+        ViewGroup banner = browser(new Intent()).findViewById(R.id.main_bottom_banner_ad);
+        TestSupport.waitFor(() -> banner.getChildCount() == 1);
     }
 
     @Test
@@ -130,6 +155,57 @@ public class BrowserJobsTest {
         System.setProperty("config.url", TestSupport.URL);
         activity.findViewById(R.id.vl_retry_button).performClick();
         assertEquals(View.GONE, noInternet.getVisibility());
+    }
+
+    @Test
+    public void errorStatusShowsRetry() {
+        System.setProperty("config.url", TestSupport.URL + "files/");
+        View noInternet = browser(new Intent()).findViewById(R.id.vl_no_internet_layout);
+        TestSupport.waitFor(() -> noInternet.getVisibility() == View.VISIBLE);
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(TestSupport.URL + "files/a.js"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void pageErrorsHideOnlyForMainFrameAndRetryKeepsOneBanner() {
+        GeneralBrowserActivity activity = browser(new Intent());
+        WebView web = webView(activity);
+        ViewGroup banner = activity.findViewById(R.id.main_bottom_banner_ad);
+        TestSupport.waitFor(() -> banner.getChildCount() == 1);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -6; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), error);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        web.loadUrl("about:blank");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), error);
+        assertEquals(View.GONE, web.getVisibility());
+        activity.findViewById(R.id.vl_retry_button).performClick();
+        TestSupport.waitFor(() -> TestSupport.URL.concat("files/page.html").equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void destroyWhileRequestPendingCancelsItAndDestroysWebView() throws Exception {
+        ActivityController<GeneralBrowserActivity> controller = Robolectric.buildActivity(GeneralBrowserActivity.class, new Intent()).create();
+        WebView web = webView(controller.get());
+        controller.destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertNull(shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -433,4 +433,23 @@ public class HomeJobsTest {
         service.onMessageReceived(new RemoteMessage("sender", data));
         assertEquals("market://details?id=com.example.scores", shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getDataString());
     }
+
+    @Test
+    public void pushWithoutBannerTypeNotifiesAndFailedTokenReplyIsHarmless() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Kick-off");
+        service.onMessageReceived(new RemoteMessage("sender", data));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(R.layout.custom_simple_push_notification, shadowOf(manager).getAllNotifications().get(0).contentView.getLayoutId());
+
+        System.setProperty("config.url", TestSupport.URL + "files/"); // answers 405
+        try {
+            service.onNewToken("token-home-2");
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("config.url", TestSupport.URL);
+        }
+    }
 }

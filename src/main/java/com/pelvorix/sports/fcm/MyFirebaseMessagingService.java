@@ -89,7 +89,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> request, Response<JsonObject> response) {
-                Log.d(TAG, response.body().get("error").getAsString());
+                if (response.body() != null && response.body().has("error"))
+                    Log.d(TAG, response.body().get("error").getAsString());
             }
 
             @Override
@@ -191,8 +192,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RemoteViews view = null;
             // Each size string picks the layout of that banner height. Any other value, such as
-            // "-1", gets the simple layout.
-            switch (BannerSize) {
+            // "-1", or none gets the simple layout.
+            switch (String.valueOf(BannerSize)) {
                 case "50dp":
                     view = new RemoteViews(getPackageName(), R.layout.custom_push_notification_050);
                     break;
@@ -231,7 +232,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // With a banner image, only the 50dp layout and the fallback layout get title and
                 // text. The taller layouts show the image alone.
-                if (BannerSize.equalsIgnoreCase("50dp") || BannerSize.equalsIgnoreCase("-1")) {
+                if ("50dp".equalsIgnoreCase(BannerSize) || view.getLayoutId() == R.layout.custom_simple_push_notification) {
                     view.setTextViewText(R.id.title, Title);
                     view.setTextViewText(R.id.text, ShortDesc);
                 }
@@ -274,7 +275,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setCustomHeadsUpContentView(view);
 
             //Android Expand/Collapse Notification
-            if (BannerSize.equalsIgnoreCase("50dp")) {
+            if ("50dp".equalsIgnoreCase(BannerSize)) {
                 // 50dp gets a separate expanded layout carrying the text. Other sizes reuse the
                 // collapsed view when expanded.
                 RemoteViews bigView = new RemoteViews(getPackageName(), R.layout.custom_simple_push_notification_expand);
@@ -315,9 +316,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * image.
      */
     public Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -325,6 +327,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return myBitmap;
         } catch (IOException e) {
             return null;
+        } finally {
+            // Also closes the input stream.
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -77,7 +77,7 @@ public class AppLovinInterstitialManager implements MaxAdListener {
         mActivity = activity;
         AD_UNIT_ID = GeneralBrowserActivity.appPackageData.getApplovinInterstitialID();
 
-        if(interstitialAd==null&&(AD_UNIT_ID!=null||!AD_UNIT_ID.isEmpty())) {
+        if(interstitialAd==null&&(AD_UNIT_ID!=null&&!AD_UNIT_ID.isEmpty())) {
 
             interstitialAd = new MaxInterstitialAd(AD_UNIT_ID, mActivity);
             interstitialAd.setListener(this);
@@ -85,11 +85,11 @@ public class AppLovinInterstitialManager implements MaxAdListener {
     }
 
     /**
-     * Loads only when the caller asks and no ad is ready yet. The shared ad must already exist.
+     * Loads only when the caller asks, the shared ad exists (it has an ID) and no ad is ready yet.
      */
     public void createAd(boolean load_ad_if_not_ready){
 
-        if(!interstitialAd.isReady()&&load_ad_if_not_ready)
+        if(interstitialAd!=null&&!interstitialAd.isReady()&&load_ad_if_not_ready)
             interstitialAd.loadAd();
     }
 
@@ -156,6 +156,8 @@ public class AppLovinInterstitialManager implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.e("onAdDisplayFailed","onAdDisplayFailed");
+        // Goes on as after a shown ad: a new ad loads and the queued intent starts.
+        onAdHidden(ad);
     }
 
     @Override
