@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +40,7 @@ import com.pelvorix.sports.utilities.ActivityNavigator;
 import com.pelvorix.sports.utilities.AdManager;
 import com.pelvorix.sports.utilities.ApiConfig;
 import com.pelvorix.sports.utilities.AppUtils;
+import com.pelvorix.sports.utilities.ServiceLocator;
 import com.google.android.youtube.player.StandInYouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -202,6 +204,51 @@ public class VideoJobsTest {
         assertTrue(ApiConfig.currentQuery.startsWith("yt-key-"));
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         loaded(activity.getWindow().getDecorView(), 50);
+    }
+
+    @Test
+    public void aFailedNextPageLeavesPagingOn() {
+        VideoListingActivity activity = start(VideoListingActivity.class, YT_LONG, 200);
+        ListView list = loaded(activity.getWindow().getDecorView(), 50);
+        ApiConfig.currentQuery = "yt-key-spent";
+        nearEnd(list, activity);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.video_loader).getVisibility() == View.GONE);
+        ApiConfig.currentQuery = "yt-key-alpha";
+        nearEnd(list, activity);
+        loaded(activity.getWindow().getDecorView(), 60);
+    }
+
+    @Test
+    public void aFailedKeyRefreshKeepsTheKeyAndATimeoutOffersRetry() throws Exception {
+        retrofit2.Retrofit gone = new retrofit2.Retrofit.Builder().baseUrl(TestSupport.URL + "gone/")
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).build();
+        Field client = ServiceLocator.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        client.set(null, gone);
+        ApiConfig.currentQuery = "yt-key-spent";
+        start(VideoListingActivity.class, YT_LONG, 200);
+        dialogSaying("Error occured, Please Try Again!");
+        TestSupport.waitFor(() -> ((okhttp3.OkHttpClient) gone.callFactory()).dispatcher().runningCallsCount() == 0);
+        assertEquals("yt-key-spent", ApiConfig.currentQuery);
+
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            ApiConfig.youtubePlaylistItemsUrl = "http://localhost:" + silent.getLocalPort() + "/?list={playlistId}&key={Key}&n={maxResults}";
+            start(VideoListingActivity.class, YT_LONG, 200);
+            dialogSaying("our system is under maintenance");
+        }
+    }
+
+    @Test
+    public void aSingleResultWithAnAdDueClosesTheListAfterTheAd() {
+        new AdManager(Robolectric.buildActivity(Activity.class).get()).loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppUtils.selectedPosition = AppConstants.AD_INTERVAL;
+        DailyMotionMainActiviy dailymotion = start(DailyMotionMainActiviy.class, "{\"type\":2,\"title\":\"Tours\",\"searchQuery\":\"stadium\"}", 200);
+        TestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertFalse(dailymotion.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.AD_DELAY));
+        assertTrue(dailymotion.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

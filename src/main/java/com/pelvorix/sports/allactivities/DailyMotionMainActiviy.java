@@ -60,6 +60,8 @@ import app.constants.AppConstants;
 import app.api.ApiService;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -96,8 +98,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     private TextView titleView;
     private TextView descriptionView;
     /**
-     * Stays false until the first response sets it from "has_more", so no paging can start before
-     * the first page arrives.
+     * Set from "has_more" while a response is parsed off the main thread. onScroll reads it only
+     * once the first page is shown (firstLoadDone) and no request is in flight.
      */
     private boolean hasMore = false;
     private int currentPage = 1;
@@ -294,7 +296,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         analytics = FirebaseAnalytics.getInstance(this);
 
         themeSettings = (ThemeConfig) AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+        if (themeSettings != null)
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         AppUtils.setStatusBarBlack(this);
 
@@ -356,8 +359,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             searchType = "playlist";
         } else {
             searchType = "search";
-            // Spaces become '+' before the query is substituted into the URL template.
-            searchQuery = category.getSearchQuery().replaceAll(" ", "+");
+            // URL-encoded before the query is substituted into the URL template: spaces become '+'
+            // and reserved or non-ASCII characters are escaped.
+            try {
+                searchQuery = URLEncoder.encode(category.getSearchQuery(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
             requestUrl = ApiConfig.dailymotionSearchUrl.replace("{query}", searchQuery).replace("{page}", currentPage + "").replace("{maxResults}", maxResults);
         }
         // The header goes in before setAdapter, which older Android versions require. From here
@@ -428,7 +436,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Load the next page when the list gets close to its end.
-        if (!category.hasMaxResults() && !loadingMore && hasMore && firstVisibleItem >= totalItemCount - 8) {
+        if (!category.hasMaxResults() && firstLoadDone && !loadingMore && hasMore && firstVisibleItem >= totalItemCount - 8) {
             if (searchType.equalsIgnoreCase("playlist")) {
                 // Advances from the page number last reported by the server, since parseVideoList
                 // overwrites currentPage.
@@ -493,6 +501,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         startActivity(playerIntent);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+    }
 
     /**
      * Uses the same launchSource check as the Up button, so both exits behave alike.
@@ -598,6 +613,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             }
             Intent playerIntent = new Intent(DailyMotionMainActiviy.this, DailyMotionPlayerPage.class);
             playerIntent.putExtra("videoId", videos.get(0).getVideoId());
+            boolean adDue = AppUtils.selectedPosition >= AppConstants.AD_INTERVAL;
             openPlayerOrAd(playerIntent);
 
             Bundle params = new Bundle();
@@ -606,8 +622,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
             analytics.logEvent(videos.get(0).getTitle(), params);
             // The listing is finished after the player or ad is started, so going back from the
-            // player skips it.
-            finish();
+            // player skips it. With an ad due, the loading dialog and ad (posted first, with the
+            // same delay) need the screen alive, so it finishes after them.
+            if (adDue)
+                DelayUtils.runAfterDelay(AppConstants.AD_DELAY, DailyMotionMainActiviy.this::finish);
+            else
+                finish();
         }
     }
 }

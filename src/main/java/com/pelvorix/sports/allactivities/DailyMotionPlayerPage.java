@@ -75,6 +75,14 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // However the screen ends (rotation, finish), the dialog and the WebView go with it.
+        loadingDialog.dismiss();
+        playerView.destroy();
+        super.onDestroy();
+    }
+
     private class PlayerWebViewClient extends WebViewClient {
 
         PlayerWebViewClient() {

@@ -87,6 +87,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
 
 
     private FirebaseAnalytics analytics;
+    private RequestQueue requestQueue;
 
     void showMainLayout() {
         noInternetLayout.setVisibility(View.GONE);
@@ -212,7 +213,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         getSupportActionBar().setTitle(
                 getApplicationContext().getResources().getString(R.string.app_name));
         ArrayList<String> youtubeIds = new ArrayList<>();
-        RequestQueue rq = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         playerFragment = (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtubeplayerfragment);
         intent = getIntent();
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbarVideoDetails);
@@ -269,7 +270,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        requestQueue.stop();
     }
 
     /**

@@ -64,6 +64,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -84,8 +86,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     private ListView listView;
     private String maxResults = "50", requestUrl, playlistId, searchPageToken, nextPageToken, searchQuery, sourceType;
     /**
-     * loadingMore stops onScroll from issuing a second page request while one is in flight. Only
-     * onPostExecute clears it.
+     * loadingMore stops onScroll from issuing a second page request while one is in flight.
+     * onPostExecute clears it, and so do a failed request and an empty body.
      */
     private boolean loadingMore = false, contentLoaded = false;
     private int source = -1;
@@ -105,7 +107,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
     /**
      * The GET runs on the Volley queue. A non-empty body is parsed off the main thread by
-     * VideoListTask, and an empty body is ignored.
+     * VideoListTask, and an empty body only brings the views back.
      */
     void fetchVideos(String requestUrl) {
 
@@ -118,11 +120,15 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                             Log.d("volley", response);
                             if (response != null && !response.isEmpty()) {
                                 new VideoListTask().execute(response);
+                            } else {
+                                loadingMore = false;
+                                restoreViews();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingMore = false;
                     restoreViews();
                     // Error screens appear only while nothing is listed. If earlier pages are
                     // shown, a failed request just brings the views back.
@@ -130,11 +136,12 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                         // A network-level failure gets the offline layout instead of a dialog.
                         if (error.getCause() instanceof IOException) {
                             showNoInternet();
+                        } else if (error.networkResponse == null) {
+                            // A timeout carries no response to read.
+                            showErrorDialog("our system is under maintenance");
                         } else {
 
                             try {
-                                // An error that carries no network response throws here. The catch
-                                // below then reports it and shows no dialog.
                                 String errorBody = new String(error.networkResponse.data, "UTF-8");
                                 // apiError is one object reused for every error. If parseErrorBody
                                 // cannot read the body, the code and reason from an earlier error
@@ -348,8 +355,13 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             sourceType = "playlist";
         } else {//Search
             sourceType = "search";
-            // Only spaces are replaced. "cricket highlights" becomes "cricket+highlights".
-            searchQuery = category.getSearchQuery().replaceAll(" ", "+");
+            // URL-encoded: "cricket highlights" becomes "cricket+highlights", and reserved or
+            // non-ASCII characters are escaped.
+            try {
+                searchQuery = URLEncoder.encode(category.getSearchQuery(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
             requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchQuery).
                     replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
         }
@@ -464,6 +476,12 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         analytics.setCurrentScreen(this, "Video Listing", "ACtivity");
@@ -565,6 +583,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
                     intent.putExtra("url", url);
                 }
+                boolean adDue = AppUtils.selectedPosition >= AppConstants.AD_INTERVAL;
                 startWithAd(intent);
 
 
@@ -575,8 +594,13 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 analytics.logEvent(videos.get(0).getTitle(), params);
 
 
-                // Finishing here means Back from the player skips this listing.
-                VideoListingActivity.this.finish();
+                // Finishing here means Back from the player skips this listing. With an ad due,
+                // startWithAd's loading dialog and ad (posted first, with the same delay) need the
+                // screen alive, so it finishes after them.
+                if (adDue)
+                    DelayUtils.runAfterDelay(AppConstants.AD_DELAY, VideoListingActivity.this::finish);
+                else
+                    VideoListingActivity.this.finish();
                 return;
             }
 
@@ -687,6 +711,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
             @Override
             public void onResponse(Call<String> apiCall, retrofit2.Response<String> apiResponse) {
+                // A non-success status has no body; the old value then stays in use.
+                if (apiResponse.body() == null) return;
                 // This must run before the global is overwritten, because the old value is what
                 // gets searched for in requestUrl.
                 requestUrl = requestUrl.replace(ApiConfig.currentQuery, apiResponse.body());
