@@ -154,6 +154,14 @@ public class AudioJobsTest {
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Our Server is under Maintaince"));
         assertFalse(failed.isFinishing());
+
+        // An unknown playlist: the stand-in answers 404, shown as the same server error.
+        ApiConfig.soundcloudPlaylistUrl = TestSupport.URL + "soundcloud/playlists/{playlistId}?client_id={clientId}&limit={maxResults}";
+        int shown = ShadowDialog.getShownDialogs().size();
+        start(SoundCloudAudioListingActivity.class, CHANTS.replace("1001", "9"), 200);
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2);  // loading, then the error
+        assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Our Server is under Maintaince"));
     }
 
     @Test
@@ -166,6 +174,19 @@ public class AudioJobsTest {
         SoundCloudAudioListingActivity plain = start(SoundCloudAudioListingActivity.class, CHANTS, 200);
         plain.onBackPressed();
         assertNull(TestSupport.nextStarted(plain));
+    }
+
+    @Test
+    public void aListingDestroyedWhileLoadingClosesItsDialogAndDropsTheAnswer() {
+        org.robolectric.android.controller.ActivityController<SoundCloudAudioListingActivity> screen = Robolectric.buildActivity(
+                SoundCloudAudioListingActivity.class, new Intent(app, SoundCloudAudioListingActivity.class).putExtra("CatgeroryObject", CHANTS)).create();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        screen.destroy();
+        assertFalse(loading.isShowing());
+        RecyclerView list = screen.get().findViewById(R.id.audioListingRecycleView);
+        View retry = screen.get().findViewById(R.id.audio_list_no_internet_layout);
+        TestSupport.waitFor(() -> list.getAdapter() != null || retry.getVisibility() == View.VISIBLE);
+        assertNull(list.getAdapter());
     }
 
     @Test

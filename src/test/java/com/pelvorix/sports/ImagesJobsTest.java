@@ -201,6 +201,13 @@ public class ImagesJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(activity.isFinishing());
+
+        // An error status (the stand-in answers 400 when its wallpaper file is no category map).
+        TestSupport.useBackend("wallpapers.json", "[]");
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        listing(101, 200);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != last);
+        assertEquals("Our Server is under Maintaince", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // Job 2: the wallpaper's groups show their images; a tap opens the pager at that image.

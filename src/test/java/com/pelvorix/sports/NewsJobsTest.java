@@ -126,6 +126,17 @@ public class NewsJobsTest {
 
     @Test
     public void newsDetailKeepsTheArticleAndHidesRelatedWhenOfflineOrRejected() throws Exception {
+        NewsDetailActivity unknown = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent().putExtra("news", news("n9"))).setup().get();  // the stand-in answers 404
+        TestSupport.waitFor(() -> visibility(unknown, R.id.detail_news_title) == View.VISIBLE);
+        assertEquals(View.GONE, visibility(unknown, R.id.news_detail_complete_panel));
+
+        TestSupport.useBackend("news.json", "{\"n1\":{\"relatedNews\":null,\"panels\":null}}");
+        NewsDetailActivity bare = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent().putExtra("news", news("n1"))).setup().get();
+        TestSupport.waitFor(() -> visibility(bare, R.id.detail_news_title) == View.VISIBLE);
+        assertEquals(View.GONE, visibility(bare, R.id.news_detail_complete_panel_grid));
+
         TestSupport.useBackend("news.json", "{\"n1\":[]}");
         NewsDetailActivity rejected = Robolectric.buildActivity(NewsDetailActivity.class,
                 new Intent().putExtra("news", news("n1"))).setup().get();
@@ -182,6 +193,12 @@ public class NewsJobsTest {
         TestSupport.waitFor(() -> MAINTENANCE.equals(latestDialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor(unknown::isFinishing);
+
+        TestSupport.useBackend(null, null);
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(MoreDetailActivity.class, new Intent().putExtra("panelID", 999)).setup();  // the stand-in answers 404
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != last);
+        assertEquals(MAINTENANCE, latestDialogMessage());
     }
 
     @Test

@@ -47,6 +47,7 @@ import com.pelvorix.sports.utilities.ServiceLocator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.io.IOException;
@@ -286,6 +287,11 @@ public class ImageListingActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ArrayList<Wallpaper>> call, Response<ArrayList<Wallpaper>> response) {
+                // An error status has no body: it is shown as the server error above.
+                if(response.body()==null){
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 wallpapers = response.body();
                 // The banner is added only on the first successful response, guarded by firstLoad.
                 if(adsConfig!=null && firstLoad){
@@ -332,6 +338,7 @@ public class ImageListingActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 hideContent();
+                noInternetLayout.setVisibility(View.GONE);
                 loadWallpapers(categoryObject);
             }
         });

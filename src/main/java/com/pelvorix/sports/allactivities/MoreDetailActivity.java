@@ -289,7 +289,11 @@ public class MoreDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<PanelResponse> call, Response<PanelResponse> response) {
-
+                // An error status has no body: it is shown as a server failure.
+                if (response.body() == null) {
+                    onFailure(call, new retrofit2.HttpException(response));
+                    return;
+                }
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -327,9 +327,20 @@ public class NewsDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<NewsResponse> call, Response<NewsResponse> response) {
-
+                // An error status has no body: it is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new retrofit2.HttpException(response));
+                    return;
+                }
                 newsList = response.body().getRelatedNews();
                 panelList = response.body().getPanels();
+                // A missing list counts as empty, so its section is hidden below.
+                if (newsList == null) {
+                    newsList = new ArrayList<>();
+                }
+                if (panelList == null) {
+                    panelList = new ArrayList<>();
+                }
 
                 int itemImageWidth = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_width);
                 int itemImageHeight = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_height);

@@ -44,6 +44,7 @@ import com.pelvorix.sports.utilities.ServiceLocator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.io.IOException;
@@ -77,6 +78,8 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     private ThemeConfig theme;
     private ProgressDialog loadingDialog;
     private ApiService apiService;
+    /** The request in flight, cancelled when the screen is destroyed. */
+    private Call<?> pendingCall;
     private String requestUrl = "";
     private String keyword = "";
     /**
@@ -143,8 +146,8 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         setContentView(R.layout.audio_listing);
         loadingDialog = new ProgressDialog(SoundCloudAudioListingActivity.this);
         loadingDialog.setMessage("Data is Loading...");
-        // The dialog cannot be dismissed by the user while a request is pending. Only showContent
-        // and showNoInternetLayout close it.
+        // The dialog cannot be dismissed by the user while a request is pending. Only showContent,
+        // showNoInternetLayout and onDestroy close it.
         loadingDialog.setCancelable(false);
         tracks = new ArrayList<>();
         listItems = new ArrayList<>();
@@ -197,7 +200,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         // {maxResults}.
         if(category.isPlaylist()) {
             playlistId = category.getPlaylistId();
-            maxResults = String.valueOf(category.getMaxResults());
             requestUrl = ApiConfig.soundcloudPlaylistUrl.replace("{playlistId}", playlistId)
                     .replace("{clientId}", ApiConfig.apiKey)
                     .replace("{maxResults}",maxResults);
@@ -206,7 +208,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             // Spaces become '+' so the keyword fits a query string, e.g. "cricket live" becomes
             // "cricket+live".
             keyword = category.getSearchQuery().replace(" ","+");
-            maxResults =  String.valueOf(category.getMaxResults());
             isPlaylist = false;
             requestUrl =  ApiConfig.soundcloudSearchUrl.replace("{clientid}", ApiConfig.apiKey)
                     .replace("{keyword}", keyword).replace("{maxResults}",maxResults);
@@ -258,6 +259,17 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pendingCall != null) {
+            pendingCall.cancel();
+        }
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requests the playlist and fills the list. An IOException shows the retry view; any other
      * failure shows the list and the server error dialog.
@@ -265,6 +277,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     void loadPlaylist(String requestUrl) {
         showLoading();
         Call<PlaylistResponse> call = apiService.getPlaylist(requestUrl);
+        pendingCall = call;
         call.enqueue(new Callback<PlaylistResponse>() {
             @Override
             public void onFailure(Call<PlaylistResponse> call, Throwable t) {
@@ -280,9 +293,14 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<PlaylistResponse> call, Response<PlaylistResponse> response) {
+                // An error status has no body: it is shown as a server failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 PlaylistResponse playlistResponse = response.body();
-                // A null body leaves tracks null, so no list is built, but the banner and content
-                // are still shown below.
+                // A body without tracks leaves tracks null, so no list is built, but the banner and
+                // content are still shown below.
                 tracks = playlistResponse != null ? playlistResponse.getTracks() : null;
                 if (tracks != null && tracks.size() > 0) {
                     // Two empty AudioItems go in front of the tracks, so track n sits at list
@@ -339,6 +357,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     void loadSearchResults(String requestUrl) {
         showLoading();
         Call<ArrayList<Track>> call = apiService.searchTracks(requestUrl);
+        pendingCall = call;
 
         call.enqueue(new Callback<ArrayList<Track>>() {
             @Override
@@ -353,6 +372,10 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ArrayList<Track>> call, Response<ArrayList<Track>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 tracks = response.body();
                 // Unlike the playlist path, content is shown before the list is filled.
                 showContent();

@@ -53,9 +53,10 @@ public class SplashActivity extends AppCompatActivity{
 									wait(splashDelayMs);
 								}
 							} catch (InterruptedException ex) {
+								// Interrupted when the splash is destroyed: ActivityMain is not opened.
+								return;
 							}
 		 
-							// An interrupted wait still continues to ActivityMain.
 							Intent intent = new Intent();
 							intent.setClass(SplashActivity.this, ActivityMain.class);
 							startActivity(intent);								
@@ -65,5 +66,11 @@ public class SplashActivity extends AppCompatActivity{
 					};
 			splashThread.start();
 	 
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashThread.interrupt();
+		super.onDestroy();
 	}
 }
