@@ -55,11 +55,26 @@ public class CategoryMoreFragment extends Fragment {
     private ProgressDialog progressDialog;
     private ApiService service;
 
+    /** The system re-creates a restored fragment through this constructor; onCreate reads its arguments. */
+    public CategoryMoreFragment() {
+    }
+
     public CategoryMoreFragment(String panelName, String title, String subtitle, String name, String imageUrl) {
-        this.panelName = panelName;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.imageUrl = imageUrl;
+        Bundle args = new Bundle();
+        args.putString("panelName", panelName);
+        args.putString("title", title);
+        args.putString("subtitle", subtitle);
+        args.putString("imageUrl", imageUrl);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        panelName = requireArguments().getString("panelName");
+        title = requireArguments().getString("title");
+        subtitle = requireArguments().getString("subtitle");
+        imageUrl = requireArguments().getString("imageUrl");
     }
 
     @Override

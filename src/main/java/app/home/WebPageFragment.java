@@ -19,8 +19,20 @@ public class WebPageFragment extends Fragment {
 
     private String url;
 
+    /** The system re-creates a restored fragment through this constructor; onCreate reads its arguments. */
+    public WebPageFragment() {
+    }
+
     public WebPageFragment(String url) {
-        this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        url = requireArguments().getString("url");
     }
 
     @Override

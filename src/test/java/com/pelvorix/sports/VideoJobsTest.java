@@ -518,10 +518,12 @@ public class VideoJobsTest {
 
         new ActivityNavigator(main.get()).navigate(null, new VideoListFragment(YT_LONG, 200));
         new ActivityNavigator(main.get()).navigate(null, new VideoListingFragment(DM_LONG, 200));
+        new ActivityNavigator(main.get()).navigate(null, new app.home.CategoryMoreFragment("1", "Browse", "", null, null));
+        new ActivityNavigator(main.get()).navigate(null, new app.home.WebPageFragment(TestSupport.URL + "files/page.html"));
         shadowOf(Looper.getMainLooper()).idle();
         main.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, main.get().getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(4, main.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private static long dispatchers() {

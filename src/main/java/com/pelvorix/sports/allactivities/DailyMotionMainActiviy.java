@@ -257,7 +257,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(DailyMotionMainActiviy.this.getApplicationContext())) {
                     DailyMotionMainActiviy.this.showLoading();
-                    if (DailyMotionMainActiviy.this.adsenseConfig.isEnabled() && DailyMotionMainActiviy.this.adsenseConfig.getInterstitialType() == 1)
+                    if (DailyMotionMainActiviy.this.adsenseConfig != null && DailyMotionMainActiviy.this.adsenseConfig.isEnabled() && DailyMotionMainActiviy.this.adsenseConfig.getInterstitialType() == 1)
                     {
                         DailyMotionMainActiviy.this.interstitialHelper = new AdManager(DailyMotionMainActiviy.this);
                         DailyMotionMainActiviy.this.interstitialHelper.loadAd();
