@@ -146,6 +146,16 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
     }
 
     /**
+     * Drops the earlier bind's listener, kept in the list's tag, and adds this one, so a tap on a
+     * rebound holder opens only its panel's item, once.
+     */
+    private static void replaceItemTouchListener(RecyclerView list, RecyclerView.OnItemTouchListener listener) {
+        list.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) list.getTag());
+        list.setTag(listener);
+        list.addOnItemTouchListener(listener);
+    }
+
+    /**
      * Routes a category to its screen by type. IMAGE, PDF and AUDIO get an activity intent
      * carrying the category as Gson JSON, with source 200. SEARCH passes its value as the keyword.
      * VIDEO and WEB build a fragment instead and leave the intent without a target class, as do
@@ -554,11 +564,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
                     }
                 });
-                // The earlier bind's listener, kept in the list's tag, is dropped, so a tap on a
-                // rebound holder opens only this panel's item, once.
-                holder.recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.recyclerView.getTag());
-                holder.recyclerView.setTag(touchListener);
-                holder.recyclerView.addOnItemTouchListener(touchListener);
+                replaceItemTouchListener(holder.recyclerView, touchListener);
                 // onTouch below returns false, so this listener never consumes touches, and
                 // scrolling and the item touch listener still receive them.
                 holder.recyclerView.setOnTouchListener(this);
@@ -837,11 +843,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
                         }
                     });
-                    // The earlier bind's listener, kept in the list's tag, is dropped, so a tap on a
-                    // rebound holder opens only this panel's item, once.
-                    holder.recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.recyclerView.getTag());
-                    holder.recyclerView.setTag(touchListener);
-                    holder.recyclerView.addOnItemTouchListener(touchListener);
+                    replaceItemTouchListener(holder.recyclerView, touchListener);
                     holder.recyclerView.setOnTouchListener(this);
                     prefContext = context;
                     prefName = AppConstants.PREFS_NAME;
@@ -882,11 +884,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
                         }
                     });
-                    // The earlier bind's listener, kept in the list's tag, is dropped, so a tap on a
-                    // rebound holder opens only this panel's item, once.
-                    holder.recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.recyclerView.getTag());
-                    holder.recyclerView.setTag(touchListener);
-                    holder.recyclerView.addOnItemTouchListener(touchListener);
+                    replaceItemTouchListener(holder.recyclerView, touchListener);
                     holder.recyclerView.setOnTouchListener(this);
                     prefContext = context;
                     prefName = AppConstants.PREFS_NAME;
