@@ -251,7 +251,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         intent.putStringArrayListExtra("allimages", allImages);
         intent.putExtra("sourcename", sourceName);
         intent.putExtra("wallpaperCategoryId", wallpaperCategoryId);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // An interstitial is shown once the open counter reaches the interval
         if (++AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
             InterstitialAd mInterstitialAd = AdManager.getInterstitialAd();
