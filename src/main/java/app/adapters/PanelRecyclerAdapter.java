@@ -111,11 +111,11 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
      * The caller's list is held by reference, not copied, so changes made to it show up on the
      * next count or bind.
      */
-    public PanelRecyclerAdapter(final Context context, Activity activity, ArrayList<Panel> mPanels, androidx.swiperefreshlayout.widget.SwipeRefreshLayout listener) {
+    public PanelRecyclerAdapter(final Context context, Activity activity, ArrayList<Panel> panels, androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout) {
         this.panels = new ArrayList<>();
         this.context = context;
         this.activity = activity;
-        this.panels = mPanels;
+        this.panels = panels;
         this.intentLauncher = new ActivityNavigator(activity);
         adManager = new AdManager2((activity));
 
