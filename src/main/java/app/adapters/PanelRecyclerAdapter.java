@@ -179,8 +179,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.VIDEO) {
                 if (!category.isExternalSource()) {
-                    VideoListingFragment fv = new VideoListingFragment(data, 200);
-                    fr = fv;
+                    fr = new VideoListingFragment(data, 200);
                 } else {
                     fr = new VideoListFragment(data, 200);
                 }
