@@ -349,7 +349,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 PanelContainer con = new PanelContainer();
                 List<ContentItem> contentItems = this.panels.get(position).getCategory().getItems();
-                ArrayList categories3 = (ArrayList) contentItems;
+                ArrayList itemList = (ArrayList) contentItems;
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 holder.titleText.setText(this.panels.get(position).getCategory().getTitle());
                 if (this.panels.get(position).getTitleColor() != null) {
@@ -408,7 +408,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     // read.
                     topCatHeight = (int) context.getResources().getDimension(R.dimen.top_cat_height);
                     topCatWidth = (int) context.getResources().getDimension(R.dimen.top_cat_width);
-                    categoriesAdapter = new CategoriesAdapter(this.activity, context, categories3, topCatHeight, topCatWidth, this.panels.get(position).getCategory().getTitle(), this.panels.get(position).getCategory().getSubtitle(), this.panels.get(position).getExtra(), this.panels.get(position).getCategory().getImageUrl(), this.panels.get(position).getCategory().getName());
+                    categoriesAdapter = new CategoriesAdapter(this.activity, context, itemList, topCatHeight, topCatWidth, this.panels.get(position).getCategory().getTitle(), this.panels.get(position).getCategory().getSubtitle(), this.panels.get(position).getExtra(), this.panels.get(position).getCategory().getImageUrl(), this.panels.get(position).getCategory().getName());
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) holder.recyclerView.getLayoutParams();
                     marginLayoutParams.setMargins((int) context.getResources().getDimension(R.dimen.top_panel_left_space), (int) context.getResources().getDimension(R.dimen.top_panel_top_space), 0, (int) context.getResources().getDimension(R.dimen.top_panel_bottom_space));
                     holder.recyclerView.setLayoutParams(marginLayoutParams);
@@ -426,7 +426,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         holder.panelLayout.setBackgroundColor(Color.parseColor(this.panels.get(position).getBackgroundColor()));
                     otherCatHeight = (int) context.getResources().getDimension(R.dimen.other_cat_height);
                     otherCatWidth = (int) context.getResources().getDimension(R.dimen.other_cat_width);
-                    categoriesAdapter = new CategoriesAdapter(this.activity, context, categories3, otherCatHeight, otherCatWidth, this.panels.get(position).getCategory().getTitle(), this.panels.get(position).getCategory().getSubtitle(), this.panels.get(position).getExtra(), this.panels.get(position).getCategory().getImageUrl(), this.panels.get(position).getCategory().getName());
+                    categoriesAdapter = new CategoriesAdapter(this.activity, context, itemList, otherCatHeight, otherCatWidth, this.panels.get(position).getCategory().getTitle(), this.panels.get(position).getCategory().getSubtitle(), this.panels.get(position).getExtra(), this.panels.get(position).getCategory().getImageUrl(), this.panels.get(position).getCategory().getName());
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) holder.recyclerView.getLayoutParams();
                     marginLayoutParams.setMargins((int) context.getResources().getDimension(R.dimen.top_panel_left_space), (int) context.getResources().getDimension(R.dimen.other_panel_top_space), 0, (int) context.getResources().getDimension(R.dimen.other_panel_bottom_space));
                     holder.recyclerView.setLayoutParams(marginLayoutParams);
@@ -481,7 +481,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 LinearLayoutManager layoutManager = new GridLayoutManager(context, 3);
                 PanelContainer con = new PanelContainer();
                 List<ContentItem> contentItems = this.panels.get(position).getCategory().getItems();
-                ArrayList categories3 = (ArrayList) contentItems;
+                ArrayList itemList = (ArrayList) contentItems;
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 holder.titleText.setText(this.panels.get(position).getCategory().getTitle());
                 if (this.panels.get(position).getTitleColor() != null)
@@ -495,7 +495,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     holder.panelLayout.setBackgroundColor(Color.parseColor(this.panels.get(position).getBackgroundColor()));
                 topCatHeight = (int) context.getResources().getDimension(R.dimen.vertical_cat_height);
                 topCatWidth = (int) context.getResources().getDimension(R.dimen.vertical_cat_width);
-                VerticalCategoryAdapter verticalCategoryAdapter = new VerticalCategoryAdapter(this.activity, context, categories3, topCatHeight, topCatWidth, this.panels.get(position).getCategory().getTitle(), this.panels.get(position).getCategory().getSubtitle(), this.panels.get(position).getExtra(), this.panels.get(position).getCategory().getImageUrl(), this.panels.get(position).getCategory().getName());
+                VerticalCategoryAdapter verticalCategoryAdapter = new VerticalCategoryAdapter(this.activity, context, itemList, topCatHeight, topCatWidth, this.panels.get(position).getCategory().getTitle(), this.panels.get(position).getCategory().getSubtitle(), this.panels.get(position).getExtra(), this.panels.get(position).getCategory().getImageUrl(), this.panels.get(position).getCategory().getName());
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) holder.recyclerView.getLayoutParams();
                 context.getResources().getDimension(R.dimen.top_panel_left_space);
                 marginLayoutParams.setMargins(0, (int) context.getResources().getDimension(R.dimen.top_panel_top_space), 0, (int) context.getResources().getDimension(R.dimen.top_panel_bottom_space));
@@ -896,10 +896,10 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                         PanelContainer con = new PanelContainer();
                         List<ContentItem> contentItems = this.panels.get(position).getCategory().getItems();
-                        ArrayList categories3 = (ArrayList) contentItems;
+                        ArrayList itemList = (ArrayList) contentItems;
                         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-                        TabsAdapter categoriesAdapter = new TabsAdapter(this.activity, context, categories3, this.panels.get(position).getCategory().getTitle(), this.panels.get(position).getCategory().getSubtitle(), this.panels.get(position).getExtra(), this.panels.get(position).getCategory().getImageUrl(), this.panels.get(position).getCategory().getName());
+                        TabsAdapter tabsAdapter = new TabsAdapter(this.activity, context, itemList, this.panels.get(position).getCategory().getTitle(), this.panels.get(position).getCategory().getSubtitle(), this.panels.get(position).getExtra(), this.panels.get(position).getCategory().getImageUrl(), this.panels.get(position).getCategory().getName());
                         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) holder.recyclerView.getLayoutParams();
                         marginLayoutParams.setMargins((int) context.getResources().getDimension(R.dimen.top_panel_left_space), (int) context.getResources().getDimension(R.dimen.other_panel_top_space), 0, (int) context.getResources().getDimension(R.dimen.other_panel_bottom_space));
                         holder.recyclerView.setLayoutParams(marginLayoutParams);
@@ -925,7 +925,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                             }
                         }
                         holder.recyclerView.setNestedScrollingEnabled(false);
-                        holder.recyclerView.setAdapter(categoriesAdapter);
+                        holder.recyclerView.setAdapter(tabsAdapter);
                         return;
                     }
                     if (panels.get(position).getCategory().getLayoutType() == 10) {
