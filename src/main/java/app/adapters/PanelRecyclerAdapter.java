@@ -52,7 +52,6 @@ import com.pelvorix.sports.datamodel.ContentItem;
 import com.pelvorix.sports.datamodel.ImageItem;
 import com.pelvorix.sports.datamodel.NewsItem;
 import com.pelvorix.sports.datamodel.Panel;
-import com.pelvorix.sports.datamodel.PanelContainer;
 import com.pelvorix.sports.utilities.ActivityNavigator;
 import com.pelvorix.sports.utilities.AdManager;
 import com.pelvorix.sports.utilities.AdManager2;
@@ -329,7 +328,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
      * type return early. Only types 2 and 6 reach the preference read at the end.
      */
     public void onBindViewHolder(final PanelViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
-        ArrayList categories4 = new ArrayList();
         if (holder == null || this.panels.get(position).getCategory() == null) {
         } else {
             // This is the generic subtitle rule: shown only for a non-empty subtitle. Later
@@ -347,7 +345,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             // colors and the other tile size.
             if (this.panels.get(position).getCategory().getLayoutType() == 1) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                PanelContainer con = new PanelContainer();
                 List<ContentItem> contentItems = this.panels.get(position).getCategory().getItems();
                 ArrayList itemList = (ArrayList) contentItems;
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -479,7 +476,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 // GridLayoutManager extends LinearLayoutManager, which is why the declared type
                 // works.
                 LinearLayoutManager layoutManager = new GridLayoutManager(context, 3);
-                PanelContainer con = new PanelContainer();
                 List<ContentItem> contentItems = this.panels.get(position).getCategory().getItems();
                 ArrayList itemList = (ArrayList) contentItems;
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -540,7 +536,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 holder.subtitleText.setTypeface(FontUtils.getRegularFont(context));
                 holder.titleText.setText(this.panels.get(position).getCategory().getTitle());
                 holder.subtitleText.setText(this.panels.get(position).getCategory().getSubtitle());
-                ArrayList categories2 = new ArrayList<>();
                 ArrayList videoItems = SystemUtils.convertToVideos(this.panels.get(position).getCategory().getContent().getAlbums());
                 holder.viewAllButton.setTypeface(FontUtils.getLightFont(context));
                 // The View All colors are fixed here and are not taken from the panel.
@@ -894,7 +889,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     // 1, and returns before the preference read below.
                     if (panels.get(position).getCategory().getLayoutType() == 8) {
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                        PanelContainer con = new PanelContainer();
                         List<ContentItem> contentItems = this.panels.get(position).getCategory().getItems();
                         ArrayList itemList = (ArrayList) contentItems;
                         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
