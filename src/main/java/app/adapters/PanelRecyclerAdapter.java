@@ -389,8 +389,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     // For the top panel the backgroundColor field is used as an image file name
                     // appended to the image base URL, not as a color. Other positions parse the
                     // same field as a color.
-                    String bckgroundURl = mainUrl + AppConstants.IMAGE_BASE_URL + this.panels.get(position).getBackgroundColor();
-                    imageLoader.loadImage(bckgroundURl, this.displayOptions, new SimpleImageLoadingListener() {
+                    String backgroundUrl = mainUrl + AppConstants.IMAGE_BASE_URL + this.panels.get(position).getBackgroundColor();
+                    imageLoader.loadImage(backgroundUrl, this.displayOptions, new SimpleImageLoadingListener() {
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             super.onLoadingComplete(s, view, bitmap);
                             // The width is kept and the height is forced to 200 px, so a 1080x600
@@ -582,9 +582,9 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     holder.subtitleText.setTextColor(Color.parseColor(this.panels.get(position).getSubtitleColor()));
                 // Type 3 is a single video. The thumbnail URL is mainUrl + VIDEO_THUMB_URL + the
                 // thumbnail name.
-                String vidoeURL = mainUrl + AppConstants.VIDEO_THUMB_URL + this.panels.get(position).getCategory().getContent().getVideo().getThumbnail();
+                String videoThumbUrl = mainUrl + AppConstants.VIDEO_THUMB_URL + this.panels.get(position).getCategory().getContent().getVideo().getThumbnail();
 
-                imageLoader.displayImage(vidoeURL, holder.videoThumbnail, this.displayOptions, new ImageLoadingListener() {
+                imageLoader.displayImage(videoThumbUrl, holder.videoThumbnail, this.displayOptions, new ImageLoadingListener() {
                     public void onLoadingCancelled(String s, View view) {
                     }
 
