@@ -16,7 +16,16 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.allactivities.AudioListingActivity;
 import com.pelvorix.sports.allactivities.ImageListingActivity;
@@ -61,8 +70,8 @@ class CategoriesAdapter
     private String titleColor;
     Fragment fragment=null;
     private ContentItem currentItem;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     /**
      * This field is static, so every instance shares it. Each constructor call overwrites it with
      * R.string.main_url, and binds build image URLs from it.
@@ -89,15 +98,15 @@ class CategoriesAdapter
         this.items = items;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         navigator = new ActivityNavigator(this.activity);
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
-        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         builder.considerExifParams(true);
         // Built once here and shared by every bind, so all non-".gif" images in this adapter use
         // the same options.
@@ -124,7 +133,7 @@ class CategoriesAdapter
     private void openCategory(Category category) {
         try {
             Intent intent = new Intent();
-            com.google.gson.Gson parser = new com.google.gson.Gson();
+            Gson parser = new Gson();
             // The listing screens and fragments get the category as this JSON string, not as the
             // object.
             String categoryJson = parser.toJson(category);
@@ -265,7 +274,7 @@ class CategoriesAdapter
                 // cancels a load the other may still have pending for this recycled tile.
                 if (imageUrl.contains(".gif")) {
                     imageLoader.cancelDisplayTask(holder.thumbView);
-                    com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+                    GifTypeRequest<String> glideRequestBuilder = Glide.with(context)
                             .load(imageUrl)
                             .asGif();
                     glideRequestBuilder.placeholder(R.mipmap.ic_default_category);
@@ -273,10 +282,10 @@ class CategoriesAdapter
                     glideRequestBuilder.into(holder.thumbView);
                 }
                 else {
-                    com.bumptech.glide.Glide.clear(holder.thumbView);
+                    Glide.clear(holder.thumbView);
                     // The callback that gets only a URI shows the default category icon centred.
                     // The one that gets a bitmap replaces it, stretched with FIT_XY.
-                    imageLoader.displayImage(imageUrl, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    imageLoader.displayImage(imageUrl, holder.thumbView, displayOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
                             holder.thumbView.setImageResource(R.mipmap.ic_default_category);
@@ -284,7 +293,7 @@ class CategoriesAdapter
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
@@ -342,7 +351,7 @@ class CategoriesAdapter
                 bannerUrl = baseUrl + AppConstants.CATEGORY_BANNER_PATH + items.get(position).getThumbnail();
                 if (imageUrl.contains(".gif")) {
                     imageLoader.cancelDisplayTask(holder.thumbView);
-                    com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+                    GifTypeRequest<String> glideRequestBuilder = Glide.with(context)
                             .load(imageUrl)
                             .asGif();
                     glideRequestBuilder.placeholder(R.mipmap.ic_default_category);
@@ -350,8 +359,8 @@ class CategoriesAdapter
                     glideRequestBuilder.into(holder.thumbView);
                 }
                 else {
-                    com.bumptech.glide.Glide.clear(holder.thumbView);
-                    imageLoader.displayImage(imageUrl, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    Glide.clear(holder.thumbView);
+                    imageLoader.displayImage(imageUrl, holder.thumbView, displayOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
                             holder.thumbView.setImageResource(R.mipmap.ic_default_category);
@@ -359,7 +368,7 @@ class CategoriesAdapter
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
@@ -377,14 +386,14 @@ class CategoriesAdapter
                     });
                 }
                 // Only a loaded bitmap changes the banner, and no default image is set for it.
-                imageLoader.displayImage(bannerUrl, holder.titleView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                imageLoader.displayImage(bannerUrl, holder.titleView, displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
