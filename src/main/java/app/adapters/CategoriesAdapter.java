@@ -83,7 +83,7 @@ class CategoriesAdapter
     private ActivityNavigator navigator;
     private String pageTitle;
     private String pageSubtitle;
-   private ApiService settings;
+   private ApiService apiService;
    private String section;
    private String subsection;
     /**
@@ -114,7 +114,7 @@ class CategoriesAdapter
         new AnalyticsTracker(context);
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        settings = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         AdSenseAccess adSenseAccess = AppUtils.getObjectPref(context, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
         baseUrl = this.context.getApplicationContext().getResources().getString(R.string.main_url);
         this.pageTitle = pageTitle;
