@@ -139,12 +139,12 @@ class CategoriesAdapter
             String categoryJson = parser.toJson(category);
 
             Bundle bundle = new Bundle();
-            String idTrimmed =category.getName().trim();
+            String trimmedName =category.getName().trim();
             bundle.putString("category_name", category.getName().trim());
             bundle.putInt("category_id", category.getId());
             // The event is named after the trimmed category name, so each category logs under its
             // own event name.
-            mFirebaseAnalytics.logEvent(idTrimmed, bundle);
+            mFirebaseAnalytics.logEvent(trimmedName, bundle);
             if (category.getType() == CategoryType.IMAGE) {
                 intent.setClass(context, ImageListingActivity.class);
                 // The key is spelled "CatgeroryObject" and must match exactly on the reading side.
