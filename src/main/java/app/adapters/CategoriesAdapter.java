@@ -87,12 +87,12 @@ class CategoriesAdapter
    private String section;
    private String subsection;
     /**
-     * Parameter order is height before width. colorBackground becomes the tile text colour, so it
+     * Parameter order is height before width. textColor becomes the tile text colour, so it
      * must be null, empty or a string Color.parseColor accepts. The two origin strings are only
      * passed on to CategoryMoreFragment.
      */
     public CategoriesAdapter(Activity activity, Context context, ArrayList<ContentItem> items, int itemHeight, int itemWidth, String pageTitle, String pageSubtitle,
-                             String colorBackground, String sectionOrigin, String subsectionOrigin) {
+                             String textColor, String sectionOrigin, String subsectionOrigin) {
         this.context = context;
         this.activity = activity;
         this.items = items;
@@ -119,7 +119,7 @@ class CategoriesAdapter
         baseUrl = this.context.getApplicationContext().getResources().getString(R.string.main_url);
         this.pageTitle = pageTitle;
         this.pageSubtitle = pageSubtitle;
-       this.titleColor = colorBackground;
+       this.titleColor = textColor;
        this.section = sectionOrigin;
        this.subsection = subsectionOrigin;
     }
