@@ -14,7 +14,15 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.allactivities.AudioListingActivity;
 import com.pelvorix.sports.allactivities.ImageListingActivity;
@@ -57,11 +65,11 @@ public class CategoryAdapter extends BaseAdapter {
      */
     CategoryViewHolder holder = null;
     private ArrayList<Category> items;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
     private Activity activity;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     Typeface typeface;
     private String imageUrl;
     private ActivityNavigator navigator;
@@ -74,16 +82,16 @@ public class CategoryAdapter extends BaseAdapter {
         this.activity = act;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         navigator = new ActivityNavigator(activity);
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.cacheOnDisk(true);
-        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, so decoded bitmaps use half
         // the memory but lose alpha.
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
 
-        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         optionsBuilder.considerExifParams(true);
         this.displayOptions = optionsBuilder.build();
 
@@ -205,14 +213,14 @@ public class CategoryAdapter extends BaseAdapter {
             // other may still have pending for this recycled tile.
             if (imageUrl.contains(".gif")) {
                 imageLoader.cancelDisplayTask(categoryHolder.categoryImage);
-                com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(mainUrl + AppConstants.APP_IMAGE_PATH + this.items.get(position).getImage()).asGif();
+                GifTypeRequest<String> gifRequest = Glide.with(context).load(mainUrl + AppConstants.APP_IMAGE_PATH + this.items.get(position).getImage()).asGif();
                 gifRequest.placeholder(R.mipmap.ic_default_category);
                 gifRequest.dontAnimate();
                 gifRequest.into(categoryHolder.categoryImage);
             } else {
-                com.bumptech.glide.Glide.clear(categoryHolder.categoryImage);
+                Glide.clear(categoryHolder.categoryImage);
                 imageLoader.displayImage(imageUrl, categoryHolder.categoryImage,
-                        displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                        displayOptions, new SimpleImageLoadingListener() {
 
                             @Override
                             public void onLoadingCancelled(String arg0, View view) {
@@ -232,7 +240,7 @@ public class CategoryAdapter extends BaseAdapter {
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view,
-                                          com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                          FailReason failReason) {
 
                             }
 
@@ -273,14 +281,14 @@ public class CategoryAdapter extends BaseAdapter {
         final CategoryViewHolder categoryHolder = holder;
         if (this.imageUrl.contains(".gif")) {
             imageLoader.cancelDisplayTask(holder.categoryImage);
-            com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            GifTypeRequest<String> gifRequest = Glide.with(context).load(imageUrl).asGif();
             gifRequest.placeholder(R.mipmap.ic_default_category);
             gifRequest.dontAnimate();
             gifRequest.into(holder.categoryImage);
         } else {
-            com.bumptech.glide.Glide.clear(holder.categoryImage);
+            Glide.clear(holder.categoryImage);
             imageLoader.displayImage(imageUrl, holder.categoryImage,
-                    displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    displayOptions, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingCancelled(String arg0, View view) {
@@ -298,7 +306,7 @@ public class CategoryAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view,
-                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                      FailReason failReason) {
 
                         }
 
@@ -311,7 +319,7 @@ public class CategoryAdapter extends BaseAdapter {
         }
 
         imageLoader.displayImage(imageUrl2, holder.iconImage,
-                displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                displayOptions, new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String arg0, View view) {
@@ -325,7 +333,7 @@ public class CategoryAdapter extends BaseAdapter {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
-                                  com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                  FailReason failReason) {
 
                     }
 
