@@ -223,7 +223,7 @@ public class CategoryAdapter extends BaseAdapter {
                         displayOptions, new SimpleImageLoadingListener() {
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 // On cancel, the tile shows the default category image centred. On
                                 // completion, the loaded bitmap is shown, stretched with FIT_XY.
                                 categoryHolder.categoryImage.setImageResource(R.mipmap.ic_default_category);
@@ -231,7 +231,7 @@ public class CategoryAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void onLoadingComplete(String arg0, View view,
+                            public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
                                 categoryHolder.categoryImage.setImageBitmap(loadedImage);
 
@@ -291,13 +291,13 @@ public class CategoryAdapter extends BaseAdapter {
                     displayOptions, new SimpleImageLoadingListener() {
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             categoryHolder.categoryImage.setImageResource(R.mipmap.ic_default_category);
                             categoryHolder.categoryImage.setScaleType(ImageView.ScaleType.CENTER);
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View view,
+                        public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
                             categoryHolder.categoryImage.setImageBitmap(loadedImage);
 
@@ -322,12 +322,12 @@ public class CategoryAdapter extends BaseAdapter {
                 displayOptions, new SimpleImageLoadingListener() {
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     }
 
