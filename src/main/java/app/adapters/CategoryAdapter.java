@@ -276,7 +276,7 @@ public class CategoryAdapter extends BaseAdapter {
         }
         // The icon comes from CATEGORY_ICON_PATH and is loaded into iconImage whichever chain the
         // main image took.
-        String imageUrl2 = mainUrl + AppConstants.CATEGORY_ICON_PATH
+        String iconUrl = mainUrl + AppConstants.CATEGORY_ICON_PATH
                 + this.items.get(position).getIcon();
         final CategoryViewHolder categoryHolder = holder;
         if (this.imageUrl.contains(".gif")) {
@@ -318,7 +318,7 @@ public class CategoryAdapter extends BaseAdapter {
                     });
         }
 
-        imageLoader.displayImage(imageUrl2, holder.iconImage,
+        imageLoader.displayImage(iconUrl, holder.iconImage,
                 displayOptions, new SimpleImageLoadingListener() {
 
                     @Override
