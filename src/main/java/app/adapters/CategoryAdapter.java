@@ -111,14 +111,14 @@ public class CategoryAdapter extends BaseAdapter {
     private void openCategory(final Category category) {
         Intent intent = new Intent();
         // Serialized once, so the fragment argument and the intent extra carry the same JSON.
-        String categotyData = new Gson().toJson(category);
+        String categoryJson = new Gson().toJson(category);
         if (category.getType() == CategoryType.IMAGE) {
             intent.setClass(context, ImageListingActivity.class);
         } else if (category.getType() == CategoryType.VIDEO) {
             if (!category.isExternalSource()) {
-                fragment = new VideoListingFragment(categotyData, 200);
+                fragment = new VideoListingFragment(categoryJson, 200);
             } else {
-                fragment = new VideoListFragment(categotyData, 200);
+                fragment = new VideoListFragment(categoryJson, 200);
             }
 
         } else if (category.getType() == CategoryType.PDF) {
@@ -150,7 +150,7 @@ public class CategoryAdapter extends BaseAdapter {
         }
         // Added for every type, next to any extras set above. The key is spelled exactly as the
         // receivers expect it.
-        intent.putExtra("CatgeroryObject", categotyData);
+        intent.putExtra("CatgeroryObject", categoryJson);
         navigator.navigate(intent, fragment);
     }
 
