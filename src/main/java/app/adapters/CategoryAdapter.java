@@ -95,7 +95,7 @@ public class CategoryAdapter extends BaseAdapter {
         optionsBuilder.considerExifParams(true);
         this.displayOptions = optionsBuilder.build();
 
-      Typeface  type_panton_One = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
+      Typeface  lightTypeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
         new AnalyticsTracker(context);
