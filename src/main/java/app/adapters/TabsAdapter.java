@@ -52,8 +52,8 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
     private FirebaseAnalytics analytics;
     Fragment fragment;
 
-    //for viewmodel;
-    private ApiService viewModel;
+    //for api service;
+    private ApiService apiService;
 
     //for navigation;
     private ActivityNavigator navigator;
@@ -74,8 +74,8 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
         Typeface lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        //initialize ViewModel;
-        viewModel = ServiceLocator.getClient(context).create(ApiService.class);
+        //initialize ApiService;
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
         //initialize the navigator for later access;
         navigator = new ActivityNavigator(activity);

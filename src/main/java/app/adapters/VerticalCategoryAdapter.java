@@ -88,8 +88,8 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     //for navigation;
     private ActivityNavigator navigator;
 
-    //for viewmodel;
-    private ApiService viewModel;
+    //for api service;
+    private ApiService apiService;
 
     /**
      * itemHeight sizes every non-ad row. textcolor is a colour string for titles, and null or
@@ -132,8 +132,8 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
         Typeface lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        //initialize ViewModel;
-        viewModel = ServiceLocator.getClient(context).create(ApiService.class);
+        //initialize ApiService;
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
         //initialize Admob Deatils;
         AdSenseAccess adSenseAccess = AppUtils.getObjectPref(context,
