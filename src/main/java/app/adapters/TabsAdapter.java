@@ -153,15 +153,15 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
     //method to listen the click event;
     private void handleItemClick(int position) {
         ContentItem item = items.get(position);
-        // APP categories leave the app. The panel URL opens the installed app, or its store
+        // APP categories leave the app. The package name opens the installed app, or its store
         // page when the check fails. All other types go through openCategory.
         if (item.getCategory().getType() == CategoryType.APP) {
             Category category = item.getCategory();
-            String panelUrl = category.getPackageName();
-            if (AppUtils.isPackageInstalled(panelUrl, activity)) {
-                AppUtils.launchApp(panelUrl, activity);
+            String packageName = category.getPackageName();
+            if (AppUtils.isPackageInstalled(packageName, activity)) {
+                AppUtils.launchApp(packageName, activity);
             } else {
-                AppUtils.openAppOrStore(panelUrl, activity);
+                AppUtils.openAppOrStore(packageName, activity);
             }
         } else {
             Category category = item.getCategory();

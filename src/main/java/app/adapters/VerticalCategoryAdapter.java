@@ -208,15 +208,15 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     //method to listen the click event;
     private void handleItemClick(int position) {
         ContentItem item = items.get(position);
-        // APP items open the app behind the panel URL, or its store page when the check
+        // APP items open the app with that package name, or its store page when the check
         // fails. Every other type goes through openCategory.
         if (item.getCategory().getType() == CategoryType.APP) {
             Category category = item.getCategory();
-            String panelUrl = category.getPackageName();
-            if (AppUtils.isPackageInstalled(panelUrl, activity)) {
-                AppUtils.launchApp(panelUrl, activity);
+            String packageName = category.getPackageName();
+            if (AppUtils.isPackageInstalled(packageName, activity)) {
+                AppUtils.launchApp(packageName, activity);
             } else {
-                AppUtils.openAppOrStore(panelUrl, activity);
+                AppUtils.openAppOrStore(packageName, activity);
             }
         } else {
             Category category = item.getCategory();
