@@ -62,8 +62,8 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
      * items is kept by reference, so changes to the caller's list show after a notify call.
      */
     public TabsAdapter(Activity activity, Context context, ArrayList<ContentItem> items,
-                       String highColorString, String lowColorString, String textColor,
-                       String defaultImgOne, String defaultImgTwo) {
+                       String pageTitle, String pageSubtitle, String textColor,
+                       String sectionOrigin, String subsectionOrigin) {
         //initialize the basic components;
         this.context = context;
         this.activity = activity;

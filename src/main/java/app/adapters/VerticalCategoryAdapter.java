@@ -96,9 +96,9 @@ class VerticalCategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
      * empty means white.
      */
     public VerticalCategoryAdapter(Activity activity, Context context, ArrayList<ContentItem> items,
-                                   int itemHeight, int itemWidth, String highColorString,
-                                   String lowColorString, String textcolor,
-                                   String defaultImageOne, String defaultImageTwo) {
+                                   int itemHeight, int itemWidth, String pageTitle,
+                                   String pageSubtitle, String textcolor,
+                                   String sectionOrigin, String subsectionOrigin) {
         //initialize the basic components;
         this.context = context;
         this.activity = activity;
