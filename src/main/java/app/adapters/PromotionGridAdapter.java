@@ -11,6 +11,14 @@ import android.widget.TextView;
 
 import app.constants.AppConstants;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.datamodel.HomePageData;
 import com.pelvorix.sports.utilities.FontUtils;
@@ -24,21 +32,21 @@ public class PromotionGridAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<HomePageData> promotions;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
     public PromotionGridAdapter(ArrayList<HomePageData> promotions, Context ctx) {
         super();
         this.promotions = promotions;
         this.context = ctx;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder.cacheOnDisk(true);
         displayOptionsBuilder.resetViewBeforeLoading(true);
-        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        displayOptionsBuilder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         displayOptionsBuilder.considerExifParams(true);
         this.imageOptions = displayOptionsBuilder.build();
     }
@@ -83,15 +91,15 @@ public class PromotionGridAdapter extends BaseAdapter {
         // the other loader may still have pending for this recycled cell.
         if (imageUrl.contains(".gif")) {
             imageLoader.cancelDisplayTask(holder.thumb);
-            com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context)
+            GifTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(imageUrl)
                     .asGif();
             requestBuilder.dontAnimate();
             requestBuilder.into(holder.thumb);
         } else {
-            com.bumptech.glide.Glide.clear(holder.thumb);
+            Glide.clear(holder.thumb);
             imageLoader.displayImage(imageUrl,
-                    holder.thumb, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    holder.thumb, imageOptions, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View targetView) {
@@ -108,7 +116,7 @@ public class PromotionGridAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View targetView,
-                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                      FailReason failReason) {
                         }
 
                         @Override
