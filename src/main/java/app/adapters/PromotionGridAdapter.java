@@ -84,7 +84,6 @@ public class PromotionGridAdapter extends BaseAdapter {
         // Clears the previous image before loading, so a recycled cell never flashes another
         // promotion's picture.
         holder.thumb.setImageResource(R.mipmap.transparent);
-        final PromotionViewHolder holder2 = holder;
         // Image paths here are always treated as relative to main_url + PROMOTION_PATH.
         String imageUrl = context.getResources().getString(R.string.main_url) + AppConstants.PROMOTION_PATH + this.promotions.get(i).getImageUrl();
         // Any URL containing ".gif" takes the other loader path. Each path first cancels a load
@@ -110,8 +109,8 @@ public class PromotionGridAdapter extends BaseAdapter {
                                       Bitmap loadedImage) {
                             // FIT_XY stretches the bitmap to fill the cell and ignores its aspect
                             // ratio.
-                            holder2.thumb.setImageBitmap(loadedImage);
-                            holder2.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
+                            holder.thumb.setImageBitmap(loadedImage);
+                            holder.thumb.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
                         @Override
