@@ -542,8 +542,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 holder.viewAllButton.setTextColor(Color.parseColor("#ffffff"));
                 holder.viewAllButton.setBackgroundColor(Color.parseColor("#8d8d8d"));
                 DetailImageAdapter imageAdapter = new DetailImageAdapter(videoItems, context);
-                RecyclerView.LayoutManager lmg = new LinearLayoutManager(context);
-                holder.recyclerView.setLayoutManager(lmg);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+                holder.recyclerView.setLayoutManager(layoutManager);
                 holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                 holder.recyclerView.setAdapter(imageAdapter);
@@ -816,8 +816,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     }
 
                     NewsListAdapter newsListAdapter = new NewsListAdapter(content, context);
-                    RecyclerView.LayoutManager lmg = new LinearLayoutManager(context);
-                    holder.recyclerView.setLayoutManager(lmg);
+                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+                    holder.recyclerView.setLayoutManager(layoutManager);
 
                     holder.recyclerView.setAdapter(newsListAdapter);
                     final List<NewsItem> finalNews = content;
@@ -856,9 +856,9 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     int height = (int) context.getResources().getDimension(R.dimen.new_second_style_height);
                     // Type 6 passes fixed tile dimensions and lays the items out horizontally.
                     NewsListAdapter newsListAdapter = new NewsListAdapter(content, context, height, width);
-                    RecyclerView.LayoutManager lmg = new LinearLayoutManager(context);
-                    ((LinearLayoutManager) lmg).setOrientation(RecyclerView.HORIZONTAL);
-                    holder.recyclerView.setLayoutManager(lmg);
+                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+                    ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.HORIZONTAL);
+                    holder.recyclerView.setLayoutManager(layoutManager);
                     // Removing the shared instance first keeps repeated binds of a reused view
                     // from stacking the same spacing.
                     holder.recyclerView.removeItemDecoration(newsDecoration);
