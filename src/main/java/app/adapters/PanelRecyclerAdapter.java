@@ -252,11 +252,11 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // An interstitial is shown once the open counter reaches the interval
         if (++AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
-            InterstitialAd mInterstitialAd = AdManager.getInterstitialAd();
+            InterstitialAd googleInterstitial = AdManager.getInterstitialAd();
             MaxInterstitialAd maxInterstitial = MaxAdHelper.getInterstitialAd();
 
             // A non-null Google interstitial wins even when a MAX ad is also loaded.
-            if (mInterstitialAd != null) {
+            if (googleInterstitial != null) {
                 final AlertDialog adDialog = AppUtils.createLoadingDialog(this.context);
                 adDialog.show();
 
@@ -264,7 +264,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     @Override
                     public void execute() {
                         adDialog.dismiss();
-                        mInterstitialAd.show(activity);
+                        googleInterstitial.show(activity);
                         AppUtils.selectedPosition = 0;
                         if (fragment != null) {
                             AdManager.showAdAndOpenFragment(fragment);
