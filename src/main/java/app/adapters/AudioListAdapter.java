@@ -49,7 +49,7 @@ public class AudioListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private ApiService preferences;
+    private ApiService apiService;
 
     private Typeface typeface;
 
@@ -66,7 +66,7 @@ public class AudioListAdapter extends BaseAdapter {
 
         this.imageLoader = ImageLoader.getInstance();
 
-        preferences = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
         new AnalyticsTracker(context);
 
@@ -80,9 +80,8 @@ public class AudioListAdapter extends BaseAdapter {
         b.bitmapConfig(Bitmap.Config.RGB_565);
         b.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         b.considerExifParams(true);
-        DisplayImageOptions build = b.build();
 
-        this.imageOptions = build;
+        this.imageOptions = b.build();
 
     }
 
