@@ -58,18 +58,18 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
     private int typeHeader = 101;
     private int typeSong = 102;
     private int typePlayAll = 103;
-    private ApiService settings;
+    private ApiService apiService;
     private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
-    public AudioListAdapter2(ArrayList<AudioItem> newsItems, Context context, Activity activity, String title, String description) {
-        this.songs = newsItems;
+    public AudioListAdapter2(ArrayList<AudioItem> songs, Context context, Activity activity, String title, String description) {
+        this.songs = songs;
         this.context = context;
         this.activity = activity;
         new ProgressDialog(context);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        settings = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
         displayOptionsBuilder.cacheOnDisk(true);
         displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
