@@ -23,7 +23,15 @@ import app.analytics.AnalyticsTracker;
 import app.api.ApiService;
 import app.constants.AppConstants;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.allactivities.AudioDetailActivity;
 import com.pelvorix.sports.backgroundservices.SongService;
@@ -59,8 +67,8 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
     private int typeSong = 102;
     private int typePlayAll = 103;
     private ApiService apiService;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
     public AudioListAdapter2(ArrayList<AudioItem> songs, Context context, Activity activity, String title, String description) {
         this.songs = songs;
@@ -68,14 +76,14 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         this.activity = activity;
         new ProgressDialog(context);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         apiService = ServiceLocator.getClient(context).create(ApiService.class);
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder.cacheOnDisk(true);
-        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         displayOptionsBuilder.considerExifParams(true);
-        displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        displayOptionsBuilder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         this.imageOptions = displayOptionsBuilder.build();
         new AnalyticsTracker(context);
         this.title = title;
@@ -216,7 +224,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
             if (imagePath != null) {
                 // The check matches ".gif" anywhere in the path, not just as a suffix.
                 if (imagePath.contains(".gif")) {
-                    com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context)
+                    GifTypeRequest<String> requestBuilder = Glide.with(context)
                             .load(imagePath)
                             .asGif();
                     requestBuilder.placeholder(R.mipmap.ic_default_music);
@@ -224,7 +232,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                     requestBuilder.into(holder.thumb);
                 } else {
                     imageLoader.displayImage(imagePath,
-                            holder.thumb, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                            holder.thumb, imageOptions, new ImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingCancelled(String imageUri, View targetView) {
@@ -239,7 +247,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View targetView,
-                                              com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                              FailReason failReason) {
                                 }
 
                                 @Override
