@@ -58,9 +58,8 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailItemHolder> {
         b.bitmapConfig(Bitmap.Config.RGB_565);
         b.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         b.considerExifParams(true);
-        DisplayImageOptions build = b.build();
 
-        this.imageOptions = build;
+        this.imageOptions = b.build();
 
     }
 
