@@ -10,6 +10,15 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.datamodel.Wallpaper;
 
@@ -23,8 +32,8 @@ import java.util.ArrayList;
  */
 public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ArrayList<Wallpaper> items;
     private Context context;
     private Typeface titleFont;
@@ -34,12 +43,12 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageViewHolder> 
         // The inflater comes from the constructor's context and is reused for every cell.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
-        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         displayOptions = builder.build();
 
         Typeface titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
@@ -62,21 +71,21 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageViewHolder> 
         // A URL containing ".gif" anywhere takes this branch, which sets no default image. All
         // others go through imageLoader with displayOptions.
         if (url.contains(".gif")) {
-            com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+            GifTypeRequest<String> glideRequestBuilder = Glide.with(context)
                     .load(url)
                     .asGif();
             glideRequestBuilder.dontAnimate();
             glideRequestBuilder.into(holder.thumbView);
         }
         else {
-            imageLoader.displayImage(url, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            imageLoader.displayImage(url, holder.thumbView, displayOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
@@ -91,7 +100,7 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageViewHolder> 
                 public void onLoadingStarted(String s, View view) {
 
                 }
-            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
+            }, new ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String s, View view, int i, int i2) {
 
