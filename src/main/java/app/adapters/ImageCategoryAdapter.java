@@ -51,7 +51,7 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageViewHolder> 
         builder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         displayOptions = builder.build();
 
-        Typeface titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
+        Typeface lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         // Item titles use Lato-Regular from this field.
         this.titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
     }
@@ -90,19 +90,19 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageViewHolder> 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // The loaded bitmap is centre-cropped to fill the cell.
                     holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.thumbView.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
             }, new ImageLoadingProgressListener() {
                 @Override
-                public void onProgressUpdate(String s, View view, int i, int i2) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                 }
             });
