@@ -102,9 +102,8 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
         b.bitmapConfig(Bitmap.Config.RGB_565);
         b.considerExifParams(true);
         b.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
-        DisplayImageOptions build = b.build();
 
-        this.imageOptions = build;
+        this.imageOptions = b.build();
 
         this.categoryId = wallpaperCategoryId;
 
@@ -145,13 +144,13 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
         if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
 
 
-            InterstitialAd mInterstitialAd = AdManager.getInterstitialAd();
+            InterstitialAd interstitialAd = AdManager.getInterstitialAd();
 
-            if (mInterstitialAd != null) {
+            if (interstitialAd != null) {
 
                 AppUtils.selectedPosition = 0;
 
-                mInterstitialAd.show(activity);
+                interstitialAd.show(activity);
 
                 // In this branch the method returns without starting the activity. Opening the
                 // detail screen depends on the intent held by AdManager.
