@@ -240,7 +240,7 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
-                            public void onProgressUpdate(String s, View view, int i, int i2) {
+                            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                             }
                         });
@@ -294,7 +294,7 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
-                            public void onProgressUpdate(String s, View view, int i, int i2) {
+                            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                             }
                         });
@@ -348,7 +348,7 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
-                            public void onProgressUpdate(String s, View view, int i, int i2) {
+                            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                             }
                         });
@@ -402,7 +402,7 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
-                            public void onProgressUpdate(String s, View view, int i, int i2) {
+                            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                             }
                         });
@@ -458,7 +458,7 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
-                            public void onProgressUpdate(String s, View view, int i, int i2) {
+                            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                             }
                         });
