@@ -14,7 +14,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.allactivities.DetailPDFActivityTwo;
 import com.pelvorix.sports.datamodel.PdfItem;
@@ -36,8 +44,8 @@ import java.util.ArrayList;
  */
 public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingViewHolder> {
     private ArrayList<PdfItem> items;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Typeface titleFont;
     private Typeface descriptionFont;
     private int headerViewType = 101;
@@ -55,12 +63,12 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         this.activity = activity;
         titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         descriptionFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
-        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         builder.considerExifParams(true);
         displayOptions = builder.build();
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
@@ -90,7 +98,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     AppConstants.PDF_IMAGE_PATH + items.get(position).getImage();
             if (url.contains(".gif")) {
                 imageLoader.cancelDisplayTask(holder.thumbView);
-                com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+                GifTypeRequest<String> glideRequestBuilder = Glide.with(context)
                         .load(url)
                         .asGif();
                 glideRequestBuilder.placeholder(R.mipmap.ic_defult_banner_image);
@@ -98,15 +106,15 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                 glideRequestBuilder.into(holder.thumbView);
             }
             else {
-                com.bumptech.glide.Glide.clear(holder.thumbView);
-                imageLoader.displayImage(url, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                Glide.clear(holder.thumbView);
+                imageLoader.displayImage(url, holder.thumbView, displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
