@@ -46,8 +46,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
     private ArrayList<PdfItem> items;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
-    private Typeface titleFont;
-    private Typeface descriptionFont;
+    private Typeface lightFont;
+    private Typeface regularFont;
     private int headerViewType = 101;
     private int itemViewType = 102;
     private Context context;
@@ -61,8 +61,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         this.items = items;
         this.context = context;
         this.activity = activity;
-        titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
-        descriptionFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
+        lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
+        regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
@@ -85,11 +85,11 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             holder.headerTitleView.setTypeface(FontUtils.getRegularFont(context));
             holder.headerDescriptionView.setTypeface(FontUtils.getLightFont(context));
         } else {
-            // Titles use Lato-Regular (descriptionFont) and descriptions use Lato-Light
-            // (titleFont).
+            // Titles use Lato-Regular (regularFont) and descriptions use Lato-Light
+            // (lightFont).
             holder.titleView.setText(items.get(position).getTitle());
-            holder.titleView.setTypeface(descriptionFont);
-            holder.descriptionView.setTypeface(titleFont);
+            holder.titleView.setTypeface(regularFont);
+            holder.descriptionView.setTypeface(lightFont);
             holder.descriptionView.setText(items.get(position).getDescription());
             // The URL is main_url, then PDF_IMAGE_PATH, then the image name. Any URL containing
             // ".gif" takes the first branch. Each branch first cancels a load the other loader may
