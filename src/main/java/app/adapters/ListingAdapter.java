@@ -52,7 +52,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
     private int itemViewType = 102;
     private Context context;
     private Activity activity;
-    private ApiService adSettings;
+    private ApiService apiService;
 
     private String headerTitle;
     private String headerDescription;
@@ -72,7 +72,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         builder.considerExifParams(true);
         displayOptions = builder.build();
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
-        adSettings = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         this.headerTitle = headerTitle;
         this.headerDescription = headerDescription;
     }
@@ -119,7 +119,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         holder.thumbView.setImageBitmap(bitmap);
                         holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
@@ -140,12 +140,12 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     // every few opens an interstitial is shown first and the detail screen follows it
                     AppUtils.selectedPosition++;
                     if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
-                        InterstitialAd fullScreenInstertialAd = AdManager.getInterstitialAd();
+                        InterstitialAd interstitialAd = AdManager.getInterstitialAd();
                         // With no ad available the counter is not reset. It stays at or above the
                         // interval, so every later click tries again.
-                        if (fullScreenInstertialAd != null) {
+                        if (interstitialAd != null) {
                             AppUtils.selectedPosition = 0;
-                            fullScreenInstertialAd.show(activity);
+                            interstitialAd.show(activity);
                             AdManager.setPendingIntent(intent);
                         } else {
                             context.startActivity(intent);
