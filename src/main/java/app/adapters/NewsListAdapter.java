@@ -12,6 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.constants.AppConstants;
 import app.viewholders.ItemViewHolder;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.datamodel.NewsItem;
 import com.pelvorix.sports.utilities.FontUtils;
@@ -26,8 +34,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private Context context;
     private ArrayList<NewsItem> items;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     /**
      * Zero means no preferred size. The two-panel sizing below applies only when both values are
      * nonzero.
@@ -48,13 +56,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemWidth = 0;
         itemHeight = 0;
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder.cacheOnDisk(true);
         displayOptionsBuilder.resetViewBeforeLoading(true);
-        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        displayOptionsBuilder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         displayOptionsBuilder.considerExifParams(true);
         this.imageOptions = displayOptionsBuilder.build();
     }
@@ -74,11 +82,11 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         this.itemHeight = itemHeight;
         this.itemWidth = itemWidth;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder.cacheOnDisk(true);
         displayOptionsBuilder.resetViewBeforeLoading(true);
-        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         // Same display options as the other constructor, except it has no fade step.
         displayOptionsBuilder.considerExifParams(true);
@@ -125,15 +133,15 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         // load the other loader may still have pending for this recycled thumbnail.
         if (imageUrl.contains(".gif")) {
             imageLoader.cancelDisplayTask(holder.thumb);
-            com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context)
+            GifTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(imageUrl)
                     .asGif();
             requestBuilder.dontAnimate();
             requestBuilder.into(holder.thumb);
         } else {
-            com.bumptech.glide.Glide.clear(holder.thumb);
+            Glide.clear(holder.thumb);
             imageLoader.displayImage(imageUrl,
-                    holder.thumb, this.imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    holder.thumb, this.imageOptions, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View targetView) {
@@ -150,7 +158,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View targetView,
-                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                      FailReason failReason) {
                         }
 
                         @Override
