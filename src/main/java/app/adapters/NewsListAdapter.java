@@ -127,7 +127,6 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             // Only two-panel items are reset to a transparent placeholder before loading.
             holder.thumb.setImageResource(R.mipmap.transparent);
         }
-        final ItemViewHolder holder2 = holder;
 
         // A ".gif" anywhere in the URL routes it to the other loader. Each branch first cancels a
         // load the other loader may still have pending for this recycled thumbnail.
@@ -150,10 +149,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                         @Override
                         public void onLoadingComplete(String imageUri, View targetView,
                                       Bitmap loadedImage) {
-                            holder2.thumb.setImageBitmap(loadedImage);
+                            holder.thumb.setImageBitmap(loadedImage);
                             // CENTER_CROP fills the thumbnail and trims the edges instead of
                             // distorting the image.
-                            holder2.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            holder.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         }
 
                         @Override
