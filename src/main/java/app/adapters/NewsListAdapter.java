@@ -108,17 +108,17 @@ public class NewsListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH
                     + this.items.get(i).getImage();
         } else if (this.items.get(i).getType() == 6) {
-            ViewGroup.LayoutParams params = holder.thumb.getLayoutParams();
-            ViewGroup.LayoutParams params1 = holder.title.getLayoutParams();
+            ViewGroup.LayoutParams thumbParams = holder.thumb.getLayoutParams();
+            ViewGroup.LayoutParams titleParams = holder.title.getLayoutParams();
             // Both dimensions must be set. The title is given the thumbnail's width, and its
             // height wraps its text.
             if (itemWidth != 0 && itemHeight != 0) {
-                params.height = itemHeight;
-                params.width = itemWidth;
-                params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params1.width = itemWidth;
-                holder.thumb.setLayoutParams(params);
-                holder.title.setLayoutParams(params1);
+                thumbParams.height = itemHeight;
+                thumbParams.width = itemWidth;
+                titleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                titleParams.width = itemWidth;
+                holder.thumb.setLayoutParams(thumbParams);
+                holder.title.setLayoutParams(titleParams);
             }
             imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH
                     + this.items.get(i).getImage();
