@@ -38,7 +38,7 @@ public class VideoListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Typeface lightFont, regularFont;
     Context context;
-    ApiService viewModel;
+    ApiService apiService;
 
     //ImageLoader component;
     private ImageLoader imageLoader;
@@ -50,7 +50,7 @@ public class VideoListAdapter extends BaseAdapter {
      * Fonts are loaded from assets once here and reused for every row.
      */
     public VideoListAdapter(Context context, ArrayList<VideoItem> items,
-                            String highColorString, String lowColorString) {
+                            String description, String title) {
         //initialize the basic components;
         this.items = items;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -77,8 +77,8 @@ public class VideoListAdapter extends BaseAdapter {
         //initialize basic components;
         this.context = context;
 
-        //initialize the ViewModel;
-        viewModel = ServiceLocator.getClient(context).create(ApiService.class);
+        //initialize the ApiService;
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.description.setText(items.get(position).getDescription());
 
         //for adding the image thumb;
-        String imgurlr = items.get(position).getType() == 101
+        String thumbnailUrl = items.get(position).getType() == 101
                 ? (ApiConfig.youtubeThumbnailBase
                     + items.get(position).getVideoId() + "/mqdefault.jpg")
                 : items.get(position).getThumbnail();
@@ -133,7 +133,7 @@ public class VideoListAdapter extends BaseAdapter {
         // thumbnail URL.
         final VideoViewHolder holderVideo = holder;
         //Loading image
-        imageLoader.displayImage(imgurlr, holder.thumb, imageOptions, new ImageLoadingListener() {
+        imageLoader.displayImage(thumbnailUrl, holder.thumb, imageOptions, new ImageLoadingListener() {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
