@@ -131,7 +131,6 @@ public class VideoListAdapter extends BaseAdapter {
         // Source 101 builds the thumbnail from the video id; for example, id "abc" gives
         // youtubeThumbnailBase + "abc/mqdefault.jpg". Any other source uses the item's own
         // thumbnail URL.
-        final VideoViewHolder holderVideo = holder;
         //Loading image
         imageLoader.displayImage(thumbnailUrl, holder.thumb, imageOptions, new ImageLoadingListener() {
 
@@ -139,14 +138,14 @@ public class VideoListAdapter extends BaseAdapter {
             public void onLoadingCancelled(String imageUri, View view) {
                 // A cancelled load shows the default video image centered; a loaded bitmap is
                 // center-cropped.
-                holderVideo.thumb.setImageResource(R.mipmap.ic_default_video);
-                holderVideo.thumb.setScaleType(ImageView.ScaleType.CENTER);
+                holder.thumb.setImageResource(R.mipmap.ic_default_video);
+                holder.thumb.setScaleType(ImageView.ScaleType.CENTER);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                holderVideo.thumb.setImageBitmap(loadedImage);
-                holderVideo.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder.thumb.setImageBitmap(loadedImage);
+                holder.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override
