@@ -8,9 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.datamodel.WallpaperItem;
 
@@ -22,13 +32,13 @@ import java.util.ArrayList;
  * Pages full-size wallpapers from a single category folder. Each page is inflated when requested,
  * and its root view doubles as the page key.
  */
-public class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+public class WallpaperPagerAdapter extends PagerAdapter {
 
 
     private ArrayList<WallpaperItem> wallpapers;
     private Context context;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Bitmap currentBitmap;
     private String categoryFolder;
 
@@ -42,13 +52,13 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapte
         this.categoryFolder = categoryFolder;
         this.context = ctx;
 
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.cacheOnDisk(true);
-        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         optionsBuilder.considerExifParams(true);
-        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         optionsBuilder.resetViewBeforeLoading(true);
 
         this.displayOptions = optionsBuilder.build();
@@ -89,13 +99,13 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapte
                 + AppConstants.WALLPAPER_IMAGE_PATH + categoryFolder + "/" + wallpapers.get(position).getFileName();
         // The ".gif" branch never touches the progress bar and never stores a bitmap on the item.
         if (imageUrl.contains(".gif")) {
-            com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            GifTypeRequest<String> gifRequest = Glide.with(context).load(imageUrl).asGif();
             gifRequest.dontAnimate();
             gifRequest.into(detailImageView);
         } else {
 
             imageLoader.displayImage(imageUrl, detailImageView,
-                    displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                    displayOptions, new ImageLoadingListener() {
 
 
                         @Override
@@ -121,7 +131,7 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapte
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view,
-                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                      FailReason failReason) {
 
                         }
 
@@ -130,7 +140,7 @@ public class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapte
 
                         }
 
-                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
+                    }, new ImageLoadingProgressListener() {
 
                         @Override
                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
