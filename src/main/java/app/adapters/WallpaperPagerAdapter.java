@@ -42,13 +42,13 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     private Bitmap currentBitmap;
     private String categoryFolder;
 
-    public WallpaperPagerAdapter(String c_ID,
-                                 ArrayList<WallpaperItem> filecList, String categoryFolder,
+    public WallpaperPagerAdapter(String categoryId,
+                                 ArrayList<WallpaperItem> wallpapers, String categoryFolder,
                                  Context ctx, Activity act) {
 
         new ArrayList<>();
 
-        this.wallpapers = filecList;
+        this.wallpapers = wallpapers;
         this.categoryFolder = categoryFolder;
         this.context = ctx;
 
@@ -79,7 +79,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // no fixed position: pages are recreated on every data change
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             // Shown on cancel and hidden only on completion. On failure the bar
                             // keeps its last state.
                             progressBar.setVisibility(View.VISIBLE);
