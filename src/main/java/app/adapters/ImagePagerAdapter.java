@@ -7,8 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.datamodel.GalleryImage;
 
@@ -20,25 +30,25 @@ import java.util.ArrayList;
  * Pages gallery images. Each item supplies its own folder, so one pager can mix folders, and no
  * progress indicator is shown.
  */
-public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+public class ImagePagerAdapter extends PagerAdapter {
 
     private ArrayList<GalleryImage> images;
     private Context context;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public ImagePagerAdapter(ArrayList<GalleryImage> filecList, Context ctx) {
 
         this.images = filecList;
         this.context = ctx;
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.cacheOnDisk(true);
-        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         optionsBuilder.considerExifParams(true);
         optionsBuilder.resetViewBeforeLoading(true);
-        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.BITMAP_DISPLAYER_PARAM));
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(AppConstants.BITMAP_DISPLAYER_PARAM));
         this.displayOptions = optionsBuilder.build();
 
     }
@@ -75,12 +85,12 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                 + AppConstants.GALLERY_IMAGE_PATH + images.get(position).getFolder() + "/" + images.get(position).getFileName();
         // ".gif" URLs bypass imageLoader, so those items never receive a bitmap.
         if (imageUrl.contains(".gif")) {
-            com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            GifTypeRequest<String> gifRequest = Glide.with(context).load(imageUrl).asGif();
             gifRequest.dontAnimate();
             gifRequest.into(detailImageView);
         } else {
             imageLoader.displayImage(imageUrl, detailImageView, displayOptions,
-                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                    new ImageLoadingListener() {
 
                         @Override
                         public void onLoadingCancelled(String arg0, View arg1) {
@@ -98,7 +108,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view,
-                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                      FailReason failReason) {
 
                         }
 
@@ -107,7 +117,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
                         }
 
-                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
+                    }, new ImageLoadingProgressListener() {
                         @Override
                         public void onProgressUpdate(String imageUri, View view,
                                       int current, int total) {
