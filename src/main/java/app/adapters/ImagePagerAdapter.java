@@ -37,9 +37,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
 
-    public ImagePagerAdapter(ArrayList<GalleryImage> filecList, Context ctx) {
+    public ImagePagerAdapter(ArrayList<GalleryImage> images, Context ctx) {
 
-        this.images = filecList;
+        this.images = images;
         this.context = ctx;
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
@@ -66,7 +66,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // no fixed position: pages are recreated on every data change
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
 
