@@ -14,7 +14,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.allactivities.DetailPDFActivityTwo;
 import com.pelvorix.sports.datamodel.PdfItem;
@@ -36,15 +44,15 @@ import java.util.ArrayList;
  */
 public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingViewHolder> {
     private ArrayList<PdfItem> items;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-    private Typeface titleFont;
-    private Typeface descriptionFont;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+    private Typeface lightFont;
+    private Typeface regularFont;
     private int headerViewType = 101;
     private int itemViewType = 102;
     private Context context;
     private Activity activity;
-    private ApiService adSettings;
+    private ApiService apiService;
 
     private String headerTitle;
     private String headerDescription;
@@ -53,18 +61,18 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         this.items = items;
         this.context = context;
         this.activity = activity;
-        titleFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
-        descriptionFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        lightFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
+        regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
-        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         builder.considerExifParams(true);
         displayOptions = builder.build();
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
-        adSettings = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         this.headerTitle = headerTitle;
         this.headerDescription = headerDescription;
     }
@@ -77,11 +85,11 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             holder.headerTitleView.setTypeface(FontUtils.getRegularFont(context));
             holder.headerDescriptionView.setTypeface(FontUtils.getLightFont(context));
         } else {
-            // Titles use Lato-Regular (descriptionFont) and descriptions use Lato-Light
-            // (titleFont).
+            // Titles use Lato-Regular (regularFont) and descriptions use Lato-Light
+            // (lightFont).
             holder.titleView.setText(items.get(position).getTitle());
-            holder.titleView.setTypeface(descriptionFont);
-            holder.descriptionView.setTypeface(titleFont);
+            holder.titleView.setTypeface(regularFont);
+            holder.descriptionView.setTypeface(lightFont);
             holder.descriptionView.setText(items.get(position).getDescription());
             // The URL is main_url, then PDF_IMAGE_PATH, then the image name. Any URL containing
             // ".gif" takes the first branch. Each branch first cancels a load the other loader may
@@ -90,7 +98,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     AppConstants.PDF_IMAGE_PATH + items.get(position).getImage();
             if (url.contains(".gif")) {
                 imageLoader.cancelDisplayTask(holder.thumbView);
-                com.bumptech.glide.GifTypeRequest<String> glideRequestBuilder = com.bumptech.glide.Glide.with(context)
+                GifTypeRequest<String> glideRequestBuilder = Glide.with(context)
                         .load(url)
                         .asGif();
                 glideRequestBuilder.placeholder(R.mipmap.ic_defult_banner_image);
@@ -98,20 +106,20 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                 glideRequestBuilder.into(holder.thumbView);
             }
             else {
-                com.bumptech.glide.Glide.clear(holder.thumbView);
-                imageLoader.displayImage(url, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                Glide.clear(holder.thumbView);
+                imageLoader.displayImage(url, holder.thumbView, displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         holder.thumbView.setImageBitmap(bitmap);
                         holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
@@ -132,12 +140,12 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     // every few opens an interstitial is shown first and the detail screen follows it
                     AppUtils.selectedPosition++;
                     if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
-                        InterstitialAd fullScreenInstertialAd = AdManager.getInterstitialAd();
+                        InterstitialAd interstitialAd = AdManager.getInterstitialAd();
                         // With no ad available the counter is not reset. It stays at or above the
                         // interval, so every later click tries again.
-                        if (fullScreenInstertialAd != null) {
+                        if (interstitialAd != null) {
                             AppUtils.selectedPosition = 0;
-                            fullScreenInstertialAd.show(activity);
+                            interstitialAd.show(activity);
                             AdManager.setPendingIntent(intent);
                         } else {
                             context.startActivity(intent);

@@ -38,7 +38,7 @@ public class VideoListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Typeface lightFont, regularFont;
     Context context;
-    ApiService viewModel;
+    ApiService apiService;
 
     //ImageLoader component;
     private ImageLoader imageLoader;
@@ -50,7 +50,7 @@ public class VideoListAdapter extends BaseAdapter {
      * Fonts are loaded from assets once here and reused for every row.
      */
     public VideoListAdapter(Context context, ArrayList<VideoItem> items,
-                            String highColorString, String lowColorString) {
+                            String description, String title) {
         //initialize the basic components;
         this.items = items;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -77,8 +77,8 @@ public class VideoListAdapter extends BaseAdapter {
         //initialize basic components;
         this.context = context;
 
-        //initialize the ViewModel;
-        viewModel = ServiceLocator.getClient(context).create(ApiService.class);
+        //initialize the ApiService;
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.description.setText(items.get(position).getDescription());
 
         //for adding the image thumb;
-        String imgurlr = items.get(position).getType() == 101
+        String thumbnailUrl = items.get(position).getType() == 101
                 ? (ApiConfig.youtubeThumbnailBase
                     + items.get(position).getVideoId() + "/mqdefault.jpg")
                 : items.get(position).getThumbnail();
@@ -131,26 +131,25 @@ public class VideoListAdapter extends BaseAdapter {
         // Source 101 builds the thumbnail from the video id; for example, id "abc" gives
         // youtubeThumbnailBase + "abc/mqdefault.jpg". Any other source uses the item's own
         // thumbnail URL.
-        final VideoViewHolder holderVideo = holder;
         //Loading image
-        imageLoader.displayImage(imgurlr, holder.thumb, imageOptions, new ImageLoadingListener() {
+        imageLoader.displayImage(thumbnailUrl, holder.thumb, imageOptions, new ImageLoadingListener() {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 // A cancelled load shows the default video image centered; a loaded bitmap is
                 // center-cropped.
-                holderVideo.thumb.setImageResource(R.mipmap.ic_default_video);
-                holderVideo.thumb.setScaleType(ImageView.ScaleType.CENTER);
+                holder.thumb.setImageResource(R.mipmap.ic_default_video);
+                holder.thumb.setScaleType(ImageView.ScaleType.CENTER);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                holderVideo.thumb.setImageBitmap(loadedImage);
-                holderVideo.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder.thumb.setImageBitmap(loadedImage);
+                holder.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
@@ -161,7 +160,7 @@ public class VideoListAdapter extends BaseAdapter {
 
         }, new ImageLoadingProgressListener() {
             @Override
-            public void onProgressUpdate(String s, View view, int i, int i1) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
             }
         });
