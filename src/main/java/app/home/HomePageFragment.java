@@ -495,10 +495,10 @@ public class HomePageFragment extends Fragment {
         }
     }
 
-    private void openBatterySettings(String str) {
+    private void openBatterySettings(String appPackage) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-        intent.setData(Uri.parse("package:" + str));
+        intent.setData(Uri.parse("package:" + appPackage));
         startActivity(intent);
     }
 
@@ -790,25 +790,25 @@ public class HomePageFragment extends Fragment {
      * The dialog cannot be dismissed from outside. Only the positive button opens the battery
      * settings.
      */
-    private void showBatteryDialog(String str1, String str2, String str3, String str4) {
-        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
-        alertDialog.setTitle(str1);
-        alertDialog.setMessage(str2);
-        alertDialog.setCancelable(false);
-        alertDialog.setNegativeButton(str3, new DialogInterface.OnClickListener() {
+    private void showBatteryDialog(String title, String message, String negativeText, String positiveText) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialog.setPositiveButton(str4, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openBatterySettings(packageName);
             }
         });
-        alertDialog.create().show();
+        builder.create().show();
     }
 
     /**
