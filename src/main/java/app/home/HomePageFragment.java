@@ -315,9 +315,8 @@ public class HomePageFragment extends Fragment {
     private void checkBatteryOptimization() {
         // isIgnoringBatteryOptimizations exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String p = packageName;
             PowerManager pm = (PowerManager) activity.getSystemService(activity.POWER_SERVICE);
-            if (!pm.isIgnoringBatteryOptimizations(p)) {
+            if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                 int count = AppUtils.getIntPref(activity, AppConstants.BATTERY_PREFS, "BatteryCheck");
                 if (count == -1 || count == 0) {
                     AppUtils.putIntPref(activity, AppConstants.BATTERY_PREFS, "BatteryCheck", batteryRetryLimit);
@@ -441,8 +440,8 @@ public class HomePageFragment extends Fragment {
                                             // indices 7, 6 and 5 are removed.
                                             Collections.sort(currentPanel.getContainer().getContentItems(), new Comparator<ContentItem>() {
                                                 @Override
-                                                public int compare(final ContentItem object1, final ContentItem object2) {
-                                                    return Integer.valueOf(object1.getPosition()).compareTo(Integer.valueOf(object2.getPosition()));
+                                                public int compare(final ContentItem first, final ContentItem second) {
+                                                    return Integer.valueOf(first.getPosition()).compareTo(Integer.valueOf(second.getPosition()));
                                                 }
                                             });
                                             if (currentPanel.getContainer().getContentItems().size() > currentPanel.getMaxItems()) {
@@ -661,8 +660,8 @@ public class HomePageFragment extends Fragment {
                     currentPanel.getContainer().getContentItems().addAll(buildPanels(currentPanel.getContainer()));
                     Collections.sort(currentPanel.getContainer().getContentItems(), new Comparator<ContentItem>() {
                         @Override
-                        public int compare(final ContentItem object1, final ContentItem object2) {
-                            return Integer.valueOf(object1.getPosition()).compareTo(Integer.valueOf(object2.getPosition()));
+                        public int compare(final ContentItem first, final ContentItem second) {
+                            return Integer.valueOf(first.getPosition()).compareTo(Integer.valueOf(second.getPosition()));
                         }
                     });
                     if (currentPanel.getContainer().getContentItems().size() > currentPanel.getMaxItems()) {
@@ -889,8 +888,8 @@ public class HomePageFragment extends Fragment {
                         activity.finish();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog errorDialog = builder.create();
+        errorDialog.show();
     }
 
     public void showPopup(final PopupData data) {
@@ -1003,8 +1002,7 @@ public class HomePageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_panels, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_panels, container, false);
     }
 
     @Override
