@@ -267,10 +267,10 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         if (position == 0) { return; }
         // position 0 is the list header
         final int index = position - 1;
-        Bundle loge = new Bundle();
-        loge.putString("video_name", videos.get(index).getTitle().trim());
-        loge.putString("video_id", videos.get(index).getVideoId());
-        analytics.logEvent(videos.get(index).getTitle(), loge);
+        Bundle eventParams = new Bundle();
+        eventParams.putString("video_name", videos.get(index).getTitle().trim());
+        eventParams.putString("video_id", videos.get(index).getVideoId());
+        analytics.logEvent(videos.get(index).getTitle(), eventParams);
         ActivityNavigator navigator = new ActivityNavigator(getActivity());
         try {
             Intent intent;
@@ -475,10 +475,10 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     /**
      * Refresh API key
      */
-    void refreshApiKey(String responseCode) {
+    void refreshApiKey(String reason) {
         Call<String> call = apiService.requestApiKey(activity.getResources().getString(R.string.app_uname), activity.getResources().getString(R.string.app_pass),
                 ApiConfig.currentQuery,
-                responseCode, AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY));
+                reason, AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY));
         call.enqueue(new Callback<String>() {
             // A failed key request is ignored, so the old key stays in both requestUrl and
             // ApiConfig.currentQuery.
@@ -539,7 +539,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             Log.d("TAG", videoResponse);
             ArrayList<VideoPage> videosObj = new ArrayList<>();
             VideoPage videoPage = new VideoPage();
-            ArrayList<VideoItem> videos = new ArrayList<>();
+            ArrayList<VideoItem> pageVideos = new ArrayList<>();
 
             try {
                 JSONObject jsonObj = new JSONObject(videoResponse);
@@ -567,7 +567,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                     // can be opened.
                     if (!(currItem.getVideoId().isEmpty())) {
                         currItem.setType(101);
-                        videos.add(currItem);
+                        pageVideos.add(currItem);
                     }
                     Log.d("Loop", String.valueOf(itemCounter) + " " + currItem.getTitle());
                 }
@@ -577,7 +577,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 Log.d("TAG", videoResponse);
             }
             Log.d("Loop", "Firstly ");
-            videoPage.setVideos(videos);
+            videoPage.setVideos(pageVideos);
             Log.d("Loop", "Videos  " + String.valueOf(videoPage.getVideos().size()));
             videosObj.add(videoPage);
             Log.d("Loop", "Videos List  " + String.valueOf(videosObj.size()));
