@@ -93,7 +93,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     private String requestUrl;
     private String playlistId;
 
-    private ApiService appDataStore;
+    private ApiService apiService;
 
     private boolean firstLoadDone = false;
     private Category videoListConfig = null;
@@ -247,8 +247,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_daily_motion, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_daily_motion, container, false);
     }
 
 
@@ -366,12 +365,12 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                 page = Integer.parseInt(mRoot.optString("page").toString());
 
 
-                JSONArray videosArrayList = mRoot.optJSONArray("list");
+                JSONArray videoArray = mRoot.optJSONArray("list");
 
 
-                for (int i = 0; i < videosArrayList.length(); i++) {
+                for (int i = 0; i < videoArray.length(); i++) {
 
-                    JSONObject videosobj = videosArrayList.getJSONObject(i);
+                    JSONObject videosobj = videoArray.getJSONObject(i);
 
 
                     VideoItem videoItem = new VideoItem();
@@ -499,7 +498,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         loaderProgressBar = (ProgressBar) view.findViewById(R.id.video_loader_progress_bar);
         hideLoader();
 
-        appDataStore = ServiceLocator.getClient(activity).create(ApiService.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
 
         // The progress dialog stays up and the list stays hidden until the first response or
         // error.
