@@ -176,12 +176,12 @@ public class CategoryMoreFragment extends Fragment {
         alertDialogBuilder.setMessage("Our Server is under Maintaince");
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 loadData();
             }
         });
         alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 getParentFragmentManager().popBackStack();
             }
         });
