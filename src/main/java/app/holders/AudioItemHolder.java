@@ -17,8 +17,8 @@ public class AudioItemHolder {
 
     public AudioItemHolder(View itemView) {
         container = itemView.findViewById(R.id.container);
-        title = (TextView) itemView.findViewById(R.id.title);
-        playButton = (ImageView) itemView.findViewById(R.id.playButton);
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        title = itemView.findViewById(R.id.title);
+        playButton = itemView.findViewById(R.id.playButton);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
     }
 }

@@ -32,15 +32,15 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public CategoryViewHolder(View itemView, int viewType) {
         super(itemView);
         contentLayout = itemView.findViewById(R.id.contentLayout);
-        thumbView = (ImageView) itemView.findViewById(R.id.thumbView);
-        titleView = (ImageView) itemView.findViewById(R.id.titleView);
-        descriptionView = (TextView) itemView.findViewById(R.id.descriptionView);
-        titleText = (TextView) itemView.findViewById(R.id.titleText);
-        iconImage = (ImageView) itemView.findViewById(R.id.iconImage);
-        categoryImage = (ImageView) itemView.findViewById(R.id.categoryImage);
+        thumbView = itemView.findViewById(R.id.thumbView);
+        titleView = itemView.findViewById(R.id.titleView);
+        descriptionView = itemView.findViewById(R.id.descriptionView);
+        titleText = itemView.findViewById(R.id.titleText);
+        iconImage = itemView.findViewById(R.id.iconImage);
+        categoryImage = itemView.findViewById(R.id.categoryImage);
         container = itemView.findViewById(R.id.container);
-        title = (TextView) itemView.findViewById(R.id.title);
-        icon = (ImageView) itemView.findViewById(R.id.icon);
-        image = (ImageView) itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
+        icon = itemView.findViewById(R.id.icon);
+        image = itemView.findViewById(R.id.image);
     }
 }

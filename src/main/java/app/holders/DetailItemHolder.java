@@ -19,8 +19,8 @@ public class DetailItemHolder extends RecyclerView.ViewHolder {
 
     public DetailItemHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        playButton = (ImageView) itemView.findViewById(R.id.playButton);
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        titleView = itemView.findViewById(R.id.title);
+        playButton = itemView.findViewById(R.id.playButton);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
     }
 }

@@ -17,7 +17,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public ImageViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.titleView);
-        thumbView = (ImageView) itemView.findViewById(R.id.thumbView);
+        titleView = itemView.findViewById(R.id.titleView);
+        thumbView = itemView.findViewById(R.id.thumbView);
     }
 }

@@ -41,22 +41,22 @@ public class PanelViewHolder extends RecyclerView.ViewHolder {
 
     public PanelViewHolder(View itemView, int viewType) {
         super(itemView);
-        titleText = (TextView) itemView.findViewById(R.id.titleText);
-        subtitleText = (TextView) itemView.findViewById(R.id.subtitleText);
-        moreText = (TextView) itemView.findViewById(R.id.moreText);
+        titleText = itemView.findViewById(R.id.titleText);
+        subtitleText = itemView.findViewById(R.id.subtitleText);
+        moreText = itemView.findViewById(R.id.moreText);
         panelLayout = itemView.findViewById(R.id.panelLayout);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-        viewAllButton = (TextView) itemView.findViewById(R.id.viewAllButton);
-        videoThumbnail = (ImageView) itemView.findViewById(R.id.videoThumbnail);
-        wallpaperTitle = (TextView) itemView.findViewById(R.id.wallpaperTitle);
-        wallpaperImageOne = (ImageView) itemView.findViewById(R.id.wallpaperImageOne);
-        wallpaperImageTwo = (ImageView) itemView.findViewById(R.id.wallpaperImageTwo);
-        wallpaperImageThree = (ImageView) itemView.findViewById(R.id.wallpaperImageThree);
-        wallpaperImageFour = (ImageView) itemView.findViewById(R.id.wallpaperImageFour);
-        wallpaperImageFive = (ImageView) itemView.findViewById(R.id.wallpaperImageFive);
-        nativeTemplate = (TemplateView) itemView.findViewById(R.id.nativeTemplate);
-        blockNativeTemplate = (TemplateView) itemView.findViewById(R.id.blockNativeTemplate);
-        fbNativeContainer = (FrameLayout) itemView.findViewById(R.id.fbNativeContainer);
-        fbNativeAdLayout = (LinearLayout) itemView.findViewById(R.id.fbNativeAdLayout);
+        recyclerView = itemView.findViewById(R.id.recyclerView);
+        viewAllButton = itemView.findViewById(R.id.viewAllButton);
+        videoThumbnail = itemView.findViewById(R.id.videoThumbnail);
+        wallpaperTitle = itemView.findViewById(R.id.wallpaperTitle);
+        wallpaperImageOne = itemView.findViewById(R.id.wallpaperImageOne);
+        wallpaperImageTwo = itemView.findViewById(R.id.wallpaperImageTwo);
+        wallpaperImageThree = itemView.findViewById(R.id.wallpaperImageThree);
+        wallpaperImageFour = itemView.findViewById(R.id.wallpaperImageFour);
+        wallpaperImageFive = itemView.findViewById(R.id.wallpaperImageFive);
+        nativeTemplate = itemView.findViewById(R.id.nativeTemplate);
+        blockNativeTemplate = itemView.findViewById(R.id.blockNativeTemplate);
+        fbNativeContainer = itemView.findViewById(R.id.fbNativeContainer);
+        fbNativeAdLayout = itemView.findViewById(R.id.fbNativeAdLayout);
     }
 }

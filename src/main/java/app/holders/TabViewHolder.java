@@ -15,6 +15,6 @@ public class TabViewHolder extends RecyclerView.ViewHolder {
 
     public TabViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
+        title = itemView.findViewById(R.id.title);
     }
 }

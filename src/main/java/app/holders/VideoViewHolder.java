@@ -15,8 +15,8 @@ public class VideoViewHolder {
     public ImageView thumb;
 
     public VideoViewHolder(View itemView) {
-        title = (TextView) itemView.findViewById(R.id.title);
-        description = (TextView) itemView.findViewById(R.id.description);
-        thumb = (ImageView) itemView.findViewById(R.id.thumb);
+        title = itemView.findViewById(R.id.title);
+        description = itemView.findViewById(R.id.description);
+        thumb = itemView.findViewById(R.id.thumb);
     }
 }

@@ -19,8 +19,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(View itemView, int viewType) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        description = (TextView) itemView.findViewById(R.id.description);
-        thumb = (ImageView) itemView.findViewById(R.id.thumb);
+        title = itemView.findViewById(R.id.title);
+        description = itemView.findViewById(R.id.description);
+        thumb = itemView.findViewById(R.id.thumb);
     }
 }
