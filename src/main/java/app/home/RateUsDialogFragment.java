@@ -46,18 +46,18 @@ public class RateUsDialogFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder dialog= new AlertDialog.Builder(activity);
-        dialog.setTitle(activity.getString(R.string.rate_our_app));
-        dialog.setMessage(activity.getString(R.string.rate_message));
+        AlertDialog.Builder builder= new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.rate_our_app));
+        builder.setMessage(activity.getString(R.string.rate_message));
 
-        dialog.setPositiveButton(activity.getString(R.string.rate_now), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.rate_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppUtils.openPlayStore(activity);
                 activity.finish();
             }
         });
-        dialog.setNeutralButton(activity.getString(R.string.given), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(activity.getString(R.string.given), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -70,7 +70,7 @@ public class RateUsDialogFragment extends DialogFragment
 
             }
         });
-        dialog.setNegativeButton(activity.getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -78,7 +78,7 @@ public class RateUsDialogFragment extends DialogFragment
             }
         });
 
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
         // Created, not shown: the fragment shows it in onStart, after the view of onCreateView has
         // replaced the alert's content.
         alertDialog.create();

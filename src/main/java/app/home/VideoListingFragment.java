@@ -428,24 +428,24 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
             progressDialog.dismiss();
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setMessage(msg);
-        dialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
 
-        dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();
                 loadUrl(requestUrl);
             }
         });
-        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getParentFragmentManager().popBackStack();
             }
         });
-        dialog.create().show();
+        builder.create().show();
     }
 
     @Override
