@@ -633,15 +633,15 @@ public class HomePageFragment extends Fragment {
         // adsPending is cleared even when ads are off or the type is neither 1 nor 3.
         if (adsPending && dataReceived) {
             if (adSenseAccess.isEnabled()) {
-                ViewGroup adview = null;
+                ViewGroup bannerView = null;
                 if (adSenseAccess.getAdType() == 1) {//AdMob
-                    adview = AdViewFactory.createBannerView(activity);//get AdMob Ad
-                    adView = (AdView) adview;
-                    bottomBannerAd.addView(adview);//add on bottom of view
+                    bannerView = AdViewFactory.createBannerView(activity);//get AdMob Ad
+                    adView = (AdView) bannerView;
+                    bottomBannerAd.addView(bannerView);//add on bottom of view
                 } else if (adSenseAccess.getAdType() == 3) {//AppLovin
-                    adview = AdViewFactory.createAppLovinBanner(activity);//get AppLovin Ad
-                    maxAdView = (MaxAdView) adview;
-                    bottomBannerAd.addView(adview);//add on bottom of view
+                    bannerView = AdViewFactory.createAppLovinBanner(activity);//get AppLovin Ad
+                    maxAdView = (MaxAdView) bannerView;
+                    bottomBannerAd.addView(bannerView);//add on bottom of view
                 }
             }
             adsPending = false;
