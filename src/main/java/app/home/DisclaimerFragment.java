@@ -45,8 +45,7 @@ public class DisclaimerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_disclaimer, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_disclaimer, container, false);
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

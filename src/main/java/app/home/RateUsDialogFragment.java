@@ -88,9 +88,8 @@ public class RateUsDialogFragment extends DialogFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_custom_dialog, container, false);
-       return rootView;
     }
 
     @Override
