@@ -354,7 +354,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         }
     }
 
-    @Override public void onScrollStateChanged(AbsListView absListView, int i) {
+    @Override public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         //Do Nothing
     }
 

@@ -370,14 +370,14 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
 
                 for (int i = 0; i < videoArray.length(); i++) {
 
-                    JSONObject videosobj = videoArray.getJSONObject(i);
+                    JSONObject videoJson = videoArray.getJSONObject(i);
 
 
                     VideoItem videoItem = new VideoItem();
-                    videoItem.setVideoId(videosobj.optString("id").toString());
+                    videoItem.setVideoId(videoJson.optString("id").toString());
 
-                    videoItem.setTitle(videosobj.optString("title").toString());
-                    videoItem.setThumbnail(videosobj.optString("thumbnail_url").toString());
+                    videoItem.setTitle(videoJson.optString("title").toString());
+                    videoItem.setThumbnail(videoJson.optString("thumbnail_url").toString());
                     videoItem.setLive(false);
                     videoItem.setDescription(" ");
 
