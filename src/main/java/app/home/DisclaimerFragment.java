@@ -65,8 +65,8 @@ public class DisclaimerFragment extends Fragment {
         // set the app name as title
         actionBar.setTitle(activity.getResources().getString(R.string.app_name));
 
-        headingView = (TextView) view.findViewById(R.id.disclaimer_heading);
-        bodyView = (TextView) view.findViewById(R.id.disclaimer_text);
+        headingView = view.findViewById(R.id.disclaimer_heading);
+        bodyView = view.findViewById(R.id.disclaimer_text);
 
         customFont = Typeface.createFromAsset(activity.getAssets(), "Fonts/Lato-Light.ttf");
         customFont = Typeface.createFromAsset(activity.getAssets(),"Fonts/Lato-Regular.ttf");

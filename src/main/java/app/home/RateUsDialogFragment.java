@@ -103,9 +103,9 @@ public class RateUsDialogFragment extends DialogFragment
 
         // Reference to the view
         TextView msgView = view.findViewById(R.id.ReservedForAds);
-        notNowView = (TextView) view.findViewById(R.id.tv_not_now);
-        sureView = (TextView) view.findViewById(R.id.tv_sure);
-        rateUsView =(TextView) view.findViewById(R.id.tv_rate_us);
+        notNowView = view.findViewById(R.id.tv_not_now);
+        sureView = view.findViewById(R.id.tv_sure);
+        rateUsView = view.findViewById(R.id.tv_rate_us);
 
         // Returning true consumes the touch, so no click listener on these views would also run.
         rateUsView.setOnTouchListener(new View.OnTouchListener() {

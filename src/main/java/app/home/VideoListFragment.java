@@ -393,8 +393,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
         listView = view.findViewById(R.id.videosLV);
         noInternetLayout = view.findViewById(R.id.vl_no_internet_layout);
-        retryText = (TextView) view.findViewById(R.id.vl_retry_text);
-        retryButton = (Button) view.findViewById(R.id.vl_retry_button);
+        retryText = view.findViewById(R.id.vl_retry_text);
+        retryButton = view.findViewById(R.id.vl_retry_button);
         // The header is added before setAdapter, as ListView requires on older API levels. It
         // occupies position 0 in onItemClick.
         listView.addHeaderView(headerView);

@@ -488,14 +488,14 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         titleView.setTypeface(FontUtils.getRegularFont(activity));
         descriptionView.setTypeface(FontUtils.getLightFont(activity));
 
-        adContainer = (LinearLayout) view.findViewById(R.id.native_video_list_ad);
+        adContainer = view.findViewById(R.id.native_video_list_ad);
         videoList = view.findViewById(R.id.videosLV);
-        noInternetLayout = (LinearLayout) view.findViewById(R.id.vl_no_internet_layout);
-        retryText = (TextView)view.findViewById(R.id.vl_retry_text);
-        retryButton = (Button)view.findViewById(R.id.vl_retry_button);
+        noInternetLayout = view.findViewById(R.id.vl_no_internet_layout);
+        retryText = view.findViewById(R.id.vl_retry_text);
+        retryButton = view.findViewById(R.id.vl_retry_button);
 
-        loaderLayout = (LinearLayout) view.findViewById(R.id.video_loader);
-        loaderProgressBar = (ProgressBar) view.findViewById(R.id.video_loader_progress_bar);
+        loaderLayout = view.findViewById(R.id.video_loader);
+        loaderProgressBar = view.findViewById(R.id.video_loader_progress_bar);
         hideLoader();
 
         apiService = ServiceLocator.getClient(activity).create(ApiService.class);
