@@ -50,6 +50,10 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.pelvorix.sports.Application.AppOpenManager;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.allactivities.ActivityMain;
@@ -315,9 +319,8 @@ public class HomePageFragment extends Fragment {
     private void checkBatteryOptimization() {
         // isIgnoringBatteryOptimizations exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String p = packageName;
             PowerManager pm = (PowerManager) activity.getSystemService(activity.POWER_SERVICE);
-            if (!pm.isIgnoringBatteryOptimizations(p)) {
+            if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                 int count = AppUtils.getIntPref(activity, AppConstants.BATTERY_PREFS, "BatteryCheck");
                 if (count == -1 || count == 0) {
                     AppUtils.putIntPref(activity, AppConstants.BATTERY_PREFS, "BatteryCheck", batteryRetryLimit);
@@ -441,8 +444,8 @@ public class HomePageFragment extends Fragment {
                                             // indices 7, 6 and 5 are removed.
                                             Collections.sort(currentPanel.getContainer().getContentItems(), new Comparator<ContentItem>() {
                                                 @Override
-                                                public int compare(final ContentItem object1, final ContentItem object2) {
-                                                    return Integer.valueOf(object1.getPosition()).compareTo(Integer.valueOf(object2.getPosition()));
+                                                public int compare(final ContentItem first, final ContentItem second) {
+                                                    return Integer.valueOf(first.getPosition()).compareTo(Integer.valueOf(second.getPosition()));
                                                 }
                                             });
                                             if (currentPanel.getContainer().getContentItems().size() > currentPanel.getMaxItems()) {
@@ -495,10 +498,10 @@ public class HomePageFragment extends Fragment {
         }
     }
 
-    private void openBatterySettings(String str) {
+    private void openBatterySettings(String appPackage) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-        intent.setData(Uri.parse("package:" + str));
+        intent.setData(Uri.parse("package:" + appPackage));
         startActivity(intent);
     }
 
@@ -634,15 +637,15 @@ public class HomePageFragment extends Fragment {
         // adsPending is cleared even when ads are off or the type is neither 1 nor 3.
         if (adsPending && dataReceived) {
             if (adSenseAccess.isEnabled()) {
-                ViewGroup adview = null;
+                ViewGroup bannerView = null;
                 if (adSenseAccess.getAdType() == 1) {//AdMob
-                    adview = AdViewFactory.createBannerView(activity);//get AdMob Ad
-                    adView = (AdView) adview;
-                    bottomBannerAd.addView(adview);//add on bottom of view
+                    bannerView = AdViewFactory.createBannerView(activity);//get AdMob Ad
+                    adView = (AdView) bannerView;
+                    bottomBannerAd.addView(bannerView);//add on bottom of view
                 } else if (adSenseAccess.getAdType() == 3) {//AppLovin
-                    adview = AdViewFactory.createAppLovinBanner(activity);//get AppLovin Ad
-                    maxAdView = (MaxAdView) adview;
-                    bottomBannerAd.addView(adview);//add on bottom of view
+                    bannerView = AdViewFactory.createAppLovinBanner(activity);//get AppLovin Ad
+                    maxAdView = (MaxAdView) bannerView;
+                    bottomBannerAd.addView(bannerView);//add on bottom of view
                 }
             }
             adsPending = false;
@@ -661,8 +664,8 @@ public class HomePageFragment extends Fragment {
                     currentPanel.getContainer().getContentItems().addAll(buildPanels(currentPanel.getContainer()));
                     Collections.sort(currentPanel.getContainer().getContentItems(), new Comparator<ContentItem>() {
                         @Override
-                        public int compare(final ContentItem object1, final ContentItem object2) {
-                            return Integer.valueOf(object1.getPosition()).compareTo(Integer.valueOf(object2.getPosition()));
+                        public int compare(final ContentItem first, final ContentItem second) {
+                            return Integer.valueOf(first.getPosition()).compareTo(Integer.valueOf(second.getPosition()));
                         }
                     });
                     if (currentPanel.getContainer().getContentItems().size() > currentPanel.getMaxItems()) {
@@ -790,25 +793,25 @@ public class HomePageFragment extends Fragment {
      * The dialog cannot be dismissed from outside. Only the positive button opens the battery
      * settings.
      */
-    private void showBatteryDialog(String str1, String str2, String str3, String str4) {
-        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
-        alertDialog.setTitle(str1);
-        alertDialog.setMessage(str2);
-        alertDialog.setCancelable(false);
-        alertDialog.setNegativeButton(str3, new DialogInterface.OnClickListener() {
+    private void showBatteryDialog(String title, String message, String negativeText, String positiveText) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialog.setPositiveButton(str4, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openBatterySettings(packageName);
             }
         });
-        alertDialog.create().show();
+        builder.create().show();
     }
 
     /**
@@ -889,8 +892,8 @@ public class HomePageFragment extends Fragment {
                         activity.finish();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog errorDialog = builder.create();
+        errorDialog.show();
     }
 
     public void showPopup(final PopupData data) {
@@ -1003,8 +1006,7 @@ public class HomePageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_panels, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_panels, container, false);
     }
 
     @Override
@@ -1064,12 +1066,12 @@ public class HomePageFragment extends Fragment {
         Typeface.createFromAsset(activity.getAssets(), "Fonts/Lato-Light.ttf");
         panels = new ArrayList<>();
         new ArrayList<>();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheOnDisk(true);
-        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
+        builder.displayer(new FadeInBitmapDisplayer(AppConstants.FADE_DURATION_MS));
         builder.considerExifParams(true);
         builder.build();
         bottomBannerAd = view.findViewById(R.id.main_bottom_banner_ad);

@@ -46,18 +46,18 @@ public class RateUsDialogFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder dialog= new AlertDialog.Builder(activity);
-        dialog.setTitle(activity.getString(R.string.rate_our_app));
-        dialog.setMessage(activity.getString(R.string.rate_message));
+        AlertDialog.Builder builder= new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.rate_our_app));
+        builder.setMessage(activity.getString(R.string.rate_message));
 
-        dialog.setPositiveButton(activity.getString(R.string.rate_now), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.rate_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppUtils.openPlayStore(activity);
                 activity.finish();
             }
         });
-        dialog.setNeutralButton(activity.getString(R.string.given), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(activity.getString(R.string.given), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -70,7 +70,7 @@ public class RateUsDialogFragment extends DialogFragment
 
             }
         });
-        dialog.setNegativeButton(activity.getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -78,7 +78,7 @@ public class RateUsDialogFragment extends DialogFragment
             }
         });
 
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
         // Created, not shown: the fragment shows it in onStart, after the view of onCreateView has
         // replaced the alert's content.
         alertDialog.create();
@@ -88,9 +88,8 @@ public class RateUsDialogFragment extends DialogFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_custom_dialog, container, false);
-       return rootView;
     }
 
     @Override
@@ -104,9 +103,9 @@ public class RateUsDialogFragment extends DialogFragment
 
         // Reference to the view
         TextView msgView = view.findViewById(R.id.ReservedForAds);
-        notNowView = (TextView) view.findViewById(R.id.tv_not_now);
-        sureView = (TextView) view.findViewById(R.id.tv_sure);
-        rateUsView =(TextView) view.findViewById(R.id.tv_rate_us);
+        notNowView = view.findViewById(R.id.tv_not_now);
+        sureView = view.findViewById(R.id.tv_sure);
+        rateUsView = view.findViewById(R.id.tv_rate_us);
 
         // Returning true consumes the touch, so no click listener on these views would also run.
         rateUsView.setOnTouchListener(new View.OnTouchListener() {

@@ -93,7 +93,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     private String requestUrl;
     private String playlistId;
 
-    private ApiService appDataStore;
+    private ApiService apiService;
 
     private boolean firstLoadDone = false;
     private Category videoListConfig = null;
@@ -247,8 +247,7 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_daily_motion, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_daily_motion, container, false);
     }
 
 
@@ -366,19 +365,19 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
                 page = Integer.parseInt(mRoot.optString("page").toString());
 
 
-                JSONArray videosArrayList = mRoot.optJSONArray("list");
+                JSONArray videoArray = mRoot.optJSONArray("list");
 
 
-                for (int i = 0; i < videosArrayList.length(); i++) {
+                for (int i = 0; i < videoArray.length(); i++) {
 
-                    JSONObject videosobj = videosArrayList.getJSONObject(i);
+                    JSONObject videoJson = videoArray.getJSONObject(i);
 
 
                     VideoItem videoItem = new VideoItem();
-                    videoItem.setVideoId(videosobj.optString("id").toString());
+                    videoItem.setVideoId(videoJson.optString("id").toString());
 
-                    videoItem.setTitle(videosobj.optString("title").toString());
-                    videoItem.setThumbnail(videosobj.optString("thumbnail_url").toString());
+                    videoItem.setTitle(videoJson.optString("title").toString());
+                    videoItem.setThumbnail(videoJson.optString("thumbnail_url").toString());
                     videoItem.setLive(false);
                     videoItem.setDescription(" ");
 
@@ -429,24 +428,24 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
             progressDialog.dismiss();
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setMessage(msg);
-        dialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
 
-        dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();
                 loadUrl(requestUrl);
             }
         });
-        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getParentFragmentManager().popBackStack();
             }
         });
-        dialog.create().show();
+        builder.create().show();
     }
 
     @Override
@@ -489,17 +488,17 @@ public class VideoListingFragment extends Fragment implements AbsListView.OnScro
         titleView.setTypeface(FontUtils.getRegularFont(activity));
         descriptionView.setTypeface(FontUtils.getLightFont(activity));
 
-        adContainer = (LinearLayout) view.findViewById(R.id.native_video_list_ad);
+        adContainer = view.findViewById(R.id.native_video_list_ad);
         videoList = view.findViewById(R.id.videosLV);
-        noInternetLayout = (LinearLayout) view.findViewById(R.id.vl_no_internet_layout);
-        retryText = (TextView)view.findViewById(R.id.vl_retry_text);
-        retryButton = (Button)view.findViewById(R.id.vl_retry_button);
+        noInternetLayout = view.findViewById(R.id.vl_no_internet_layout);
+        retryText = view.findViewById(R.id.vl_retry_text);
+        retryButton = view.findViewById(R.id.vl_retry_button);
 
-        loaderLayout = (LinearLayout) view.findViewById(R.id.video_loader);
-        loaderProgressBar = (ProgressBar) view.findViewById(R.id.video_loader_progress_bar);
+        loaderLayout = view.findViewById(R.id.video_loader);
+        loaderProgressBar = view.findViewById(R.id.video_loader_progress_bar);
         hideLoader();
 
-        appDataStore = ServiceLocator.getClient(activity).create(ApiService.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
 
         // The progress dialog stays up and the list stays hidden until the first response or
         // error.
