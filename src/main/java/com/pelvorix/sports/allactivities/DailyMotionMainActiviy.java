@@ -117,7 +117,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     private ListView videoList;
     private LinearLayout bottomLayout;
     private ThemeConfig themeSettings;
-    private ApiService adConfig;
+    private ApiService apiService;
     private RequestQueue requestQueue;
     private ProgressBar loaderProgressBar = null;
 
@@ -162,10 +162,9 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
      */
     void requestVideos(String url)
     {
-        String url1 = url;
         try
         {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, url1, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("volley", response);
@@ -295,7 +294,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        themeSettings = (ThemeConfig) AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
+        themeSettings = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
         if (themeSettings != null)
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
@@ -320,8 +319,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // Inflated with no parent, because the ListView takes ownership when it is added as a
         // header.
         this.header = getLayoutInflater().inflate(R.layout.video_listing_item_view_header_layout, null);
-        this.titleView = (TextView) this.header.findViewById(R.id.video_listing_title);
-        this.descriptionView = (TextView) this.header.findViewById(R.id.video_listing_description);
+        this.titleView = this.header.findViewById(R.id.video_listing_title);
+        this.descriptionView = this.header.findViewById(R.id.video_listing_description);
         this.titleView.setTypeface(FontUtils.getRegularFont(this));
         this.descriptionView.setTypeface(FontUtils.getLightFont(this));
         this.adContainer = findViewById(R.id.native_video_list_ad);
@@ -334,10 +333,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         this.loaderProgressBar = findViewById(R.id.video_loader_progress_bar);
         hideLoader();
 
-        adConfig = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         showLoading();
 
-        adsenseConfig = (AdSenseAccess) AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
+        adsenseConfig = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
         this.titleView.setText(category.getTitle());
         if (category.getDescription() == null || category.getDescription().isEmpty()) {
@@ -391,12 +390,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         return true;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 is the list header.
-        if (i != 0) {
+        if (position != 0) {
             // Converts a ListView position to a videos index. For example, position 3 is
             // videos.get(2).
-            int lst_position = i - 1;
+            int videoIndex = position - 1;
             // Shared click counter, read by openPlayerOrAd to decide when an interstitial is due.
             AppUtils.selectedPosition++;
             Intent playerIntent = new Intent(this, DailyMotionPlayerPage.class);
@@ -409,13 +408,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 }
             }
 
-            playerIntent.putExtra("videoId", videos.get(lst_position).getVideoId());
+            playerIntent.putExtra("videoId", videos.get(videoIndex).getVideoId());
             openPlayerOrAd(playerIntent);
         }
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             if (this.launchSource != -1 && this.launchSource == 100) {
                 startActivity(new Intent(this, ActivityMain.class));
             }
@@ -452,7 +451,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         }
     }
 
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
 
@@ -592,10 +591,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         }
 
         @Override
-        protected void onPostExecute(ArrayList<VideoPage> r) {
+        protected void onPostExecute(ArrayList<VideoPage> pages) {
             // Appends to the list built up across pages, so videos holds every page loaded so far.
-            nextPageToken = r.get(0).getNextPageToken();
-            videos.addAll(r.get(0).getVideos());
+            nextPageToken = pages.get(0).getNextPageToken();
+            videos.addAll(pages.get(0).getVideos());
             // The listing continues unless the accumulated list holds exactly one video. An empty
             // first page also shows the empty list.
             if (videos.size() <= 0 || videos.size() != 1) {
