@@ -109,9 +109,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
      * The GET runs on the Volley queue. A non-empty body is parsed off the main thread by
      * VideoListTask, and an empty body only brings the views back.
      */
-    void fetchVideos(String requestUrl) {
+    void fetchVideos(String url) {
 
-        final String url = requestUrl;
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -399,7 +398,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
 
     @Override
-    public void onItemClick(final AdapterView<?> parent, View view, int position, long idd) {
+    public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
 
         // position 0 is the list header
         if (position == 0) return;
@@ -647,23 +646,23 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
                 for (int i = 0; i < jArray.length(); i++) {
 
-                    JSONObject j_obj = jArray.getJSONObject(i);
+                    JSONObject itemObject = jArray.getJSONObject(i);
 
 
                     videoItem = new VideoItem();
 
-                    JSONObject snipitObject = j_obj.getJSONObject("snippet");
-                    videoItem.setTitle(snipitObject.optString("title").toString());
-                    videoItem.setDescription(snipitObject.optString("description").toString());
+                    JSONObject snippetObject = itemObject.getJSONObject("snippet");
+                    videoItem.setTitle(snippetObject.optString("title").toString());
+                    videoItem.setDescription(snippetObject.optString("description").toString());
                     videoItem.setEnabled(true);
 
                     // Search results hold the id in id.videoId and playlist items hold it in
                     // snippet.resourceId.videoId. A search hit without a videoId gets "" and is
                     // dropped below.
                     if (sourceType.equalsIgnoreCase("search")) {
-                        videoItem.setVideoId(j_obj.getJSONObject("id").optString("videoId").toString());
+                        videoItem.setVideoId(itemObject.getJSONObject("id").optString("videoId").toString());
                     } else {
-                        videoItem.setVideoId(snipitObject.getJSONObject("resourceId").optString("videoId").toString());
+                        videoItem.setVideoId(snippetObject.getJSONObject("resourceId").optString("videoId").toString());
                     }
 
 
@@ -700,10 +699,10 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
      * Sends the current {Key} value, the error reason and two stored preferences. A failed call is
      * ignored and the old value stays in use.
      */
-    void refreshApiKey(String api) {
+    void refreshApiKey(String reason) {
 
         apiClient.requestApiKey(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass),
-                ApiConfig.currentQuery, api, AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new Callback<String>() {
+                ApiConfig.currentQuery, reason, AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> apiCall, Throwable e) {
 
