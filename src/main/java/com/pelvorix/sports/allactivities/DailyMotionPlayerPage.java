@@ -61,7 +61,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
     protected void onPause() {
         // Forwarding the lifecycle to the WebView pauses playback and scripts while the screen is
         // hidden.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             playerView.onPause();
         }
         super.onPause();
@@ -69,7 +69,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             playerView.onResume();
         }
         super.onResume();
