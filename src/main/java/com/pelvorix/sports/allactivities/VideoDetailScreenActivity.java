@@ -81,7 +81,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
     Typeface typeface;
 
     static {
-        fullscreenOrientation = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        fullscreenOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     }
 
@@ -220,7 +220,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         videoFragmentContainer = (FrameLayout) findViewById(R.id.videofragment);
 
         // Must be present: the URL below and loadVideo both dereference it.
-        videoItem = (VideoItem) intent.getParcelableExtra("videoId");
+        videoItem = intent.getParcelableExtra("videoId");
 
         shareButton = (RelativeLayout) findViewById(R.id.video_detail_share_btn);
         reviewButton = (RelativeLayout) findViewById(R.id.video_detail_review_btn);
