@@ -38,6 +38,8 @@ import app.constants.AppConstants;
 import app.constants.CategoryType;
 import app.api.ApiService;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.IOException;
@@ -64,7 +66,7 @@ public class MoreDetailActivity extends AppCompatActivity {
     private TextView panelDescriptionView;
     private String panelName;
     private String panelDescription;
-    private ArrayList<com.pelvorix.sports.datamodel.HomePageData> relatedPanels;
+    private ArrayList<HomePageData> relatedPanels;
     private boolean firstLoad = true;
 
 
@@ -74,12 +76,12 @@ public class MoreDetailActivity extends AppCompatActivity {
      * and keeps its sortOrder so it can be placed among the panel items. An empty input gives an
      * empty list.
      */
-    private ArrayList<Category> toDetailList(ArrayList<HomePageData> stringStringHashMap) {
+    private ArrayList<Category> toDetailList(ArrayList<HomePageData> panels) {
         ArrayList<Category> arrayList = new ArrayList<>();
 
-        for (int i = 0; i < stringStringHashMap.size(); i++) {
+        for (int i = 0; i < panels.size(); i++) {
 
-            HomePageData item = stringStringHashMap.get(i);
+            HomePageData item = panels.get(i);
 
             Category cov = new Category();
 
@@ -277,9 +279,9 @@ public class MoreDetailActivity extends AppCompatActivity {
         // Shows the progress dialog and hides every content view before the request; both
         // callbacks dismiss the dialog. The panel id is sent as text, so a missing "panelID" extra
         // is sent as "-1".
-        service.getPanelDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), String.valueOf(panelId), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new retrofit2.Callback<PanelResponse>() {
+        service.getPanelDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), String.valueOf(panelId), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new Callback<PanelResponse>() {
             @Override
-            public void onFailure(retrofit2.Call<PanelResponse> call, Throwable t) {
+            public void onFailure(Call<PanelResponse> call, Throwable t) {
                 if (t instanceof IOException) {
                     showConnectionError();
                 } else {
@@ -288,7 +290,7 @@ public class MoreDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(retrofit2.Call<PanelResponse> call, Response<PanelResponse> response) {
+            public void onResponse(Call<PanelResponse> call, Response<PanelResponse> response) {
                 // An error status has no body: it is shown as a server failure.
                 if (response.body() == null) {
                     onFailure(call, new retrofit2.HttpException(response));
@@ -387,7 +389,7 @@ public class MoreDetailActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton("Retry",
 
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         progressDialog.show();
 
@@ -401,7 +403,7 @@ public class MoreDetailActivity extends AppCompatActivity {
         alertDialogBuilder.setNegativeButton("Cancel",
 
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         MoreDetailActivity.this.finish();
 
