@@ -31,6 +31,11 @@ import app.constants.AppConstants;
 import app.api.ApiService;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvorix.sports.R;
 import com.pelvorix.sports.datamodel.AdSenseAccess;
 import com.pelvorix.sports.datamodel.HomePageData;
@@ -47,16 +52,17 @@ import com.pelvorix.sports.utilities.RecyclerTouchListener;
 import com.pelvorix.sports.utilities.ServiceLocator;
 import com.pelvorix.sports.utilities.SpacingDecoration;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import uk.co.deanwild.flowtextview.FlowTextView;
 
 public class NewsDetailActivity extends AppCompatActivity {
 
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
     NewsListAdapter newsAdapter;
     private FlowTextView newsText;
     private TextView panelNameView;
@@ -78,7 +84,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     private AdSenseAccess adSenseAccess;
     private ProgressDialog progressDialog;
     private AdManager adManager;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptions;
 
 
     /**
@@ -140,12 +146,12 @@ public class NewsDetailActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
 
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
 
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder.cacheOnDisk(true);
         displayOptionsBuilder.resetViewBeforeLoading(true);
-        displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         // RGB_565 uses 2 bytes per pixel with no alpha, against 4 for ARGB_8888. A 400×300 image
         // takes 240,000 bytes instead of 480,000.
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
@@ -185,8 +191,8 @@ public class NewsDetailActivity extends AppCompatActivity {
         titleView.setTypeface(FontUtils.getRegularFont(this));
 
         // The description is parsed as HTML into styled text.
-        Spanned methodsText = Html.fromHtml(news.getDescription());
-        newsText.setText(methodsText);
+        Spanned descriptionText = Html.fromHtml(news.getDescription());
+        newsText.setText(descriptionText);
 
         newsText.setTypeface(FontUtils.getRegularFont(this));
         newsText.setTextSize(getResources().getDimension(R.dimen.news_detail_text_description_size));
@@ -197,7 +203,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         // The image URL is main_url, then NEWS_IMAGE_PATH, then the item's image name. The
         // listener methods are empty.
-        imageLoader.displayImage( getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH + news.getImage(), newsImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        imageLoader.displayImage( getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH + news.getImage(), newsImage, displayOptions, new ImageLoadingListener() {
 
             @Override
             public void onLoadingComplete(String imageURI, View view, Bitmap loadedImage) {
@@ -209,7 +215,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingFailed(String imageURI, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            public void onLoadingFailed(String imageURI, View view, FailReason failReason) {
 
             }
 
@@ -255,7 +261,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
                 Intent newsDetailIntent = new Intent(getApplicationContext(), NewsDetailActivity.class);
                 // Position indexes newsList, the same list the row's adapter was built from.
-                newsDetailIntent.putExtra("news", (Serializable) newsList.get(position));
+                newsDetailIntent.putExtra("news", newsList.get(position));
                 launchWithAd(newsDetailIntent);
 
 
@@ -315,9 +321,9 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     public void loadNews() {
 
-        apiService.getNewsDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), news.getId(), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new retrofit2.Callback<NewsResponse>() {
+        apiService.getNewsDetail(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), news.getId(), getPackageName(), AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new Callback<NewsResponse>() {
             @Override
-            public void onFailure(retrofit2.Call<NewsResponse> call, Throwable t) {
+            public void onFailure(Call<NewsResponse> call, Throwable t) {
                 // On failure the article from the intent is still shown, but both related sections
                 // stay hidden.
                 showContent();
@@ -326,7 +332,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(retrofit2.Call<NewsResponse> call, Response<NewsResponse> response) {
+            public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                 // An error status has no body: it is handled as a failure.
                 if (response.body() == null) {
                     onFailure(call, new retrofit2.HttpException(response));
