@@ -310,23 +310,23 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
 
         headerView = getLayoutInflater().inflate(R.layout.video_listing_item_view_header_layout, null);
-        titleView = (TextView) headerView.findViewById(R.id.video_listing_title);
-        descriptionView = (TextView) headerView.findViewById(R.id.video_listing_description);
+        titleView = headerView.findViewById(R.id.video_listing_title);
+        descriptionView = headerView.findViewById(R.id.video_listing_description);
         titleView.setTypeface(FontUtils.getRegularFont(this));
         descriptionView.setTypeface(FontUtils.getLightFont(this));
 
 
-        adContainer = (LinearLayout) findViewById(R.id.native_video_list_ad);
-        bottomLayout = (LinearLayout) findViewById(R.id.video_bottom_linear_layout);
-        listView = (ListView) findViewById(R.id.videosLV);
-        noInternetLayout = (LinearLayout) findViewById(R.id.vl_no_internet_layout);
-        noInternetText = (TextView) findViewById(R.id.vl_retry_text);
-        retryButton = (Button) findViewById(R.id.vl_retry_button);
+        adContainer = findViewById(R.id.native_video_list_ad);
+        bottomLayout = findViewById(R.id.video_bottom_linear_layout);
+        listView = findViewById(R.id.videosLV);
+        noInternetLayout = findViewById(R.id.vl_no_internet_layout);
+        noInternetText = findViewById(R.id.vl_retry_text);
+        retryButton = findViewById(R.id.vl_retry_button);
         // The header must be added before setAdapter, because older platform versions reject
         // addHeaderView after it. The header also shifts every row position by one.
         listView.addHeaderView(headerView);
-        loaderLayout = (LinearLayout) findViewById(R.id.video_loader);
-        loaderBar = (ProgressBar) findViewById(R.id.video_loader_progress_bar);
+        loaderLayout = findViewById(R.id.video_loader);
+        loaderBar = findViewById(R.id.video_loader_progress_bar);
         apiClient = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         // The list stays hidden until the first page or an error arrives.
         showLoading();
@@ -629,7 +629,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         private ArrayList<VideoPage> parseVideoPage(String response) {
             Log.d("TAG", response);
 
-            ArrayList<VideoPage> videoList = new ArrayList<VideoPage>();
+            ArrayList<VideoPage> videoPages = new ArrayList<VideoPage>();
 
             VideoPage videoPage = new VideoPage();
 
@@ -686,11 +686,11 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
             Log.d("Loop", "Videos  " + String.valueOf(videoPage.getVideos().size()));
 
-            videoList.add(videoPage);
+            videoPages.add(videoPage);
 
-            Log.d("Loop", "Videos List  " + String.valueOf(videoList.size()));
+            Log.d("Loop", "Videos List  " + String.valueOf(videoPages.size()));
 
-            return videoList;
+            return videoPages;
         }
 
     }
