@@ -187,17 +187,17 @@ public class MoreDetailActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
 
-        panelGridView = (ExpandableHeightGridView) findViewById(R.id.panelGridView);
+        panelGridView = findViewById(R.id.panelGridView);
         progressDialog = new ProgressDialog(MoreDetailActivity.this);
         progressDialog.setMessage("Data is Loading...");
         progressDialog.setCancelable(false);
         panelGridView.setVisibility(View.GONE);
-        bannerAdLayout = (LinearLayout) findViewById(R.id.banner_ad_bottom_linear_layout);
-        noInternetLayout = (LinearLayout) findViewById(R.id.more_list_no_internet_layout);
-        retryText = (TextView) findViewById(R.id.more_list_retry_text);
-        retryButton = (Button) findViewById(R.id.more_list_retry_button);
-        panelNameView = (TextView) findViewById(R.id.more_page_detail_panel_name);
-        panelDescriptionView = (TextView) findViewById(R.id.more_page_detail_panel_short_description);
+        bannerAdLayout = findViewById(R.id.banner_ad_bottom_linear_layout);
+        noInternetLayout = findViewById(R.id.more_list_no_internet_layout);
+        retryText = findViewById(R.id.more_list_retry_text);
+        retryButton = findViewById(R.id.more_list_retry_button);
+        panelNameView = findViewById(R.id.more_page_detail_panel_name);
+        panelDescriptionView = findViewById(R.id.more_page_detail_panel_short_description);
         panelId = getIntent().getIntExtra("panelID", -1);
         panelName = getIntent().getStringExtra("panelName");
         panelDescription = getIntent().getStringExtra("panelDes");
