@@ -490,10 +490,9 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
-        int i = item.getItemId();
-        if (i == R.id.rateButton) {
+        if (id == R.id.rateButton) {
             Utillities.openAppInStore(this);
-        } else if (i == R.id.shareButton) {
+        } else if (id == R.id.shareButton) {
             String appName = getString(R.string.app_name);
             String value = appName + " - " + "http://play.google.com/store/apps/details?id=" + getPackageName();
             Utillities.ShareApp(appName, value, this);
