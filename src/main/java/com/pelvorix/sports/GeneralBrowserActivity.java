@@ -419,18 +419,18 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     }
 
     private boolean checkActionBar() {
-        ActionBar actionBar = ((AppCompatActivity) GeneralBrowserActivity.this).getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         return actionBar != null && actionBar.isShowing();
     }
 
     private void showActionBar() {
-        ActionBar actionBar = ((AppCompatActivity) GeneralBrowserActivity.this).getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.show();
     }
 
     private void hideActionBar() {
-        ActionBar actionBar = ((AppCompatActivity) GeneralBrowserActivity.this).getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.hide();
     }
