@@ -398,14 +398,14 @@ public class GeneralBrowserActivity extends AppCompatActivity {
             // The comparison above uses link as stored. Spaces become %20 only afterwards, so
             // later pages are compared with the encoded form.
             link = link.replaceAll(" ", "%20");
-            actionBarStatus = getURL(view.getUrl(), "actionBar");
+            actionBarStatus = getQueryParameter(view.getUrl(), "actionBar");
             // actionBar=false in the page URL hides the action bar. A missing parameter or any
             // other value shows it.
             if (actionBarStatus != null && actionBarStatus.equalsIgnoreCase("false")) {
-                if (checkActionBar())
+                if (isActionBarShowing())
                     hideActionBar();
             } else {
-                if (!checkActionBar())
+                if (!isActionBarShowing())
                     showActionBar();
             }
 
@@ -418,7 +418,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         }
     }
 
-    private boolean checkActionBar() {
+    private boolean isActionBarShowing() {
         ActionBar actionBar = getSupportActionBar();
         return actionBar != null && actionBar.isShowing();
     }
@@ -439,7 +439,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
      * Returns null when the query parameter is absent or the address has no query part, as an
      * opaque one (about:blank, data:) has none.
      */
-    private String getURL(String url, String key) {
+    private String getQueryParameter(String url, String key) {
         Uri uri = Uri.parse(url);
         return uri.isHierarchical() ? uri.getQueryParameter(key) : null;
     }
