@@ -219,11 +219,11 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String myApiKey = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
-            Log.d("FBAudienceNetwork", "Name Found: " + myApiKey);
+            String admobAppId = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
+            Log.d("FBAudienceNetwork", "Name Found: " + admobAppId);
             ai.metaData.putString("com.google.android.gms.ads.APPLICATION_ID", appPackageData.getAdmobAppID());
-            myApiKey = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
-            Log.d("FBAudienceNetwork", "ReNamed Found: " + myApiKey);
+            admobAppId = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
+            Log.d("FBAudienceNetwork", "ReNamed Found: " + admobAppId);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("FBAudienceNetwork", "Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
