@@ -362,7 +362,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
             // -2 is WebViewClient.ERROR_HOST_LOOKUP. Only that code with the disconnected
             // description keeps the no-internet retry text.
-            if ((errorCode == -2) && (description.equals("net::ERR_INTERNET_DISCONNECTED"))) {
+            if ((errorCode == WebViewClient.ERROR_HOST_LOOKUP) && (description.equals("net::ERR_INTERNET_DISCONNECTED"))) {
                 NoInternetConnectionError();
             } else {
                 NoInternetConnectionError();
