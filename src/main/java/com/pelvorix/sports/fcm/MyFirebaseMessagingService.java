@@ -183,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         int randomNumber = createID();
 
-        NotificationManager notificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent pendingIntent = getPendingIntent();
 
@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setSound(sound);
             // 2 is PRIORITY_MAX, which devices before Oreo use to decide on heads-up display.
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             // Sets an opaque black LED, 500 ms on and 500 ms off.
             notificationBuilder.setLights(0xff000000, 500, 500);
             notificationBuilder.setChannelId(CHANNEL_ID);
