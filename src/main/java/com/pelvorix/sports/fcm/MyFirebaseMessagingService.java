@@ -181,7 +181,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void NewBannerImageNotification() {
 
-        int randomNumber = createID();
+        int notificationId = createID();
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -294,7 +294,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (NewBannerImageBitmap != null) {
                 NewBannerImageBitmap = null;
             }
-            notificationManager.notify(randomNumber, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 
@@ -337,11 +337,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Counts the package as installed when PackageManager knows its name.
      */
-    private boolean appInstalledOrNot(String uri, Context context) {
+    private boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         boolean appInstalled = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             appInstalled = false;
@@ -355,7 +355,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public interface AppInterface {
         @FormUrlEncoded
         @POST("NotificationRegister")
-        Call<JsonObject> UserRegistration(@Field("RegistrationID") String deviceID, @Field("packagename") String packagename);
+        Call<JsonObject> UserRegistration(@Field("RegistrationID") String token, @Field("packagename") String packagename);
     }
 
 }
