@@ -175,8 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
         // FLAG_ONE_SHOT lets the intent fire only once, which matches setAutoCancel.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, randomPIRequestCode, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, randomPIRequestCode, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     private void NewBannerImageNotification() {
@@ -306,9 +305,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public int createID() {
         Date now = new Date();
-        int id = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
-
-        return id;
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
     }
 
     /**
@@ -323,8 +320,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         } finally {
