@@ -62,11 +62,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Stores one int in the named private preferences file. commit() writes synchronously before
      * returning, and its result is not checked.
      */
-    public static void addIntSharedPrefrences(Context context_i, String mPrefrenceName_i, String KeyName_i, int KeyValue_i) {
-        SharedPreferences sharedpreferences_l = context_i.getSharedPreferences(mPrefrenceName_i, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor_l = sharedpreferences_l.edit();
-        editor_l.putInt(KeyName_i, KeyValue_i);
-        editor_l.commit();
+    public static void addIntSharedPrefrences(Context context, String prefsName, String key, int value) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     @Override
