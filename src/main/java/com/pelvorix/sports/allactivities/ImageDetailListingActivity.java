@@ -86,7 +86,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         wallpaperRecyclerView = findViewById(R.id.detailImageRecyclerView);
         // The intent must carry the Parcelable under "wallpaper", because every list build below
         // reads from it.
-        wallpaper = (Wallpaper) getIntent().getExtras().getParcelable("wallpaper");
+        wallpaper = getIntent().getExtras().getParcelable("wallpaper");
 
         // initialisations
         progressDialog = new ProgressDialog(this);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -188,7 +187,7 @@ public class ImageListingActivity extends AppCompatActivity {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ImageListingActivity.this, ImageDetailListingActivity.class);
                 // The position indexes wallpapers, which each successful fetch replaces.
-                intent.putExtra("wallpaper", (Parcelable) wallpapers.get(position));
+                intent.putExtra("wallpaper", wallpapers.get(position));
                 // every few taps an already loaded interstitial is shown before opening the detail screen
                 AppUtils.selectedPosition++;
                 // AppUtils.selectedPosition is static, so taps on other screens add to the same
@@ -303,7 +302,7 @@ public class ImageListingActivity extends AppCompatActivity {
                 // a single result opens its detail screen directly
                 if(wallpapers.size()==1){
                     Intent intent = new Intent(ImageListingActivity.this, ImageDetailListingActivity.class);
-                    intent.putExtra("wallpaper",(Parcelable) wallpapers.get(0));
+                    intent.putExtra("wallpaper",wallpapers.get(0));
                     startActivity(intent);
                     // Finishing here means back from the detail screen skips this one-item list.
                     finish();
