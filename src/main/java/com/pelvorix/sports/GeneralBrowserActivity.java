@@ -219,11 +219,11 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String myApiKey = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
-            Log.d("FBAudienceNetwork", "Name Found: " + myApiKey);
+            String admobAppId = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
+            Log.d("FBAudienceNetwork", "Name Found: " + admobAppId);
             ai.metaData.putString("com.google.android.gms.ads.APPLICATION_ID", appPackageData.getAdmobAppID());
-            myApiKey = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
-            Log.d("FBAudienceNetwork", "ReNamed Found: " + myApiKey);
+            admobAppId = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
+            Log.d("FBAudienceNetwork", "ReNamed Found: " + admobAppId);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("FBAudienceNetwork", "Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
@@ -362,7 +362,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
             // -2 is WebViewClient.ERROR_HOST_LOOKUP. Only that code with the disconnected
             // description keeps the no-internet retry text.
-            if ((errorCode == -2) && (description.equals("net::ERR_INTERNET_DISCONNECTED"))) {
+            if ((errorCode == WebViewClient.ERROR_HOST_LOOKUP) && (description.equals("net::ERR_INTERNET_DISCONNECTED"))) {
                 NoInternetConnectionError();
             } else {
                 NoInternetConnectionError();
@@ -398,14 +398,14 @@ public class GeneralBrowserActivity extends AppCompatActivity {
             // The comparison above uses link as stored. Spaces become %20 only afterwards, so
             // later pages are compared with the encoded form.
             link = link.replaceAll(" ", "%20");
-            actionBarStatus = getURL(view.getUrl(), "actionBar");
+            actionBarStatus = getQueryParameter(view.getUrl(), "actionBar");
             // actionBar=false in the page URL hides the action bar. A missing parameter or any
             // other value shows it.
             if (actionBarStatus != null && actionBarStatus.equalsIgnoreCase("false")) {
-                if (checkActionBar())
+                if (isActionBarShowing())
                     hideActionBar();
             } else {
-                if (!checkActionBar())
+                if (!isActionBarShowing())
                     showActionBar();
             }
 
@@ -418,19 +418,19 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         }
     }
 
-    private boolean checkActionBar() {
-        ActionBar actionBar = ((AppCompatActivity) GeneralBrowserActivity.this).getSupportActionBar();
+    private boolean isActionBarShowing() {
+        ActionBar actionBar = getSupportActionBar();
         return actionBar != null && actionBar.isShowing();
     }
 
     private void showActionBar() {
-        ActionBar actionBar = ((AppCompatActivity) GeneralBrowserActivity.this).getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.show();
     }
 
     private void hideActionBar() {
-        ActionBar actionBar = ((AppCompatActivity) GeneralBrowserActivity.this).getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.hide();
     }
@@ -439,7 +439,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
      * Returns null when the query parameter is absent or the address has no query part, as an
      * opaque one (about:blank, data:) has none.
      */
-    private String getURL(String url, String key) {
+    private String getQueryParameter(String url, String key) {
         Uri uri = Uri.parse(url);
         return uri.isHierarchical() ? uri.getQueryParameter(key) : null;
     }
@@ -490,10 +490,9 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
-        int i = item.getItemId();
-        if (i == R.id.rateButton) {
+        if (id == R.id.rateButton) {
             Utillities.openAppInStore(this);
-        } else if (i == R.id.shareButton) {
+        } else if (id == R.id.shareButton) {
             String appName = getString(R.string.app_name);
             String value = appName + " - " + "http://play.google.com/store/apps/details?id=" + getPackageName();
             Utillities.ShareApp(appName, value, this);

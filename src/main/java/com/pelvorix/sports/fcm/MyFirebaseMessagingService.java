@@ -62,11 +62,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Stores one int in the named private preferences file. commit() writes synchronously before
      * returning, and its result is not checked.
      */
-    public static void addIntSharedPrefrences(Context context_i, String mPrefrenceName_i, String KeyName_i, int KeyValue_i) {
-        SharedPreferences sharedpreferences_l = context_i.getSharedPreferences(mPrefrenceName_i, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor_l = sharedpreferences_l.edit();
-        editor_l.putInt(KeyName_i, KeyValue_i);
-        editor_l.commit();
+    public static void addIntSharedPrefrences(Context context, String prefsName, String key, int value) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     @Override
@@ -175,15 +175,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
         // FLAG_ONE_SHOT lets the intent fire only once, which matches setAutoCancel.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, randomPIRequestCode, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, randomPIRequestCode, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     private void NewBannerImageNotification() {
 
-        int randomNumber = createID();
+        int notificationId = createID();
 
-        NotificationManager notificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent pendingIntent = getPendingIntent();
 
@@ -248,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setSound(sound);
             // 2 is PRIORITY_MAX, which devices before Oreo use to decide on heads-up display.
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             // Sets an opaque black LED, 500 ms on and 500 ms off.
             notificationBuilder.setLights(0xff000000, 500, 500);
             notificationBuilder.setChannelId(CHANNEL_ID);
@@ -294,7 +293,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (NewBannerImageBitmap != null) {
                 NewBannerImageBitmap = null;
             }
-            notificationManager.notify(randomNumber, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 
@@ -306,9 +305,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public int createID() {
         Date now = new Date();
-        int id = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
-
-        return id;
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
     }
 
     /**
@@ -323,8 +320,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         } finally {
@@ -337,11 +333,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Counts the package as installed when PackageManager knows its name.
      */
-    private boolean appInstalledOrNot(String uri, Context context) {
+    private boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         boolean appInstalled = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             appInstalled = false;
@@ -355,7 +351,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public interface AppInterface {
         @FormUrlEncoded
         @POST("NotificationRegister")
-        Call<JsonObject> UserRegistration(@Field("RegistrationID") String deviceID, @Field("packagename") String packagename);
+        Call<JsonObject> UserRegistration(@Field("RegistrationID") String token, @Field("packagename") String packagename);
     }
 
 }
