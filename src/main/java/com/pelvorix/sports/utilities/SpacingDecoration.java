@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SpacingDecoration extends RecyclerView.ItemDecoration{
 
   private int spacing;
-  public SpacingDecoration(int leftSpacing){
-   spacing=leftSpacing;
+  public SpacingDecoration(int spacing){
+   this.spacing=spacing;
   }
 
   @Override
