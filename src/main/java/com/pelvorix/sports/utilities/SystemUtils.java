@@ -50,7 +50,7 @@ public class SystemUtils {
     }
     //Check if given service is running or not
     public static boolean isServiceRunning(String className,Context context){
-         ActivityManager manager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Matches on the fully qualified class name. From Android 8 on, the system lists only this
         // app's own services.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
