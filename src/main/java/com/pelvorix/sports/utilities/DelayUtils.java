@@ -10,7 +10,7 @@ public class DelayUtils {
 
 
     //Run specfied task after given delay time in milisecond
-     public static void runAfterDelay(int dealytime,final DelayedTask task){
+     public static void runAfterDelay(int delayMillis,final DelayedTask task){
          // The handler binds to the calling thread's looper, so this must be called on a thread
          // that has one, and the task runs on that same thread.
          final Handler handler=new Handler();
@@ -19,6 +19,6 @@ public class DelayUtils {
                 public void run() {
                       task.execute();
                 }
-            }, dealytime);
+            }, delayMillis);
      }
 }
