@@ -273,13 +273,11 @@ import retrofit2.Response;
     }
 
     public static void showToast(Context ctx, String message){
-       Toast t=Toast.makeText(ctx,message,Toast.LENGTH_LONG);
-        t.show();
+       Toast.makeText(ctx,message,Toast.LENGTH_LONG).show();
     }
 
     public static void showToastMessage(Context ctx, String message){
-       Toast t=Toast.makeText(ctx,message,Toast.LENGTH_LONG);
-        t.show();
+       Toast.makeText(ctx,message,Toast.LENGTH_LONG).show();
     }
 
 
@@ -313,8 +311,7 @@ import retrofit2.Response;
     public static int calculatePercent(long played,long duration){
     	// Both values are truncated to whole seconds first: 90,500 of 180,999 ms becomes 90/180,
     	// giving 50. The division is done in double, so a duration under a second does not throw.
-    	int progress = (int)((double)(int)(played/1000)/(int)(duration/1000)*100);
-    	return progress;
+    	return (int)((double)(int)(played/1000)/(int)(duration/1000)*100);
     }
     /**
      * Example: 3,725,000 ms gives "1:2:05" and 65,000 ms gives "1:05". Minutes are not
