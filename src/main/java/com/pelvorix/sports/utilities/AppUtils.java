@@ -292,10 +292,10 @@ import retrofit2.Response;
     	return loadingDialog;
     }
 
-    public static String getYoutubeVideoId(String yotuubeLink){
+    public static String getYoutubeVideoId(String youtubeLink){
         // Parameter names are case-sensitive, so the link must carry "VideoID"; otherwise the
         // result is null.
-        Uri videoUri = Uri.parse( yotuubeLink );
+        Uri videoUri = Uri.parse( youtubeLink );
         return videoUri.getQueryParameter("VideoID");
     }
 
