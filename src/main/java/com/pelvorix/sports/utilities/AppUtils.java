@@ -332,7 +332,7 @@ import retrofit2.Response;
     public static SpannableString createNoInternetMessage(final Context context){
     	// The span offsets below index into this text: 39 to 44 is "Wi-Fi" and 48 to 68 is
     	// "Cellular mobile data". Editing the text means moving them.
-    	Spannable wordToSpan =new SpannableString("No Internet Connection. Make Sure that Wi-Fi or Cellular mobile data is turned on, then try again");
+    	SpannableString wordToSpan =new SpannableString("No Internet Connection. Make Sure that Wi-Fi or Cellular mobile data is turned on, then try again");
     	ClickableSpan wifiSpan = new ClickableSpan(){
     	    @Override
     	    public void onClick(View widget)
@@ -384,8 +384,7 @@ import retrofit2.Response;
     	};
     	wordToSpan.setSpan(wifiSpan, 39, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	wordToSpan.setSpan(networkSpan,48, 68 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    	// The cast holds because wordToSpan was created as a SpannableString.
-    	return (SpannableString)wordToSpan;
+    	return wordToSpan;
     }
 
 
