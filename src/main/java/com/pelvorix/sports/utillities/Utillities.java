@@ -172,7 +172,7 @@ public class Utillities {
         String message = "No Internet Connection. Make Sure that Wi-Fi or Cellular mobile data is turned on, then try again";
 
         SpannableString spanString = new SpannableString(message);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan wifiSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
 
@@ -196,7 +196,7 @@ public class Utillities {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan mobileDataSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
 
@@ -227,8 +227,8 @@ public class Utillities {
         int mobileDataStartIndex = message.indexOf("Cellular mobile data");
         int mobileDataEndIndex = mobileDataStartIndex + 20;
 
-        spanString.setSpan(clickableSpan1, wifiStartIndex, wifiEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(clickableSpan2, mobileDataStartIndex, mobileDataEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(wifiSpan, wifiStartIndex, wifiEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(mobileDataSpan, mobileDataStartIndex, mobileDataEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spanString;
     }
