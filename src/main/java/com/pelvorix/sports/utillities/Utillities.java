@@ -149,7 +149,7 @@ public class Utillities {
 
     public static void ShareApp(String header, String messagebody,Context context) {
 
-        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, messagebody);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, header);
