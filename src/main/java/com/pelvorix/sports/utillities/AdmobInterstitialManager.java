@@ -20,7 +20,7 @@ import com.pelvorix.sports.GeneralBrowserActivity;
 public class AdmobInterstitialManager {
 
     // Admob InterstitialID
-    private String AD_UNIT_ID;
+    private String adUnitId;
 
     private static final String TAG="AdmobAds";
 
@@ -62,7 +62,7 @@ public class AdmobInterstitialManager {
     public AdmobInterstitialManager(Activity activity){
 
         mActivity = activity;
-        AD_UNIT_ID = GeneralBrowserActivity.appPackageData.getAdmobInterstitialID();
+        adUnitId = GeneralBrowserActivity.appPackageData.getAdmobInterstitialID();
     }
 
     public static void setNextPageIntent(Intent nextPageIntent){
@@ -80,7 +80,7 @@ public class AdmobInterstitialManager {
     public void LoadInterstitialAd(){
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(mActivity, AD_UNIT_ID, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(mActivity, adUnitId, adRequest, new InterstitialAdLoadCallback() {
 
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {

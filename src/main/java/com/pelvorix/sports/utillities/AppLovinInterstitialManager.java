@@ -26,7 +26,7 @@ public class AppLovinInterstitialManager implements MaxAdListener {
     private static MaxInterstitialAd interstitialAd;
 
     // Applovin Interstitial Ad ID
-    private String AD_UNIT_ID;
+    private String adUnitId;
 
     ///////////////////////////////////////////////////////////////////////////
     //////////// Public Fields
@@ -75,11 +75,11 @@ public class AppLovinInterstitialManager implements MaxAdListener {
 
 
         mActivity = activity;
-        AD_UNIT_ID = GeneralBrowserActivity.appPackageData.getApplovinInterstitialID();
+        adUnitId = GeneralBrowserActivity.appPackageData.getApplovinInterstitialID();
 
-        if(interstitialAd==null&&(AD_UNIT_ID!=null&&!AD_UNIT_ID.isEmpty())) {
+        if(interstitialAd==null&&(adUnitId!=null&&!adUnitId.isEmpty())) {
 
-            interstitialAd = new MaxInterstitialAd(AD_UNIT_ID, mActivity);
+            interstitialAd = new MaxInterstitialAd(adUnitId, mActivity);
             interstitialAd.setListener(this);
         }
     }
