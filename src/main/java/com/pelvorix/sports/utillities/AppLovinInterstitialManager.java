@@ -87,9 +87,9 @@ public class AppLovinInterstitialManager implements MaxAdListener {
     /**
      * Loads only when the caller asks, the shared ad exists (it has an ID) and no ad is ready yet.
      */
-    public void createAd(boolean load_ad_if_not_ready){
+    public void createAd(boolean loadIfNotReady){
 
-        if(interstitialAd!=null&&!interstitialAd.isReady()&&load_ad_if_not_ready)
+        if(interstitialAd!=null&&!interstitialAd.isReady()&&loadIfNotReady)
             interstitialAd.loadAd();
     }
 
