@@ -23,17 +23,17 @@ public class CustomAdBanner {
      */
     public static AdView getAdviewInstance(final Context context){
 
-        AdView mAdView = new AdView(context);
+        AdView adView = new AdView(context);
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mContext = context;
 
-        mAdView.setAdUnitId(GeneralBrowserActivity.appPackageData.getAdmobBannerID());
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.loadAd(adRequest);
+        adView.setAdUnitId(GeneralBrowserActivity.appPackageData.getAdmobBannerID());
+        adView.setAdSize(AdSize.BANNER);
+        adView.loadAd(adRequest);
 
-        return mAdView;
+        return adView;
 
     }
 
@@ -41,11 +41,11 @@ public class CustomAdBanner {
      * Full width, with height from applovin_banner_height. The layout params are LinearLayout
      * ones, sized for a LinearLayout parent.
      */
-    public static MaxAdView getAppLovinAdView(Activity mActivity){
+    public static MaxAdView getAppLovinAdView(Activity activity){
 
 
-        MaxAdView adView = new MaxAdView(GeneralBrowserActivity.appPackageData.getApplovinBannerID(), mActivity);
-        int height = mActivity.getResources().getDimensionPixelSize(R.dimen.applovin_banner_height);
+        MaxAdView adView = new MaxAdView(GeneralBrowserActivity.appPackageData.getApplovinBannerID(), activity);
+        int height = activity.getResources().getDimensionPixelSize(R.dimen.applovin_banner_height);
         adView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
         adView.loadAd();
