@@ -116,7 +116,7 @@ public final class TrackSelectionDialog extends DialogFragment {
       parameters,
       true,
       false,
-      (dialog1, which) -> {
+      (dialogInterface, which) -> {
         // Starts from the parameters captured when the dialog was built, not from any set on the
         // selector since then.
         DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
