@@ -87,14 +87,14 @@ public class Utillities {
      * applies to the other setters.
      */
     public static void addIntSharedPrefrences(Context context, String PREFS_FILE, String KEY, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = settings.edit();
         spe.putInt(KEY, value);
         spe.commit();
     }
 
     public static void addBooleanSharedPrefrences(Context context, String PREFS_FILE, String KEY, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = settings.edit();
         spe.putBoolean(KEY, value);
         spe.commit();
@@ -102,7 +102,7 @@ public class Utillities {
 
 
     public static void addStringSharedPrefrences(Context context, String PREFS_FILE, String KEY, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = settings.edit();
         spe.putString(KEY, value);
         spe.commit();
@@ -114,7 +114,7 @@ public class Utillities {
      */
     public static boolean getBooleanSharedPrefernce(Context context, String PREFS_FILE, String KEY) {
         boolean result = false;
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         if (settings.contains(KEY)) {
             result = settings.getBoolean(KEY, false);
         }
@@ -126,7 +126,7 @@ public class Utillities {
      */
     public static int getIntSharedPrefernce(Context context, String PREFS_FILE, String KEY) {
         int result = -1;
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         if (settings.contains(KEY)) {
             result = settings.getInt(KEY, 0);
         }
@@ -139,7 +139,7 @@ public class Utillities {
      */
     public static String getStringSharedPrefernce(Context context, String PREFS_FILE, String KEY) {
         String result = " ";
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         if (settings.contains(KEY)) {
             result = settings.getString(KEY, " ");
         }
