@@ -13,17 +13,17 @@ public class DialogUtils {
       * an outside tap closes it and leaves the activity open.
       */
      public static void showConfirmDialog(final Activity activity, String title, String message, String dismissText, boolean isCancelable){
-         AlertDialog.Builder dialog=new AlertDialog.Builder(activity);
-         dialog.setTitle(title);
-         dialog.setMessage(message);
-         dialog.setCancelable(isCancelable);
-         dialog.setNegativeButton(dismissText, new DialogInterface.OnClickListener() {
+         AlertDialog.Builder builder=new AlertDialog.Builder(activity);
+         builder.setTitle(title);
+         builder.setMessage(message);
+         builder.setCancelable(isCancelable);
+         builder.setNegativeButton(dismissText, new DialogInterface.OnClickListener() {
                  @Override
                  public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         activity.finish();
                  }
             });
-         dialog.create().show();
+         builder.create().show();
      }
 }
