@@ -273,13 +273,11 @@ import retrofit2.Response;
     }
 
     public static void showToast(Context ctx, String message){
-       Toast t=Toast.makeText(ctx,message,Toast.LENGTH_LONG);
-        t.show();
+       Toast.makeText(ctx,message,Toast.LENGTH_LONG).show();
     }
 
     public static void showToastMessage(Context ctx, String message){
-       Toast t=Toast.makeText(ctx,message,Toast.LENGTH_LONG);
-        t.show();
+       Toast.makeText(ctx,message,Toast.LENGTH_LONG).show();
     }
 
 
@@ -294,10 +292,10 @@ import retrofit2.Response;
     	return loadingDialog;
     }
 
-    public static String getYoutubeVideoId(String yotuubeLink){
+    public static String getYoutubeVideoId(String youtubeLink){
         // Parameter names are case-sensitive, so the link must carry "VideoID"; otherwise the
         // result is null.
-        Uri videoUri = Uri.parse( yotuubeLink );
+        Uri videoUri = Uri.parse( youtubeLink );
         return videoUri.getQueryParameter("VideoID");
     }
 
@@ -313,8 +311,7 @@ import retrofit2.Response;
     public static int calculatePercent(long played,long duration){
     	// Both values are truncated to whole seconds first: 90,500 of 180,999 ms becomes 90/180,
     	// giving 50. The division is done in double, so a duration under a second does not throw.
-    	int progress = (int)((double)(int)(played/1000)/(int)(duration/1000)*100);
-    	return progress;
+    	return (int)((double)(int)(played/1000)/(int)(duration/1000)*100);
     }
     /**
      * Example: 3,725,000 ms gives "1:2:05" and 65,000 ms gives "1:05". Minutes are not
@@ -335,7 +332,7 @@ import retrofit2.Response;
     public static SpannableString createNoInternetMessage(final Context context){
     	// The span offsets below index into this text: 39 to 44 is "Wi-Fi" and 48 to 68 is
     	// "Cellular mobile data". Editing the text means moving them.
-    	Spannable wordToSpan =new SpannableString("No Internet Connection. Make Sure that Wi-Fi or Cellular mobile data is turned on, then try again");
+    	SpannableString wordToSpan =new SpannableString("No Internet Connection. Make Sure that Wi-Fi or Cellular mobile data is turned on, then try again");
     	ClickableSpan wifiSpan = new ClickableSpan(){
     	    @Override
     	    public void onClick(View widget)
@@ -387,8 +384,7 @@ import retrofit2.Response;
     	};
     	wordToSpan.setSpan(wifiSpan, 39, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	wordToSpan.setSpan(networkSpan,48, 68 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    	// The cast holds because wordToSpan was created as a SpannableString.
-    	return (SpannableString)wordToSpan;
+    	return wordToSpan;
     }
 
 

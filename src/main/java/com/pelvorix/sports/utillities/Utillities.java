@@ -87,14 +87,14 @@ public class Utillities {
      * applies to the other setters.
      */
     public static void addIntSharedPrefrences(Context context, String PREFS_FILE, String KEY, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = settings.edit();
         spe.putInt(KEY, value);
         spe.commit();
     }
 
     public static void addBooleanSharedPrefrences(Context context, String PREFS_FILE, String KEY, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = settings.edit();
         spe.putBoolean(KEY, value);
         spe.commit();
@@ -102,7 +102,7 @@ public class Utillities {
 
 
     public static void addStringSharedPrefrences(Context context, String PREFS_FILE, String KEY, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = settings.edit();
         spe.putString(KEY, value);
         spe.commit();
@@ -114,7 +114,7 @@ public class Utillities {
      */
     public static boolean getBooleanSharedPrefernce(Context context, String PREFS_FILE, String KEY) {
         boolean result = false;
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         if (settings.contains(KEY)) {
             result = settings.getBoolean(KEY, false);
         }
@@ -126,7 +126,7 @@ public class Utillities {
      */
     public static int getIntSharedPrefernce(Context context, String PREFS_FILE, String KEY) {
         int result = -1;
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         if (settings.contains(KEY)) {
             result = settings.getInt(KEY, 0);
         }
@@ -139,7 +139,7 @@ public class Utillities {
      */
     public static String getStringSharedPrefernce(Context context, String PREFS_FILE, String KEY) {
         String result = " ";
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         if (settings.contains(KEY)) {
             result = settings.getString(KEY, " ");
         }
@@ -149,7 +149,7 @@ public class Utillities {
 
     public static void ShareApp(String header, String messagebody,Context context) {
 
-        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, messagebody);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, header);
@@ -172,7 +172,7 @@ public class Utillities {
         String message = "No Internet Connection. Make Sure that Wi-Fi or Cellular mobile data is turned on, then try again";
 
         SpannableString spanString = new SpannableString(message);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan wifiSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
 
@@ -196,7 +196,7 @@ public class Utillities {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan mobileDataSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
 
@@ -227,8 +227,8 @@ public class Utillities {
         int mobileDataStartIndex = message.indexOf("Cellular mobile data");
         int mobileDataEndIndex = mobileDataStartIndex + 20;
 
-        spanString.setSpan(clickableSpan1, wifiStartIndex, wifiEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(clickableSpan2, mobileDataStartIndex, mobileDataEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(wifiSpan, wifiStartIndex, wifiEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(mobileDataSpan, mobileDataStartIndex, mobileDataEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spanString;
     }
