@@ -283,17 +283,17 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         if (!isServiceRunning(SongService.class)) {
                             AppState.isLoaded = true;
-                            SystemUtils.videoList.clear();
+                            SystemUtils.songQueue.clear();
                             AppState.counter = 0;
                             songs.get(position).setQueued(true);
-                            SystemUtils.videoList.add(songs.get(position));
+                            SystemUtils.songQueue.add(songs.get(position));
                             Intent intent = new Intent(context, SongService.class);
                             context.startService(intent);
                         } else {
                             // While the service runs, the song is appended unless the queue
                             // already holds it by AudioItem equality.
-                            if (!SystemUtils.videoList.contains(songs.get(position))) {
-                                SystemUtils.videoList.add(songs.get(position));
+                            if (!SystemUtils.songQueue.contains(songs.get(position))) {
+                                SystemUtils.songQueue.add(songs.get(position));
                                 message = "Song Added in List";
                             } else {
                                 message = "Song Already in List";

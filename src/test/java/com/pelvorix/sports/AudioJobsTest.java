@@ -75,7 +75,7 @@ public class AudioJobsTest {
         ApiConfig.soundcloudSearchUrl = TestSupport.URL + "soundcloud/tracks/?client_id={clientid}&q={keyword}&limit={maxResults}";
         AppUtils.selectedPosition = -1;
         AppState.counter = 0;
-        SystemUtils.videoList.clear();
+        SystemUtils.songQueue.clear();
     }
 
     private <T extends Activity> T start(Class<T> type, String category, int source) {
@@ -223,7 +223,7 @@ public class AudioJobsTest {
         RecyclerView list = loadedList(activity);
         click(list, 2, R.id.audio_List_Item_addtoqueue);
         assertEquals(SongService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals("Club anthem (stadium version)", SystemUtils.videoList.get(0).getTitle());
+        assertEquals("Club anthem (stadium version)", SystemUtils.songQueue.get(0).getTitle());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -233,13 +233,13 @@ public class AudioJobsTest {
         assertEquals("Song Added in List", ShadowToast.getTextOfLatestToast());
         click(list, 3, R.id.audio_List_Item_addtoqueue);
         assertEquals("Song Already in List", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, SystemUtils.videoList.size());
+        assertEquals(2, SystemUtils.songQueue.size());
         assertNull(shadowOf(app).getNextStartedService());
 
         setOnline(false);
         click(list, 4, R.id.audio_List_Item_addtoqueue);
         assertEquals("Please Check Your Internet Connection!", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, SystemUtils.videoList.size());
+        assertEquals(2, SystemUtils.songQueue.size());
     }
 
     private static AudioItem song(int id, String title) {
@@ -282,8 +282,8 @@ public class AudioJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AppState.counter);
         assertTrue(playing(5002));
-        assertTrue(SystemUtils.videoList.get(1).isPlaying());
-        assertFalse(SystemUtils.videoList.get(0).isPlaying());
+        assertTrue(SystemUtils.songQueue.get(1).isPlaying());
+        assertFalse(SystemUtils.songQueue.get(0).isPlaying());
     }
 
     @Test

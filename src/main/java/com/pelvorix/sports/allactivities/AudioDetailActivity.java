@@ -67,14 +67,14 @@ public class AudioDetailActivity extends AppCompatActivity {
         ArrayList<AudioItem> songsList = getIntent().getParcelableArrayListExtra("songsList");
         int position = getIntent().getIntExtra("position", 2);
         int tag = getIntent().getIntExtra("tag", 1);
-        SystemUtils.videoList.clear();
+        SystemUtils.songQueue.clear();
         for (int i = 2; i < songsList.size(); i++) {
             songsList.get(i).setPlaying(false);
-            SystemUtils.videoList.add(songsList.get(i));
+            SystemUtils.songQueue.add(songsList.get(i));
         }
         AppState.counter = tag == 3 ? 0 : position - 2;
         AppState.isLoaded = true;
-        songs = SystemUtils.videoList;
+        songs = SystemUtils.songQueue;
         songs.get(AppState.counter).setPlaying(true);
 
         titleView = (TextView) findViewById(R.id.audio_detail_title);

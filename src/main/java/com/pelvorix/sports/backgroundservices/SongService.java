@@ -15,7 +15,7 @@ import com.pelvorix.sports.utilities.SystemUtils;
 import java.io.IOException;
 
 /**
- * Plays the queue in SystemUtils.videoList from AppState.counter and goes on to the next song
+ * Plays the queue in SystemUtils.songQueue from AppState.counter and goes on to the next song
  * when one ends. AudioNotifier sends the play, pause and resume actions.
  */
 public class SongService extends Service implements MediaPlayer.OnPreparedListener,
@@ -62,11 +62,11 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
 
     /** Plays the song at AppState.counter of the queue. */
     private void playSong() {
-        if (AppState.counter < 0 || AppState.counter >= SystemUtils.videoList.size()) {
+        if (AppState.counter < 0 || AppState.counter >= SystemUtils.songQueue.size()) {
             stopSelf();
             return;
         }
-        AudioItem song = SystemUtils.videoList.get(AppState.counter);
+        AudioItem song = SystemUtils.songQueue.get(AppState.counter);
         song.setPlaying(true);
         AudioNotifier.cancelNotification(this);
         player.reset();
@@ -87,18 +87,18 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     public void onPrepared(MediaPlayer mp) {
         AppState.isLoading = false;
         // A song paused while it was still loading stays paused.
-        if (AppState.counter < SystemUtils.videoList.size()
-                && SystemUtils.videoList.get(AppState.counter).isPlaying()) {
+        if (AppState.counter < SystemUtils.songQueue.size()
+                && SystemUtils.songQueue.get(AppState.counter).isPlaying()) {
             mp.start();
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (AppState.counter < SystemUtils.videoList.size()) {
-            SystemUtils.videoList.get(AppState.counter).setPlaying(false);
+        if (AppState.counter < SystemUtils.songQueue.size()) {
+            SystemUtils.songQueue.get(AppState.counter).setPlaying(false);
         }
-        if (AppState.counter + 1 < SystemUtils.videoList.size()) {
+        if (AppState.counter + 1 < SystemUtils.songQueue.size()) {
             AppState.counter++;
             playSong();
         } else {

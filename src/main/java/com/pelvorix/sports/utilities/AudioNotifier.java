@@ -49,8 +49,8 @@ public class AudioNotifier {
             builder = new Notification.Builder(context);
         }
         String title = context.getString(R.string.app_name);
-        if (AppState.counter >= 0 && AppState.counter < SystemUtils.videoList.size()) {
-            title = SystemUtils.videoList.get(AppState.counter).getTitle();
+        if (AppState.counter >= 0 && AppState.counter < SystemUtils.songQueue.size()) {
+            title = SystemUtils.songQueue.get(AppState.counter).getTitle();
         }
         builder.setSmallIcon(R.mipmap.ic_pause)
                 .setContentTitle(title)

@@ -15,7 +15,7 @@ public class SystemUtils {
    /**
     * An app-wide mutable list that starts empty.
     */
-   public static ArrayList<AudioItem> videoList=new ArrayList<>();//video global list
+   public static ArrayList<AudioItem> songQueue=new ArrayList<>();//song queue the playback service plays
 
     //check if current device is greater than or equal to jelly bean
      public static boolean isJellyBean(){
