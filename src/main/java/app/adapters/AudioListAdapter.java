@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the audio list. Each row shows a title, a thumbnail and a play/pause button. The
- * playing row is tracked twice: by the shared index AppState.counter and by each item's isPlaying
+ * playing row is tracked twice: by the shared index AppState.playingIndex and by each item's isPlaying
  * flag. Click handling keeps the two in step.
  */
 public class AudioListAdapter extends BaseAdapter {
@@ -215,46 +215,46 @@ public class AudioListAdapter extends BaseAdapter {
         }
 
         // Tapping the current row toggles between pause and resume. Tapping another row clears the
-        // old row's flag, flags this one, stores it in AppState.counter and starts playback.
-        // AppState.counter is read before it is updated, so it must be a valid index into this
+        // old row's flag, flags this one, stores it in AppState.playingIndex and starts playback.
+        // AppState.playingIndex is read before it is updated, so it must be a valid index into this
         // list.
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Same selection
-                if (AppState.counter == position) {
+                if (AppState.playingIndex == position) {
 
-                    if (audioItems.get(AppState.counter).isPlaying()) {
+                    if (audioItems.get(AppState.playingIndex).isPlaying()) {
 
-                        audioItems.get(AppState.counter).setPlaying(false);
+                        audioItems.get(AppState.playingIndex).setPlaying(false);
 
                         AudioNotifier.pause(context);
 
 
                     } else {
 
-                        audioItems.get(AppState.counter).setPlaying(true);
+                        audioItems.get(AppState.playingIndex).setPlaying(true);
 
                         AudioNotifier.resume(context);
 
                     }
 
 
-                } else if (AppState.counter != position) {
+                } else if (AppState.playingIndex != position) {
 
                     // first or single time selection.
 
-                    audioItems.get(AppState.counter).isPlaying();
-                    audioItems.get(AppState.counter).setPlaying(false);
+                    audioItems.get(AppState.playingIndex).isPlaying();
+                    audioItems.get(AppState.playingIndex).setPlaying(false);
 
                     audioItems.get(position).setPlaying(true);
 
-                    AppState.counter = position;
+                    AppState.playingIndex = position;
 
                     AudioNotifier.play(context);
 
-                    AppState.counter = position;
+                    AppState.playingIndex = position;
 
 
                     // Only an AudioDetailActivity host is told about the change. Other hosts just

@@ -140,11 +140,11 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
      * next launch tries again.
      */
     public void startWithAd(Intent intent) {
-        AppUtils.selectedPosition++;
-        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
+        AppUtils.adTapCount++;
+        if (AppUtils.adTapCount >= AppConstants.AD_INTERVAL) {
             InterstitialAd ad = AdManager.getInterstitialAd();
             if (ad != null) {
-                AppUtils.selectedPosition = 0;
+                AppUtils.adTapCount = 0;
                 final AlertDialog dialog = AppUtils.createLoadingDialog(activity);
                 dialog.show();
                 // The intent is handed to AdManager rather than started here. The ad is shown
@@ -284,7 +284,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
                         if (!isServiceRunning(SongService.class)) {
                             AppState.isLoaded = true;
                             SystemUtils.songQueue.clear();
-                            AppState.counter = 0;
+                            AppState.playingIndex = 0;
                             songs.get(position).setQueued(true);
                             SystemUtils.songQueue.add(songs.get(position));
                             Intent intent = new Intent(context, SongService.class);

@@ -135,20 +135,20 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
         /**
          * This page will show interstitial Ads here.
          */
-        ++AppUtils.selectedPosition;
+        ++AppUtils.adTapCount;
 
-        // AppUtils.selectedPosition counts detail opens across all callers. When it reaches
+        // AppUtils.adTapCount counts detail opens across all callers. When it reaches
         // AD_INTERVAL, an ad is shown if one is loaded. The counter is reset only when
         // an ad is shown. If none is ready, it keeps growing and every later tap tries again. With
         // an interval of 3, the third open is the first that can show an ad.
-        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
+        if (AppUtils.adTapCount >= AppConstants.AD_INTERVAL) {
 
 
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
 
             if (interstitialAd != null) {
 
-                AppUtils.selectedPosition = 0;
+                AppUtils.adTapCount = 0;
 
                 interstitialAd.show(activity);
 

@@ -138,13 +138,13 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
                     // about the item.
                     intent.putExtra("sourceName", items.get(position).getSourceName());
                     // every few opens an interstitial is shown first and the detail screen follows it
-                    AppUtils.selectedPosition++;
-                    if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
+                    AppUtils.adTapCount++;
+                    if (AppUtils.adTapCount >= AppConstants.AD_INTERVAL) {
                         InterstitialAd interstitialAd = AdManager.getInterstitialAd();
                         // With no ad available the counter is not reset. It stays at or above the
                         // interval, so every later click tries again.
                         if (interstitialAd != null) {
-                            AppUtils.selectedPosition = 0;
+                            AppUtils.adTapCount = 0;
                             interstitialAd.show(activity);
                             AdManager.setPendingIntent(intent);
                         } else {

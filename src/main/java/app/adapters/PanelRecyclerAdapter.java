@@ -237,7 +237,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
     /**
      * Opens the wallpaper detail screen, possibly behind an interstitial. Every call advances the
-     * shared AppUtils.selectedPosition counter. At the interval, a Google Mobile Ads interstitial
+     * shared AppUtils.adTapCount counter. At the interval, a Google Mobile Ads interstitial
      * is preferred, then an AppLovin MAX one that reports isReady. Either is shown after a loading
      * dialog held for AD_DELAY. The counter is then reset to 0 and the target is handed to the ad
      * helper rather than started here. When no ad can be shown the counter is left as it is, so
@@ -251,7 +251,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         intent.putExtra("wallpaperCategoryId", wallpaperCategoryId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // An interstitial is shown once the open counter reaches the interval
-        if (++AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
+        if (++AppUtils.adTapCount >= AppConstants.AD_INTERVAL) {
             InterstitialAd googleInterstitial = AdManager.getInterstitialAd();
             MaxInterstitialAd maxInterstitial = MaxAdHelper.getInterstitialAd();
 
@@ -265,7 +265,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     public void execute() {
                         adDialog.dismiss();
                         googleInterstitial.show(activity);
-                        AppUtils.selectedPosition = 0;
+                        AppUtils.adTapCount = 0;
                         if (fragment != null) {
                             AdManager.showAdAndOpenFragment(fragment);
                         } else {
@@ -285,7 +285,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         @Override
                         public void execute() {
                             adDialog.dismiss();
-                            AppUtils.selectedPosition = 0;
+                            AppUtils.adTapCount = 0;
                             maxInterstitial.showAd();
                             if (fragment != null) {
                                 MaxAdHelper.showMaxAdAndOpenFragment(fragment);
@@ -608,14 +608,14 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     public void onClick(View v) {
                         Intent intent;
                         // With ads enabled, the full page player gets the bare video id. Otherwise
-                        // the webview gets currentPlaylist with every "{VideoID}" replaced, so for
+                        // the webview gets videoUrlTemplate with every "{VideoID}" replaced, so for
                         // id "abc123" the template "x/{VideoID}/y" becomes "x/abc123/y".
                         if (ApiConfig.isAdsEnabled) {
                             intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
                             intent.putExtra("videoId", panels.get(position).getCategory().getContent().getVideo().getVideoId());
                         } else {
                             intent = new Intent(activity, YouTubePlayerWebviewActivity.class);
-                            intent.putExtra("url", ApiConfig.currentPlaylist.replace("{VideoID}", panels.get(position).getCategory().getContent().getVideo().getVideoId()));
+                            intent.putExtra("url", ApiConfig.videoUrlTemplate.replace("{VideoID}", panels.get(position).getCategory().getContent().getVideo().getVideoId()));
                         }
                         intentLauncher.navigate(intent, null);
                     }

@@ -57,7 +57,7 @@ public class AppConstants {
 
     /** Fade-in time of loaded images, in ms. */
     public static final int FADE_DURATION_MS = 300;
-    /** Taps between two interstitials (shared counter AppUtils.selectedPosition). */
+    /** Taps between two interstitials (shared counter AppUtils.adTapCount). */
     public static final int AD_INTERVAL = 3;
     /** How long the loading dialog stays before an interstitial, in ms. */
     public static final int AD_DELAY = 1000;

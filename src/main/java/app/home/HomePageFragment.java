@@ -596,7 +596,7 @@ public class HomePageFragment extends Fragment {
         }
         AppConstants.adsFlag = homeData.getAdsFlag();
         if (homeData.getCurrentPlaylist() != null && !homeData.getCurrentPlaylist().isEmpty()) {
-            ApiConfig.currentPlaylist = homeData.getCurrentPlaylist();
+            ApiConfig.videoUrlTemplate = homeData.getCurrentPlaylist();
         }
         if (homeData.getYoutubePlaylistItemsUrl() != null && !homeData.getYoutubePlaylistItemsUrl().isEmpty()) {
             ApiConfig.youtubePlaylistItemsUrl = homeData.getYoutubePlaylistItemsUrl();
@@ -653,7 +653,7 @@ public class HomePageFragment extends Fragment {
         // adSenseAccess must be non-null here, whether or not the banner block ran.
         AppConstants.adFallbackOrder = adSenseAccess.getFallbackOrder();
         if (homeData.getYoutubeApiKey() != null && !homeData.getYoutubeApiKey().isEmpty()) {
-            ApiConfig.currentQuery = homeData.getYoutubeApiKey();
+            ApiConfig.youtubeApiKey = homeData.getYoutubeApiKey();
             AppUtils.putStringPref(activity, AppConstants.PREFS_NAME, "KEY_Youtube_API_KEY", homeData.getYoutubeApiKey());
         }
         sliderItems.size();

@@ -279,7 +279,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 intent.putExtra("videoId", videos.get(index).getVideoId());
             } else {
                 intent = new Intent(activity, YouTubePlayerWebviewActivity.class);
-                intent.putExtra("url", ApiConfig.currentPlaylist.replace("{VideoID}", videos.get(index).getVideoId()));
+                intent.putExtra("url", ApiConfig.videoUrlTemplate.replace("{VideoID}", videos.get(index).getVideoId()));
             }
             navigator.navigate(intent, null);
 
@@ -322,7 +322,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
                 // formulate request
                 requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchIds)
-                        .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults)
+                        .replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults)
                         + "&pageToken="
                         + nextPageToken;
             } else {
@@ -335,13 +335,13 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 if (listType.equalsIgnoreCase("playlist")) {
                     // formulate new request
                     requestUrl = ApiConfig.youtubePlaylistItemsUrl.replace("{playlistId}", playlistId)
-                            .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults)
+                            .replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults)
                             + "&pageToken="
                             + nextPageToken;
                 } else {
                     // formulate new request
                     requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchIds)
-                            .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults)
+                            .replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults)
                             + "&pageToken="
                             + nextPageToken;
                 }
@@ -429,7 +429,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         if (videoConfig.isPlaylist()) {
             playlistId = videoConfig.getPlaylistId();
             requestUrl = ApiConfig.youtubePlaylistItemsUrl.replace("{playlistId}", playlistId)
-                    .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
+                    .replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults);
             // listType decides in parseVideos where each item's id is read from, and in onScroll
             // which URL is used for the next page.
             listType = "playlist";
@@ -442,7 +442,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 searchIds = videoConfig.getSearchIds();
             }
             requestUrl = ApiConfig.youtubeVideosUrl.replace("{ids}", searchIds)
-                    .replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
+                    .replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults);
         }
 
         // videos is shared with the adapter, so rows are added to this list in place and never by
@@ -477,11 +477,11 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
      */
     void refreshApiKey(String reason) {
         Call<String> call = apiService.requestApiKey(activity.getResources().getString(R.string.app_uname), activity.getResources().getString(R.string.app_pass),
-                ApiConfig.currentQuery,
+                ApiConfig.youtubeApiKey,
                 reason, AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(activity, activity.getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY));
         call.enqueue(new Callback<String>() {
             // A failed key request is ignored, so the old key stays in both requestUrl and
-            // ApiConfig.currentQuery.
+            // ApiConfig.youtubeApiKey.
             @Override public void onFailure(Call<String> call, Throwable t) {
             }
 
@@ -489,8 +489,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             public void onResponse(Call<String> call, @NonNull retrofit2.Response<String> response) {
                 /** Update with new key; an unsuccessful response has no body and keeps the old one */
                 if (response.body() != null) {
-                    requestUrl = requestUrl.replace(ApiConfig.currentQuery, response.body());
-                    ApiConfig.currentQuery = response.body();
+                    requestUrl = requestUrl.replace(ApiConfig.youtubeApiKey, response.body());
+                    ApiConfig.youtubeApiKey = response.body();
                 }
             }
         });

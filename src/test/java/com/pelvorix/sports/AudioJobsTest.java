@@ -73,8 +73,8 @@ public class AudioJobsTest {
         // The home payload's SoundCloud templates, as HomePageFragment stores them.
         ApiConfig.soundcloudPlaylistUrl = TestSupport.URL + "soundcloud/playlists/{playlistId}?client_id={clientId}&limit={maxResults}";
         ApiConfig.soundcloudSearchUrl = TestSupport.URL + "soundcloud/tracks/?client_id={clientid}&q={keyword}&limit={maxResults}";
-        AppUtils.selectedPosition = -1;
-        AppState.counter = 0;
+        AppUtils.adTapCount = -1;
+        AppState.playingIndex = 0;
         SystemUtils.songQueue.clear();
     }
 
@@ -209,10 +209,10 @@ public class AudioJobsTest {
         new AdManager(activity).loadAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(AdManager.getInterstitialAd());
-        AppUtils.selectedPosition = AppConstants.AD_INTERVAL - 1;
+        AppUtils.adTapCount = AppConstants.AD_INTERVAL - 1;
         click(list, 2, R.id.audio_List_Item_play);
         assertNull(TestSupport.nextStarted(activity));
-        assertEquals(0, AppUtils.selectedPosition);
+        assertEquals(0, AppUtils.adTapCount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.AD_DELAY));
         assertEquals(2, TestSupport.nextStarted(activity).getIntExtra("position", -1));
     }
@@ -265,7 +265,7 @@ public class AudioJobsTest {
         AudioDetailActivity activity = player(3, 1);
         ServiceController<SongService> service = Robolectric.buildService(SongService.class).create();
         deliver(service);
-        assertEquals(1, AppState.counter);
+        assertEquals(1, AppState.playingIndex);
         assertTrue(playing(5002));
         assertTrue(TestSupport.texts(activity).contains("Victory chant"));
 
@@ -275,12 +275,12 @@ public class AudioJobsTest {
 
         tapRow(activity, 0);
         deliver(service);
-        assertEquals(0, AppState.counter);
+        assertEquals(0, AppState.playingIndex);
         assertTrue(playing(5001));
 
         shadowOf(SongPlayer.getMediaPlayer()).invokeCompletionListener();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, AppState.counter);
+        assertEquals(1, AppState.playingIndex);
         assertTrue(playing(5002));
         assertTrue(SystemUtils.songQueue.get(1).isPlaying());
         assertFalse(SystemUtils.songQueue.get(0).isPlaying());

@@ -91,7 +91,7 @@ public class HomeJobsTest {
     public void setUp() {
         TestSupport.startServer();
         HomePageFragment.panelAdapter = null;
-        AppUtils.selectedPosition = 0;
+        AppUtils.adTapCount = 0;
     }
 
     @After
@@ -388,12 +388,12 @@ public class HomeJobsTest {
         ActivityMain activity = home();
         TestSupport.waitFor(() -> AdManager.getInterstitialAd() != null);
         InterstitialAd ad = AdManager.getInterstitialAd();
-        AppUtils.selectedPosition = AppConstants.AD_INTERVAL - 1;
+        AppUtils.adTapCount = AppConstants.AD_INTERVAL - 1;
         activity.findViewById(R.id.wallpaperImageOne).performClick();
         assertTrue(dialogTexts().contains(app.getString(R.string.ads_delay_message)));
         assertNull(shadowOf(activity).peekNextStartedActivity());
         idle(AppConstants.AD_DELAY + 500);
-        assertEquals(0, AppUtils.selectedPosition);
+        assertEquals(0, AppUtils.adTapCount);
         // The ad was shown and closed (AdManager let it go and loaded the next), then the wallpaper opened.
         TestSupport.waitFor(() -> AdManager.getInterstitialAd() != null && AdManager.getInterstitialAd() != ad);
         assertEquals(DetailWallpaperScreenActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());

@@ -64,7 +64,7 @@ public class ImagesJobsTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        AppUtils.selectedPosition = -1;
+        AppUtils.adTapCount = -1;
         ImageLoader.getInstance().clearDiskCache();
     }
 
@@ -243,7 +243,7 @@ public class ImagesJobsTest {
             assertNotNull(TestSupport.nextStarted(activity));
         }
         image.performClick();
-        assertEquals(0, AppUtils.selectedPosition);
+        assertEquals(0, AppUtils.adTapCount);
         assertNull(TestSupport.nextStarted(activity));
         settle();
         assertEquals(DetailWallpaperScreenActivity.class.getName(), TestSupport.nextStarted(activity).getComponent().getClassName());

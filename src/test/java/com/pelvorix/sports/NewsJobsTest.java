@@ -59,7 +59,7 @@ public class NewsJobsTest {
     public void setUp() {
         TestSupport.startServer();
         System.setProperty("config.url", TestSupport.URL);
-        AppUtils.selectedPosition = -1;
+        AppUtils.adTapCount = -1;
     }
 
     private static NewsItem news(String id) {
@@ -237,12 +237,12 @@ public class NewsJobsTest {
         layout(a.getWindow().getDecorView());
         View row = list.getChildAt(2).findViewById(R.id.contentLinearlayout);
 
-        AppUtils.selectedPosition = AppConstants.AD_INTERVAL - 2;
+        AppUtils.adTapCount = AppConstants.AD_INTERVAL - 2;
         row.performClick();
         assertEquals("cricket-conditions.pdf", TestSupport.nextStarted(a).getStringExtra("sourceName"));
         row.performClick();
         assertNull(TestSupport.nextStarted(a));
-        assertEquals(0, AppUtils.selectedPosition);
+        assertEquals(0, AppUtils.adTapCount);
         TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("cricket-conditions.pdf", TestSupport.nextStarted(a).getStringExtra("sourceName"));
     }

@@ -75,14 +75,14 @@ public class VideoJobsTest {
     public void setUp() {
         TestSupport.startServer();
         // The home payload's values, as HomePageFragment stores them.
-        ApiConfig.currentQuery = "yt-key-alpha";
-        ApiConfig.currentPlaylist = TestSupport.URL + "youtube/embed/{VideoID}";
+        ApiConfig.youtubeApiKey = "yt-key-alpha";
+        ApiConfig.videoUrlTemplate = TestSupport.URL + "youtube/embed/{VideoID}";
         ApiConfig.youtubePlaylistItemsUrl = TestSupport.URL + "youtube/v3/playlistItems?part=snippet&playlistId={playlistId}&key={Key}&maxResults={maxResults}";
         ApiConfig.youtubeSearchUrl = TestSupport.URL + "youtube/v3/search?part=snippet&q={query}&type=video&key={Key}&maxResults={maxResults}";
         ApiConfig.dailymotionPlaylistUrl = TestSupport.URL + "dailymotion/playlist/{playlistId}/videos?fields=id,thumbnail_url,title&page={page}&limit={maxResults}";
         ApiConfig.dailymotionSearchUrl = TestSupport.URL + "dailymotion/videos?fields=id,thumbnail_url,title&search={query}&page={page}&limit={maxResults}";
         ApiConfig.isAdsEnabled = true;
-        AppUtils.selectedPosition = -1;
+        AppUtils.adTapCount = -1;
         app.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("theme", "{\"color\":\"#3F51B5\"}")
                 .putString("adsensaccess", "{\"enabled\":true,\"adType\":1,\"interstitialType\":1}").commit();
@@ -157,10 +157,10 @@ public class VideoJobsTest {
 
     /** ActivityMain with the home screen loaded (it stores the YouTube key), then the fragment opened as the category adapters do. */
     private Fragment openInMain(Fragment fragment, String key) {
-        ApiConfig.currentQuery = "";
+        ApiConfig.youtubeApiKey = "";
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        TestSupport.waitFor(() -> ApiConfig.currentQuery.equals("yt-key-alpha"));
-        ApiConfig.currentQuery = key;
+        TestSupport.waitFor(() -> ApiConfig.youtubeApiKey.equals("yt-key-alpha"));
+        ApiConfig.youtubeApiKey = key;
         new ActivityNavigator(main).navigate(null, fragment);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(fragment, main.getSupportFragmentManager().findFragmentById(R.id.childFrameLayout));
@@ -198,11 +198,11 @@ public class VideoJobsTest {
 
     @Test
     public void aRefusedYouTubeKeyIsReplacedFromTheBackendAndRetryLoads() {
-        ApiConfig.currentQuery = "yt-key-spent";
+        ApiConfig.youtubeApiKey = "yt-key-spent";
         VideoListingActivity activity = start(VideoListingActivity.class, YT_LONG, 200);
         AlertDialog dialog = dialogSaying("Error occured, Please Try Again!");
-        TestSupport.waitFor(() -> !ApiConfig.currentQuery.equals("yt-key-spent"));
-        assertTrue(ApiConfig.currentQuery.startsWith("yt-key-"));
+        TestSupport.waitFor(() -> !ApiConfig.youtubeApiKey.equals("yt-key-spent"));
+        assertTrue(ApiConfig.youtubeApiKey.startsWith("yt-key-"));
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         loaded(activity.getWindow().getDecorView(), 50);
     }
@@ -211,10 +211,10 @@ public class VideoJobsTest {
     public void aFailedNextPageLeavesPagingOn() {
         VideoListingActivity activity = start(VideoListingActivity.class, YT_LONG, 200);
         ListView list = loaded(activity.getWindow().getDecorView(), 50);
-        ApiConfig.currentQuery = "yt-key-spent";
+        ApiConfig.youtubeApiKey = "yt-key-spent";
         nearEnd(list, activity);
         TestSupport.waitFor(() -> activity.findViewById(R.id.video_loader).getVisibility() == View.GONE);
-        ApiConfig.currentQuery = "yt-key-alpha";
+        ApiConfig.youtubeApiKey = "yt-key-alpha";
         nearEnd(list, activity);
         loaded(activity.getWindow().getDecorView(), 60);
     }
@@ -226,11 +226,11 @@ public class VideoJobsTest {
         Field client = ServiceLocator.class.getDeclaredField("retrofit");
         client.setAccessible(true);
         client.set(null, gone);
-        ApiConfig.currentQuery = "yt-key-spent";
+        ApiConfig.youtubeApiKey = "yt-key-spent";
         start(VideoListingActivity.class, YT_LONG, 200);
         dialogSaying("Error occured, Please Try Again!");
         TestSupport.waitFor(() -> ((okhttp3.OkHttpClient) gone.callFactory()).dispatcher().runningCallsCount() == 0);
-        assertEquals("yt-key-spent", ApiConfig.currentQuery);
+        assertEquals("yt-key-spent", ApiConfig.youtubeApiKey);
 
         try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
             ApiConfig.youtubePlaylistItemsUrl = "http://localhost:" + silent.getLocalPort() + "/?list={playlistId}&key={Key}&n={maxResults}";
@@ -243,7 +243,7 @@ public class VideoJobsTest {
     public void aSingleResultWithAnAdDueClosesTheListAfterTheAd() {
         new AdManager(Robolectric.buildActivity(Activity.class).get()).loadAd();
         shadowOf(Looper.getMainLooper()).idle();
-        AppUtils.selectedPosition = AppConstants.AD_INTERVAL;
+        AppUtils.adTapCount = AppConstants.AD_INTERVAL;
         DailyMotionMainActiviy dailymotion = start(DailyMotionMainActiviy.class, "{\"type\":2,\"title\":\"Tours\",\"searchQuery\":\"stadium\"}", 200);
         TestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertFalse(dailymotion.isFinishing());
@@ -309,16 +309,16 @@ public class VideoJobsTest {
         ListView list = loaded(youTube.getWindow().getDecorView(), 50);
         new AdManager(youTube).loadAd();
         shadowOf(Looper.getMainLooper()).idle();
-        AppUtils.selectedPosition = AppConstants.AD_INTERVAL - 1;
+        AppUtils.adTapCount = AppConstants.AD_INTERVAL - 1;
         list.performItemClick(null, 1, 1);
-        assertEquals(0, AppUtils.selectedPosition);
+        assertEquals(0, AppUtils.adTapCount);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("vid001", started(youTube, YouTubeFullPagePlayerActivity.class, "videoId"));
 
         DailyMotionMainActiviy dailymotion = start(DailyMotionMainActiviy.class, DM_LONG, 200);
         list = loaded(dailymotion.getWindow().getDecorView(), 50);
         shadowOf(Looper.getMainLooper()).idle();
-        AppUtils.selectedPosition = AppConstants.AD_INTERVAL - 1;
+        AppUtils.adTapCount = AppConstants.AD_INTERVAL - 1;
         tap(list, 1);
         assertNull(TestSupport.nextStarted(dailymotion));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.AD_DELAY));
@@ -433,7 +433,7 @@ public class VideoJobsTest {
     public void youTubeFragmentRefreshesARefusedKeyAndItsErrorStatesRetryAndCancel() {
         VideoListFragment fragment = (VideoListFragment) openInMain(new VideoListFragment(YT_LONG, 200), "yt-key-spent");
         AlertDialog dialog = dialogSaying("Error occured, Please Try Again!");
-        TestSupport.waitFor(() -> !ApiConfig.currentQuery.equals("yt-key-spent"));
+        TestSupport.waitFor(() -> !ApiConfig.youtubeApiKey.equals("yt-key-spent"));
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         loaded(fragment.getView(), 50);
 
@@ -486,10 +486,10 @@ public class VideoJobsTest {
         new ActivityNavigator(main).navigate(null, fragment);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = loaded(fragment.getView(), 50);
-        ApiConfig.currentQuery = "yt-key-spent";
+        ApiConfig.youtubeApiKey = "yt-key-spent";
         nearEnd(list, fragment);
         TestSupport.waitFor(() -> fragment.getView().findViewById(R.id.video_loader).getVisibility() == View.GONE);
-        ApiConfig.currentQuery = "yt-key-alpha";
+        ApiConfig.youtubeApiKey = "yt-key-alpha";
         nearEnd(list, fragment);
         loaded(fragment.getView(), 60);
 
@@ -498,12 +498,12 @@ public class VideoJobsTest {
         client.setAccessible(true);
         client.set(null, new retrofit2.Retrofit.Builder().baseUrl(TestSupport.URL + "none/")
                 .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).build());
-        ApiConfig.currentQuery = "yt-key-spent";
+        ApiConfig.youtubeApiKey = "yt-key-spent";
         new ActivityNavigator(main).navigate(null, new VideoListFragment(YT_LONG, 200));
         dialogSaying("Error occured, Please Try Again!");
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("yt-key-spent", ApiConfig.currentQuery);
+        assertEquals("yt-key-spent", ApiConfig.youtubeApiKey);
     }
 
     @Test

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * The player screen. The songs of "songsList" (after its two leading places for the header and
- * "play all") become the queue of SongService, AppState.counter the song chosen by "position"
+ * "play all") become the queue of SongService, AppState.playingIndex the song chosen by "position"
  * ("tag" 3, play all: the first song), and the queue is listed with AudioListAdapter.
  */
 public class AudioDetailActivity extends AppCompatActivity {
@@ -72,10 +72,10 @@ public class AudioDetailActivity extends AppCompatActivity {
             songsList.get(i).setPlaying(false);
             SystemUtils.songQueue.add(songsList.get(i));
         }
-        AppState.counter = tag == 3 ? 0 : position - 2;
+        AppState.playingIndex = tag == 3 ? 0 : position - 2;
         AppState.isLoaded = true;
         songs = SystemUtils.songQueue;
-        songs.get(AppState.counter).setPlaying(true);
+        songs.get(AppState.playingIndex).setPlaying(true);
 
         titleView = (TextView) findViewById(R.id.audio_detail_title);
         playButton = (ImageView) findViewById(R.id.audio_detail_play);
@@ -92,7 +92,7 @@ public class AudioDetailActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioItem song = songs.get(AppState.counter);
+                AudioItem song = songs.get(AppState.playingIndex);
                 if (song.isPlaying()) {
                     song.setPlaying(false);
                     AudioNotifier.pause(AudioDetailActivity.this);
@@ -108,10 +108,10 @@ public class AudioDetailActivity extends AppCompatActivity {
         onAudioSelectionChanged();
     }
 
-    /** Shows the song at AppState.counter and whether it plays. */
+    /** Shows the song at AppState.playingIndex and whether it plays. */
     public void onAudioSelectionChanged() {
-        if (AppState.counter < songs.size()) {
-            AudioItem song = songs.get(AppState.counter);
+        if (AppState.playingIndex < songs.size()) {
+            AudioItem song = songs.get(AppState.playingIndex);
             titleView.setText(song.getTitle());
             playButton.setImageResource(song.isPlaying() ? R.mipmap.ic_pause : R.mipmap.ic_play);
         }

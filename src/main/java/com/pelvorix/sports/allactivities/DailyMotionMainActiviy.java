@@ -397,7 +397,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             // videos.get(2).
             int videoIndex = position - 1;
             // Shared click counter, read by openPlayerOrAd to decide when an interstitial is due.
-            AppUtils.selectedPosition++;
+            AppUtils.adTapCount++;
             Intent playerIntent = new Intent(this, DailyMotionPlayerPage.class);
 
             // Background audio is paused before video playback starts, so both don't play at once.
@@ -462,14 +462,14 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
      * not reset, so the next click tries again.
      */
     void openPlayerOrAd(final Intent playerIntent) {
-        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
+        if (AppUtils.adTapCount >= AppConstants.AD_INTERVAL) {
 
             final InterstitialAd youTubeAd = AdManager.getInterstitialAd();
             final MaxInterstitialAd maxInterstitialAd = MaxAdHelper.getInterstitialAd();
             if (youTubeAd != null) {
                 // Reset before the delay for this ad type. In the MAX branch it is reset only when
                 // the delayed task runs.
-                AppUtils.selectedPosition = 0;
+                AppUtils.adTapCount = 0;
                 final AlertDialog dialog = AppUtils.createLoadingDialog(DailyMotionMainActiviy.this);
                 dialog.show();
                 AdManager.setPendingIntent(playerIntent);
@@ -488,7 +488,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     @Override
                     public void execute() {
                         dialog.dismiss();
-                        AppUtils.selectedPosition = 0;
+                        AppUtils.adTapCount = 0;
                         maxInterstitialAd.showAd();
                         MaxAdHelper.setPendingIntent(playerIntent);
                     }
@@ -612,7 +612,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             }
             Intent playerIntent = new Intent(DailyMotionMainActiviy.this, DailyMotionPlayerPage.class);
             playerIntent.putExtra("videoId", videos.get(0).getVideoId());
-            boolean adDue = AppUtils.selectedPosition >= AppConstants.AD_INTERVAL;
+            boolean adDue = AppUtils.adTapCount >= AppConstants.AD_INTERVAL;
             openPlayerOrAd(playerIntent);
 
             Bundle params = new Bundle();

@@ -189,16 +189,16 @@ public class ImageListingActivity extends AppCompatActivity {
                 // The position indexes wallpapers, which each successful fetch replaces.
                 intent.putExtra("wallpaper", wallpapers.get(position));
                 // every few taps an already loaded interstitial is shown before opening the detail screen
-                AppUtils.selectedPosition++;
-                // AppUtils.selectedPosition is static, so taps on other screens add to the same
+                AppUtils.adTapCount++;
+                // AppUtils.adTapCount is static, so taps on other screens add to the same
                 // count. It is reset only when an ad is actually shown. With no loaded ad the tap
                 // opens directly and the count stays at or above the threshold, so the next tap
                 // tries again. If the threshold were 3, taps one and two open directly and tap
                 // three shows the ad.
-                if(AppUtils.selectedPosition>=AppConstants.AD_INTERVAL){
+                if(AppUtils.adTapCount>=AppConstants.AD_INTERVAL){
                     InterstitialAd adIns=AdManager.getInterstitialAd();
                     if(adIns!=null){
-                        AppUtils.selectedPosition=0;
+                        AppUtils.adTapCount=0;
                         adIns.show(ImageListingActivity.this);
                         // The detail intent is handed to AdManager instead of being started here.
                         AdManager.setPendingIntent(intent);

@@ -407,7 +407,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Every item click counts toward an interstitial through the static AppUtils.selectedPosition,
+     * Every item click counts toward an interstitial through the static AppUtils.adTapCount,
      * which is shared with other screens. Once the count reaches AD_INTERVAL and
      * an interstitial is loaded, the count resets to 0 and the ad is shown. The intent is then
      * only stored with AdManager; it is not started here, and this screen stays open. With no ad
@@ -415,14 +415,14 @@ public class NewsDetailActivity extends AppCompatActivity {
      * threshold of 3, clicks 1 and 2 open directly and click 3 shows the ad.
      */
     public void launchWithAd(Intent intent) {
-        AppUtils.selectedPosition = AppUtils.selectedPosition + 1;
+        AppUtils.adTapCount = AppUtils.adTapCount + 1;
 
-        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
+        if (AppUtils.adTapCount >= AppConstants.AD_INTERVAL) {
 
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
 
             if (interstitialAd != null) {
-                AppUtils.selectedPosition = 0;
+                AppUtils.adTapCount = 0;
                 interstitialAd.show(NewsDetailActivity.this);
                 AdManager.setPendingIntent(intent);
             } else {

@@ -110,7 +110,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
 
 
     /**
-     * Retry re-initializes the player with ApiConfig.currentQuery as the key, only once the
+     * Retry re-initializes the player with ApiConfig.youtubeApiKey as the key, only once the
      * network is back.
      */
     void setupRetryButton() {
@@ -123,7 +123,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View view) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                    playerFragment.initialize(ApiConfig.currentQuery,
+                    playerFragment.initialize(ApiConfig.youtubeApiKey,
                             VideoDetailScreenActivity.this);
                     showMainLayout();
                     mainLayout.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         // from the recovery dialog retries initialization.
         if (requestCode == 1) {
             // Retry initialization if user performed a recovery action
-            getYouTubePlayerView().initialize(ApiConfig.currentQuery, this);
+            getYouTubePlayerView().initialize(ApiConfig.youtubeApiKey, this);
         }
     }
 
@@ -239,7 +239,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         likeText.setTypeface(typeface);
         String videoApiUrl = ApiConfig.youtubeApiBase + "search?part=snippet&type=video&relatedToVideoId="
                 + videoItem.getVideoId() + "&maxResults=50&safeSearch=strict&key="
-                + ApiConfig.currentQuery;
+                + ApiConfig.youtubeApiKey;
 
         reviewButton.setOnClickListener(VideoDetailScreenActivity.this);
         shareButton.setOnClickListener(VideoDetailScreenActivity.this);
@@ -252,7 +252,7 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
 
         // The player is initialized only with network; otherwise the retry layout takes over.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            playerFragment.initialize(ApiConfig.currentQuery, VideoDetailScreenActivity.this);
+            playerFragment.initialize(ApiConfig.youtubeApiKey, VideoDetailScreenActivity.this);
         } else {
             setupRetryButton();
         }

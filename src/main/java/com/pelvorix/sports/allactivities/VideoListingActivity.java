@@ -350,7 +350,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             // Placeholders are filled from templates. For example, with maxResults 50 the
             // "{maxResults}" part becomes "50".
             requestUrl = ApiConfig.youtubePlaylistItemsUrl.replace("{playlistId}", playlistId).
-                    replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
+                    replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults);
             sourceType = "playlist";
         } else {//Search
             sourceType = "search";
@@ -362,7 +362,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 throw new RuntimeException(e);
             }
             requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchQuery).
-                    replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
+                    replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults);
         }
 
         // The error listener and onResume read videos, so it must exist before the first fetch.
@@ -411,7 +411,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
         // This counter drives startWithAd. Once it reaches AD_INTERVAL an interstitial is
         // tried, and it is reset only when one is shown.
-        AppUtils.selectedPosition++;
+        AppUtils.adTapCount++;
         Bundle params = new Bundle();
         params.putString("video_name", videos.get(selectedPosition).getTitle().trim());
         params.putString("video_id", videos.get(selectedPosition).getVideoId());
@@ -426,7 +426,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             }
 
             // With ads enabled the player gets the bare videoId. Otherwise the webview gets a URL
-            // made by filling {VideoID} in ApiConfig.currentPlaylist.
+            // made by filling {VideoID} in ApiConfig.videoUrlTemplate.
             if (ApiConfig.isAdsEnabled) {
                 Intent intent = new Intent(VideoListingActivity.this, YouTubeFullPagePlayerActivity.class);
 
@@ -438,7 +438,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
 
                 Intent intent = new Intent(VideoListingActivity.this, YouTubePlayerWebviewActivity.class);
-                intent.putExtra("url", ApiConfig.currentPlaylist.replace("{VideoID}", videos.get(selectedPosition).getVideoId()));
+                intent.putExtra("url", ApiConfig.videoUrlTemplate.replace("{VideoID}", videos.get(selectedPosition).getVideoId()));
 
                 startWithAd(intent);
             }
@@ -509,7 +509,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             // load the next page once within 8 items of the end
             if (firstVisibleItem >= totalItemCount - 8) {
                 requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchQuery).
-                        replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
+                        replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults);
                 requestUrl = requestUrl + "&pageToken=" + nextPageToken;
                 loadingMore = true;
                 showLoadMore();
@@ -525,10 +525,10 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 // way each request carries one pageToken and the current {Key} value.
                 if (sourceType.equalsIgnoreCase("playlist")) {
                     requestUrl = ApiConfig.youtubePlaylistItemsUrl.replace("{playlistId}", playlistId).
-                            replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
+                            replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults);
                 } else {
                     requestUrl = ApiConfig.youtubeSearchUrl.replace("{query}", searchQuery).
-                            replace("{Key}", ApiConfig.currentQuery).replace("{maxResults}", maxResults);
+                            replace("{Key}", ApiConfig.youtubeApiKey).replace("{maxResults}", maxResults);
                 }
                 // With 50 rows plus the header, totalItemCount is 51, so this fires once
                 // firstVisibleItem reaches 43.
@@ -578,11 +578,11 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
                 } else {
                     intent = new Intent(VideoListingActivity.this, YouTubePlayerWebviewActivity.class);
-                    url = ApiConfig.currentPlaylist.replace("{VideoID}", videos.get(0).getVideoId());
+                    url = ApiConfig.videoUrlTemplate.replace("{VideoID}", videos.get(0).getVideoId());
 
                     intent.putExtra("url", url);
                 }
-                boolean adDue = AppUtils.selectedPosition >= AppConstants.AD_INTERVAL;
+                boolean adDue = AppUtils.adTapCount >= AppConstants.AD_INTERVAL;
                 startWithAd(intent);
 
 
@@ -702,7 +702,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     void refreshApiKey(String reason) {
 
         apiClient.requestApiKey(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass),
-                ApiConfig.currentQuery, reason, AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new Callback<String>() {
+                ApiConfig.youtubeApiKey, reason, AppUtils.getStringPref(this, getPackageName(), AppConstants.DEVICE_ID_KEY), AppUtils.getStringPref(this, getPackageName(), AppConstants.SUBSCRIPTION_ID_KEY)).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> apiCall, Throwable e) {
 
@@ -714,8 +714,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 if (apiResponse.body() == null) return;
                 // This must run before the global is overwritten, because the old value is what
                 // gets searched for in requestUrl.
-                requestUrl = requestUrl.replace(ApiConfig.currentQuery, apiResponse.body());
-                ApiConfig.currentQuery = apiResponse.body();
+                requestUrl = requestUrl.replace(ApiConfig.youtubeApiKey, apiResponse.body());
+                ApiConfig.youtubeApiKey = apiResponse.body();
 
             }
         });
@@ -728,7 +728,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
      */
     void startWithAd(Intent intent) {
 
-        if (AppUtils.selectedPosition >= AppConstants.AD_INTERVAL) {
+        if (AppUtils.adTapCount >= AppConstants.AD_INTERVAL) {
             //For Show Admob Interstitial Ads
 
             InterstitialAd iAd = AdManager.getInterstitialAd();
@@ -740,7 +740,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 iAd.show(this);
 
 
-                AppUtils.selectedPosition = 0;
+                AppUtils.adTapCount = 0;
 
                 // The intent is handed to AdManager instead of being started here.
                 AdManager.setPendingIntent(intent);
@@ -758,7 +758,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                     @Override
                     public void execute() {
                         dialog.dismiss();
-                        AppUtils.selectedPosition = 0;
+                        AppUtils.adTapCount = 0;
 
                         maxInterstitialAd.showAd();
                         MaxAdHelper.setPendingIntent(intent);

@@ -29,7 +29,7 @@ public class YouTubeFullPagePlayerActivity extends YouTubeBaseActivity implement
 
         playerView = findViewById(R.id.youtube_full_page_player_view);
         videoId = getIntent().getStringExtra("videoId");
-        playerView.initialize(ApiConfig.currentQuery, this);
+        playerView.initialize(ApiConfig.youtubeApiKey, this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.pelvorix.sports.utilities.SystemUtils;
 import java.io.IOException;
 
 /**
- * Plays the queue in SystemUtils.songQueue from AppState.counter and goes on to the next song
+ * Plays the queue in SystemUtils.songQueue from AppState.playingIndex and goes on to the next song
  * when one ends. AudioNotifier sends the play, pause and resume actions.
  */
 public class SongService extends Service implements MediaPlayer.OnPreparedListener,
@@ -24,7 +24,7 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     public static final String ACTION_PLAY = "com.pelvorix.sports.action.PLAY";
     public static final String ACTION_PAUSE = "com.pelvorix.sports.action.PAUSE";
     public static final String ACTION_RESUME = "com.pelvorix.sports.action.RESUME";
-    /** Sent when the song at AppState.counter changes or playback stops. */
+    /** Sent when the song at AppState.playingIndex changes or playback stops. */
     public static final String ACTION_SONG_CHANGED = "com.pelvorix.sports.action.SONG_CHANGED";
 
     private MediaPlayer player;
@@ -60,13 +60,13 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
         return START_NOT_STICKY;
     }
 
-    /** Plays the song at AppState.counter of the queue. */
+    /** Plays the song at AppState.playingIndex of the queue. */
     private void playSong() {
-        if (AppState.counter < 0 || AppState.counter >= SystemUtils.songQueue.size()) {
+        if (AppState.playingIndex < 0 || AppState.playingIndex >= SystemUtils.songQueue.size()) {
             stopSelf();
             return;
         }
-        AudioItem song = SystemUtils.songQueue.get(AppState.counter);
+        AudioItem song = SystemUtils.songQueue.get(AppState.playingIndex);
         song.setPlaying(true);
         AudioNotifier.cancelNotification(this);
         player.reset();
@@ -87,19 +87,19 @@ public class SongService extends Service implements MediaPlayer.OnPreparedListen
     public void onPrepared(MediaPlayer mp) {
         AppState.isLoading = false;
         // A song paused while it was still loading stays paused.
-        if (AppState.counter < SystemUtils.songQueue.size()
-                && SystemUtils.songQueue.get(AppState.counter).isPlaying()) {
+        if (AppState.playingIndex < SystemUtils.songQueue.size()
+                && SystemUtils.songQueue.get(AppState.playingIndex).isPlaying()) {
             mp.start();
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (AppState.counter < SystemUtils.songQueue.size()) {
-            SystemUtils.songQueue.get(AppState.counter).setPlaying(false);
+        if (AppState.playingIndex < SystemUtils.songQueue.size()) {
+            SystemUtils.songQueue.get(AppState.playingIndex).setPlaying(false);
         }
-        if (AppState.counter + 1 < SystemUtils.songQueue.size()) {
-            AppState.counter++;
+        if (AppState.playingIndex + 1 < SystemUtils.songQueue.size()) {
+            AppState.playingIndex++;
             playSong();
         } else {
             sendBroadcast(new Intent(ACTION_SONG_CHANGED).setPackage(getPackageName()));

@@ -47,8 +47,8 @@ public class ApiConfig {
   /**
    * These fields are mutable at runtime and both start empty.
    */
-  public static String currentPlaylist="";
-  public static String currentQuery="";
+  public static String videoUrlTemplate="";
+  public static String youtubeApiKey="";
 
   public static String dailymotionPlaylistUrl="https://api.dailymotion.com/playlist/{playlistId}/videos?"+
         "fields=id,thumbnail_url,title"+

@@ -13,7 +13,7 @@ public class AppState {
      * something assigns them.
      */
     public static ArrayList<AudioItem> videos=new ArrayList<>();
-    public static int counter=0;
+    public static int playingIndex=0;
     public static Handler mainHandler;
     public static Handler backgroundHandler;
     public static boolean notifyEnabled=true;

@@ -40,7 +40,7 @@ import retrofit2.Response;
 
  public class AppUtils {
 	public static AlertDialog loadingDialog;
-	public static int selectedPosition=-1;
+	public static int adTapCount=-1;
 
 	/**
 	 * Both overloads do the same lookup, and an Activity argument picks this one. Any package the

@@ -11,7 +11,7 @@ import com.pelvorix.sports.R;
 import com.pelvorix.sports.backgroundservices.SongService;
 
 /**
- * Drives SongService: play the song at AppState.counter, pause and resume it, and the notification
+ * Drives SongService: play the song at AppState.playingIndex, pause and resume it, and the notification
  * that tells the song is paused.
  */
 public class AudioNotifier {
@@ -49,8 +49,8 @@ public class AudioNotifier {
             builder = new Notification.Builder(context);
         }
         String title = context.getString(R.string.app_name);
-        if (AppState.counter >= 0 && AppState.counter < SystemUtils.songQueue.size()) {
-            title = SystemUtils.songQueue.get(AppState.counter).getTitle();
+        if (AppState.playingIndex >= 0 && AppState.playingIndex < SystemUtils.songQueue.size()) {
+            title = SystemUtils.songQueue.get(AppState.playingIndex).getTitle();
         }
         builder.setSmallIcon(R.mipmap.ic_pause)
                 .setContentTitle(title)
