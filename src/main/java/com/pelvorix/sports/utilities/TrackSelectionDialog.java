@@ -244,25 +244,25 @@ public final class TrackSelectionDialog extends DialogFragment {
     dismiss();
   }
 
-  private final class TrackPagerAdapter extends androidx.fragment.app.s {
+  private final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public TrackPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
       // Pages are read by position from fragments and rendererTypes, which keep the same order.
       return fragments.size();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
       return fragments.valueAt(position);
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
       return getTrackTypeString(getResources(), rendererTypes.get(position));
     }
   }
