@@ -342,16 +342,16 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<AudioListAdapter2.Au
         public AudioViewHolder(View v, int type) {
             super(v);
             if (type == typeHeader) {
-                title = (TextView) v.findViewById(R.id.video_listing_title);
-                description = (TextView) v.findViewById(R.id.video_listing_description);
+                title = v.findViewById(R.id.video_listing_title);
+                description = v.findViewById(R.id.video_listing_description);
             } else if (type == typePlayAll) {
-                playAllButton = (Button) v.findViewById(R.id.audio_list_item_play_all);
+                playAllButton = v.findViewById(R.id.audio_list_item_play_all);
             } else if (type == typeSong) {
-                itemLayout = (LinearLayout) v.findViewById(R.id.audioItemLayout);
-                thumb = (ImageView) v.findViewById(R.id.audioThumb);
-                playButton = (ImageView) v.findViewById(R.id.audio_List_Item_play);
-                text = (TextView) v.findViewById(R.id.audioText);
-                addToQueueButton = (ImageView) v.findViewById(R.id.audio_List_Item_addtoqueue);
+                itemLayout = v.findViewById(R.id.audioItemLayout);
+                thumb = v.findViewById(R.id.audioThumb);
+                playButton = v.findViewById(R.id.audio_List_Item_play);
+                text = v.findViewById(R.id.audioText);
+                addToQueueButton = v.findViewById(R.id.audio_List_Item_addtoqueue);
             }
         }
     }

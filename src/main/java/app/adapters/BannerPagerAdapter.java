@@ -91,7 +91,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.top_banner_item, container, false);
-        final ImageView bannerImage = (ImageView) view.findViewById(R.id.bannerImg);
+        final ImageView bannerImage = view.findViewById(R.id.bannerImg);
 
         currentBanner = banners.get(position);
         // The URL is built before the empty check; with an empty image name it is never loaded and

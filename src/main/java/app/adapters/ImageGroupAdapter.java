@@ -557,13 +557,13 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<ImageGroupAdapter.Im
         public ImageGroupHolder(View itemView) {
             super(itemView);
 
-            firstImage = (ImageView) itemView.findViewById(R.id.firstImage);
-            secondImage = (ImageView) itemView.findViewById(R.id.secondImage);
-            thirdImage = (ImageView) itemView.findViewById(R.id.thirdImage);
-            forthImage = (ImageView) itemView.findViewById(R.id.forthImage);
-            bannerImage = (ImageView) itemView.findViewById(R.id.bannerimage);
+            firstImage = itemView.findViewById(R.id.firstImage);
+            secondImage = itemView.findViewById(R.id.secondImage);
+            thirdImage = itemView.findViewById(R.id.thirdImage);
+            forthImage = itemView.findViewById(R.id.forthImage);
+            bannerImage = itemView.findViewById(R.id.bannerimage);
 
-            LinearLayout nativeWallpaperLayout = (LinearLayout) itemView.findViewById(R.id.native_wallpaper_linerayout);
+            LinearLayout nativeWallpaperLayout = itemView.findViewById(R.id.native_wallpaper_linerayout);
         }
     }
 

@@ -199,13 +199,13 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         public ListingViewHolder(View itemView, int viewType) {
             super(itemView);
             if (viewType == headerViewType) {
-                headerTitleView = (TextView) itemView.findViewById(R.id.video_listing_title);
-                headerDescriptionView = (TextView) itemView.findViewById(R.id.video_listing_description);
+                headerTitleView = itemView.findViewById(R.id.video_listing_title);
+                headerDescriptionView = itemView.findViewById(R.id.video_listing_description);
             } else if (viewType == itemViewType) {
-                thumbView = (ImageView) itemView.findViewById(R.id.pdfThumb);
-                titleView = (TextView) itemView.findViewById(R.id.pdfTitle);
-                descriptionView = (TextView) itemView.findViewById(R.id.pdfDiscription);
-                contentLayout = (LinearLayout) itemView.findViewById(R.id.contentLinearlayout);
+                thumbView = itemView.findViewById(R.id.pdfThumb);
+                titleView = itemView.findViewById(R.id.pdfTitle);
+                descriptionView = itemView.findViewById(R.id.pdfDiscription);
+                contentLayout = itemView.findViewById(R.id.contentLinearlayout);
             }
         }
     }

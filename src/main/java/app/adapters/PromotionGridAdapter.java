@@ -132,8 +132,8 @@ public class PromotionGridAdapter extends BaseAdapter {
         TextView title;
 
         public PromotionViewHolder(View v) {
-            thumb = (ImageView) v.findViewById(R.id.news_detail_promotion_thumb_image);
-            title = (TextView) v.findViewById(R.id.news_detail_promotion_title);
+            thumb = v.findViewById(R.id.news_detail_promotion_thumb_image);
+            title = v.findViewById(R.id.news_detail_promotion_title);
         }
     }
 

@@ -109,10 +109,10 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
-        noInternetConnectionLayout = (LinearLayout) findViewById(R.id.vl_no_internet_layout);
-        retryTextView = (TextView) findViewById(R.id.vl_retry_text);
-        retryButton = (Button) findViewById(R.id.vl_retry_button);
-        browserWebview = (WebView) findViewById(R.id.browser_webView_link);
+        noInternetConnectionLayout = findViewById(R.id.vl_no_internet_layout);
+        retryTextView = findViewById(R.id.vl_retry_text);
+        retryButton = findViewById(R.id.vl_retry_button);
+        browserWebview = findViewById(R.id.browser_webView_link);
 
         // Base URL is built by joining two model values; Retrofit requires the result to end with
         // a slash.

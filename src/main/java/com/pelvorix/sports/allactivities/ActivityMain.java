@@ -30,8 +30,8 @@ public class ActivityMain extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         headerView = findViewById(R.id.headerView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.titleView);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.titleView);
         setSupportActionBar(toolbar);
 
         // The intent's data is the home screen's link; the launcher gives none, so it gets null.

@@ -77,9 +77,9 @@ public class AudioDetailActivity extends AppCompatActivity {
         songs = SystemUtils.songQueue;
         songs.get(AppState.playingIndex).setPlaying(true);
 
-        titleView = (TextView) findViewById(R.id.audio_detail_title);
-        playButton = (ImageView) findViewById(R.id.audio_detail_play);
-        ListView listView = (ListView) findViewById(R.id.audio_detail_list);
+        titleView = findViewById(R.id.audio_detail_title);
+        playButton = findViewById(R.id.audio_detail_play);
+        ListView listView = findViewById(R.id.audio_detail_list);
         adapter = new AudioListAdapter(songs, this, this);
         // Every change of the list (a tapped row, the next song) also updates the header.
         adapter.registerDataSetObserver(new DataSetObserver() {

@@ -54,7 +54,7 @@ public class AudioListingActivity extends AppCompatActivity {
         setContentView(R.layout.audio_listing);
         category = new Gson().fromJson(getIntent().getStringExtra("CatgeroryObject"), Category.class);
         sourceType = getIntent().getIntExtra("source", -1);
-        recyclerView = (RecyclerView) findViewById(R.id.audioListingRecycleView);
+        recyclerView = findViewById(R.id.audioListingRecycleView);
 
         AppUtils.setStatusBarBlack(AudioListingActivity.this);
         ThemeConfig theme = AppUtils.getObjectPref(getApplicationContext(),

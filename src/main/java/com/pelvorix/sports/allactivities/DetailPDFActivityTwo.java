@@ -56,9 +56,9 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         }
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
-        pagesLayout = (LinearLayout) findViewById(R.id.pdf_detail_pages_layout);
-        progressBar = (ProgressBar) findViewById(R.id.pdf_detail_progress_bar);
-        messageText = (TextView) findViewById(R.id.pdf_detail_message_text);
+        pagesLayout = findViewById(R.id.pdf_detail_pages_layout);
+        progressBar = findViewById(R.id.pdf_detail_progress_bar);
+        messageText = findViewById(R.id.pdf_detail_message_text);
         sourceName = getIntent().getStringExtra("sourceName");
 
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {

@@ -102,10 +102,10 @@ public class ImageDetailListingActivity extends AppCompatActivity {
 
         }
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
-        bottomLayout=(LinearLayout)findViewById(R.id.wallpaper_listing_bottom_linear_layout);
-        noInternetLayout=(LinearLayout)findViewById(R.id.imag_detail_list_no_internet_layout);
-        retryText=(TextView)findViewById(R.id.img_detail_list_retry_text);
-        retryButton=(Button)findViewById(R.id.img_detail_list_retry_button);
+        bottomLayout=findViewById(R.id.wallpaper_listing_bottom_linear_layout);
+        noInternetLayout=findViewById(R.id.imag_detail_list_no_internet_layout);
+        retryText=findViewById(R.id.img_detail_list_retry_text);
+        retryButton=findViewById(R.id.img_detail_list_retry_button);
         adsConfig = AppUtils.getObjectPref(getApplicationContext(), AppConstants.PREFS_NAME,"adsensaccess", AdSenseAccess.class);
         // The interstitial is preloaded only when it is enabled and of type 1. With no stored ad
         // settings nothing is loaded.

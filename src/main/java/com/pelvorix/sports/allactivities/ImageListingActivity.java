@@ -154,14 +154,14 @@ public class ImageListingActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.image_RV_main);
         wallpapers = new ArrayList<>();
-        topLayout=(LinearLayout)findViewById(R.id.wallpaper_cat_bottom_linear_layout);
+        topLayout=findViewById(R.id.wallpaper_cat_bottom_linear_layout);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Data is Loading...");
         progressDialog.setCancelable(false);
-        noInternetLayout=(LinearLayout)findViewById(R.id.imag_list_no_internet_layout);
-        retryText=(TextView)findViewById(R.id.img_list_retry_text);
-        retryButton=(Button)findViewById(R.id.img_list_retry_button);
+        noInternetLayout=findViewById(R.id.imag_list_no_internet_layout);
+        retryText=findViewById(R.id.img_list_retry_text);
+        retryButton=findViewById(R.id.img_list_retry_button);
         Gson jsonParser = new Gson();
         // The key spelling must match exactly what launching screens put into the intent.
         String categoryObj = getIntent().getStringExtra("CatgeroryObject");

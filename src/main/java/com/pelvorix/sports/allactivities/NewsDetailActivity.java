@@ -165,21 +165,21 @@ public class NewsDetailActivity extends AppCompatActivity {
         adSenseAccess = AppUtils.getObjectPref(NewsDetailActivity.this, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
 
 
-        newsText = (FlowTextView) findViewById(R.id.flow_news_text_view);
-        panelNameView = (TextView) findViewById(R.id.news_detail_panel_name);
-        panelRecyclerView = (RecyclerView) findViewById(R.id.news_detail_panel_RV);
+        newsText = findViewById(R.id.flow_news_text_view);
+        panelNameView = findViewById(R.id.news_detail_panel_name);
+        panelRecyclerView = findViewById(R.id.news_detail_panel_RV);
 
-        titleView = (TextView) findViewById(R.id.detail_news_title);
-        newsImage = (ImageView) findViewById(R.id.news_detail_image);
-        gridPanelNameView = (TextView) findViewById(R.id.news_detail_panel_name_grid);
+        titleView = findViewById(R.id.detail_news_title);
+        newsImage = findViewById(R.id.news_detail_image);
+        gridPanelNameView = findViewById(R.id.news_detail_panel_name_grid);
 
-        gridView = (ExpandableHeightGridView) findViewById(R.id.news_detail_panel_Grid_view);
-        panelLayout = (RelativeLayout) findViewById(R.id.news_detail_complete_panel);
-        gridPanelLayout = (RelativeLayout) findViewById(R.id.news_detail_complete_panel_grid);
+        gridView = findViewById(R.id.news_detail_panel_Grid_view);
+        panelLayout = findViewById(R.id.news_detail_complete_panel);
+        gridPanelLayout = findViewById(R.id.news_detail_complete_panel_grid);
 
 
-        ProgressBar spinnerBar = (ProgressBar) findViewById(R.id.news_detail_related_promotional_progress_bar);
-        adBannerLayout = (LinearLayout) findViewById(R.id.news_detail_page_banner_ad);
+        ProgressBar spinnerBar = findViewById(R.id.news_detail_related_promotional_progress_bar);
+        adBannerLayout = findViewById(R.id.news_detail_page_banner_ad);
 
         progressDialog = new ProgressDialog(NewsDetailActivity.this);
         progressDialog.setCancelable(false);

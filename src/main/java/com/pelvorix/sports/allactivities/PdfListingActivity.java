@@ -117,11 +117,11 @@ public class PdfListingActivity extends AppCompatActivity {
         }
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
-        recyclerView = (RecyclerView) findViewById(R.id.pdf_RV_main);
-        bottomLayout = (LinearLayout) findViewById(R.id.pdf_list_bottom_linear_layout);
-        noInternetLayout = (LinearLayout) findViewById(R.id.pdf_list_no_internet_layout);
-        retryText = (TextView) findViewById(R.id.pdf_list_retry_text);
-        retryButton = (Button) findViewById(R.id.pdf_list_retry_button);
+        recyclerView = findViewById(R.id.pdf_RV_main);
+        bottomLayout = findViewById(R.id.pdf_list_bottom_linear_layout);
+        noInternetLayout = findViewById(R.id.pdf_list_no_internet_layout);
+        retryText = findViewById(R.id.pdf_list_retry_text);
+        retryButton = findViewById(R.id.pdf_list_retry_button);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Data is Loading...");

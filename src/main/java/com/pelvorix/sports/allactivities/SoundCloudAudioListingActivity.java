@@ -159,12 +159,12 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         // Everything below reads category, so parsing has to happen before the URL is built or any
         // load starts.
         category = parser.fromJson(categoryData, Category.class);
-        recyclerView = (RecyclerView) findViewById(R.id.audioListingRecycleView);
-        bottomLayout =(LinearLayout)findViewById(R.id.audio_bottom_linear_layout);
-        nativeAdLayout = (LinearLayout)findViewById(R.id.audio_native_linear_layout);
-        noInternetLayout = (LinearLayout)findViewById(R.id.audio_list_no_internet_layout);
-        retryText = (TextView)findViewById(R.id.audio_list_retry_text);
-        retryButton = (Button)findViewById(R.id.audio_list_retry_button);
+        recyclerView = findViewById(R.id.audioListingRecycleView);
+        bottomLayout = findViewById(R.id.audio_bottom_linear_layout);
+        nativeAdLayout = findViewById(R.id.audio_native_linear_layout);
+        noInternetLayout = findViewById(R.id.audio_list_no_internet_layout);
+        retryText = findViewById(R.id.audio_list_retry_text);
+        retryButton = findViewById(R.id.audio_list_retry_button);
 
         AppUtils.setStatusBarBlack(SoundCloudAudioListingActivity.this);
         theme = AppUtils.getObjectPref(getApplicationContext(),

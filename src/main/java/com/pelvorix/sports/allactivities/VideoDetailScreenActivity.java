@@ -216,23 +216,23 @@ public class VideoDetailScreenActivity extends AppCompatActivity implements View
         requestQueue = Volley.newRequestQueue(this);
         playerFragment = (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtubeplayerfragment);
         intent = getIntent();
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbarVideoDetails);
-        videoFragmentContainer = (FrameLayout) findViewById(R.id.videofragment);
+        ProgressBar progressBar = findViewById(R.id.progressbarVideoDetails);
+        videoFragmentContainer = findViewById(R.id.videofragment);
 
         // Must be present: the URL below and loadVideo both dereference it.
         videoItem = intent.getParcelableExtra("videoId");
 
-        shareButton = (RelativeLayout) findViewById(R.id.video_detail_share_btn);
-        reviewButton = (RelativeLayout) findViewById(R.id.video_detail_review_btn);
-        likeButton = (RelativeLayout) findViewById(R.id.video_detail_like_btn);
-        shareText = (TextView) findViewById(R.id.share_btn_text);
-        reviewText = (TextView) findViewById(R.id.review_btn_text);
-        likeText = (TextView) findViewById(R.id.like_btn_text);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.video_detail_bottom_linear_layout);
-        noInternetLayout = (LinearLayout) findViewById(R.id.vds_no_internet_layout);
-        retryButton = (Button) findViewById(R.id.vds_retry_button);
-        retryText = (TextView) findViewById(R.id.vds_retry_text);
-        mainLayout = (LinearLayout) findViewById(R.id.main_vds_layout);
+        shareButton = findViewById(R.id.video_detail_share_btn);
+        reviewButton = findViewById(R.id.video_detail_review_btn);
+        likeButton = findViewById(R.id.video_detail_like_btn);
+        shareText = findViewById(R.id.share_btn_text);
+        reviewText = findViewById(R.id.review_btn_text);
+        likeText = findViewById(R.id.like_btn_text);
+        LinearLayout bottomLayout = findViewById(R.id.video_detail_bottom_linear_layout);
+        noInternetLayout = findViewById(R.id.vds_no_internet_layout);
+        retryButton = findViewById(R.id.vds_retry_button);
+        retryText = findViewById(R.id.vds_retry_text);
+        mainLayout = findViewById(R.id.main_vds_layout);
 
         shareText.setTypeface(typeface);
         reviewText.setTypeface(typeface);
