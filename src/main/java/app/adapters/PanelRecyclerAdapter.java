@@ -155,6 +155,14 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
     }
 
     /**
+     * Whether the list carries just its position's spacing, read from the list itself, as a new or
+     * reused RecyclerView may carry none or another position's.
+     */
+    private boolean hasPanelDecoration(RecyclerView list, int position) {
+        return list.getItemDecorationCount() == 1 && list.getItemDecorationAt(0) == (position == 0 ? topDecoration : otherDecoration);
+    }
+
+    /**
      * Routes a category to its screen by type. IMAGE, PDF and AUDIO get an activity intent
      * carrying the category as Gson JSON, with source 200. SEARCH passes its value as the keyword.
      * VIDEO and WEB build a fragment instead and leave the intent without a target class, as do
@@ -430,10 +438,9 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
                 }
                 holder.recyclerView.setLayoutManager(layoutManager);
-                // Whether the decoration is applied is read from the list itself, as a new or
-                // reused RecyclerView may carry none or another position's; the flag on the
-                // Category model does not follow the category into another holder.
-                boolean isdone = holder.recyclerView.getItemDecorationCount() == 1 && holder.recyclerView.getItemDecorationAt(0) == (position == 0 ? topDecoration : otherDecoration);
+                // The flag on the Category model does not follow the category into another
+                // holder, so the list itself is asked.
+                boolean isdone = hasPanelDecoration(holder.recyclerView, position);
 
                 if (position == 0) {
                     if (!isdone) {
@@ -899,7 +906,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         holder.recyclerView.setLayoutParams(marginLayoutParams);
                         holder.recyclerView.setLayoutManager(layoutManager);
 
-                        boolean isdone = holder.recyclerView.getItemDecorationCount() == 1 && holder.recyclerView.getItemDecorationAt(0) == (position == 0 ? topDecoration : otherDecoration);
+                        boolean isdone = hasPanelDecoration(holder.recyclerView, position);
 
                         if (position == 0) {
                             if (!isdone) {
