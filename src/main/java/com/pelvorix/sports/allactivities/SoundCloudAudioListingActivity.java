@@ -301,7 +301,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                 PlaylistResponse playlistResponse = response.body();
                 // A body without tracks leaves tracks null, so no list is built, but the banner and
                 // content are still shown below.
-                tracks = playlistResponse != null ? playlistResponse.getTracks() : null;
+                tracks = playlistResponse.getTracks();
                 if (tracks != null && tracks.size() > 0) {
                     // Two empty AudioItems go in front of the tracks, so track n sits at list
                     // position n + 2. The adapter receives the list in this shape.
