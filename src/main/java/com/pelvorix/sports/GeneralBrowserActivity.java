@@ -360,8 +360,8 @@ public class GeneralBrowserActivity extends AppCompatActivity {
             if (view.getVisibility() == View.VISIBLE)
                 view.setVisibility(View.GONE);
 
-            // -2 is WebViewClient.ERROR_HOST_LOOKUP. Only that code with the disconnected
-            // description keeps the no-internet retry text.
+            // Only ERROR_HOST_LOOKUP with the disconnected description keeps the no-internet
+            // retry text.
             if ((errorCode == WebViewClient.ERROR_HOST_LOOKUP) && (description.equals("net::ERR_INTERNET_DISCONNECTED"))) {
                 NoInternetConnectionError();
             } else {

@@ -40,6 +40,7 @@ import app.api.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.io.IOException;
@@ -293,7 +294,7 @@ public class MoreDetailActivity extends AppCompatActivity {
             public void onResponse(Call<PanelResponse> call, Response<PanelResponse> response) {
                 // An error status has no body: it is shown as a server failure.
                 if (response.body() == null) {
-                    onFailure(call, new retrofit2.HttpException(response));
+                    onFailure(call, new HttpException(response));
                     return;
                 }
 

@@ -54,6 +54,7 @@ import com.pelvorix.sports.utilities.SpacingDecoration;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -335,7 +336,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                 // An error status has no body: it is handled as a failure.
                 if (response.body() == null) {
-                    onFailure(call, new retrofit2.HttpException(response));
+                    onFailure(call, new HttpException(response));
                     return;
                 }
                 newsList = response.body().getRelatedNews();

@@ -246,7 +246,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSmallIcon(R.mipmap.app_icon);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setSound(sound);
-            // 2 is PRIORITY_MAX, which devices before Oreo use to decide on heads-up display.
+            // Devices before Oreo decide on heads-up display by this priority.
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             // Sets an opaque black LED, 500 ms on and 500 ms off.
             notificationBuilder.setLights(0xff000000, 500, 500);
